@@ -1,0 +1,10 @@
+package app.audio;
+
+/**
+ * Listener declares no methods; AudioPlayer casts its listener to PlaybackManager to use it.
+ */
+public interface RendererCallback {
+
+    interface  Listener {
+    }
+}

@@ -1,0 +1,88 @@
+package app.browser;
+
+import a.j0.n;
+import a.j0.r.r.l;
+import a.j0.r.r.m;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cancels the song's upload, deletes its record and files, then reloads the catalog from disk. The
+ * upload is cancelled by hash even when song is null.
+ */
+public class SongRemovalTask extends AsyncTask<Void, Void, List<LocalSong>> {
+
+    public final SongStore store;
+    public final Context context;
+    public final LocalSong song;
+    public final String songHash;
+
+    public SongRemovalTask(SongStore songStore, Context context, String songHash, LocalSong song) {
+        this.store = songStore;
+        this.context = context;
+        this.songHash = songHash;
+        this.song = song;
+    }
+
+    @Override
+    public List<LocalSong> doInBackground(Void... params) {
+        File filesDir = new File(context.getFilesDir(), "songs");
+
+        n instance = n.b();
+        String uniqueWorkName = "upload-" + songHash;
+        a.j0.r.j_2 workManager = (a.j0.r.j_2) instance;
+
+        // Cancel the pending upload of this song
+        final m operation = new l(workManager, uniqueWorkName);
+        workManager.h.getBackgroundExecutor().execute(operation);
+
+        final a.j0.r.r.r.a_2 statusFuture = operation.a_5;
+
+        if (statusFuture != null && !(statusFuture.s instanceof a.j0.r.r.r.a_2.c_2)) {
+            statusFuture.cancel(true);
+        }
+
+
+        if(song != null) {
+
+            ArrayList<File> files = new ArrayList<>();
+            files.add(new File(filesDir, songHash + ".json"));
+            if (song.getMultiChannelsFile() != null) {
+                files.add(new File(song.getMultiChannelsFile()));
+            }
+            if (song.getLocalURI() != null) {
+                files.add(new File(song.getLocalURI()));
+            }
+            // Delete failures are ignored. The reload below reflects whatever is left on disk.
+            for (File fdelete : files) {
+                try {
+                    if (fdelete.exists()) {
+                        fdelete.delete();
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+        }
+        return store.readSongs(context.getFilesDir());
+    }
+
+    @Override
+    public void onPostExecute(List<LocalSong> songs) {
+        SessionManager.getInstance(context).setSongs(songs);
+
+        // The service is told only the removed hash, and only when the song is known.
+        if(store.musicService != null && song != null) {
+            ArrayList<String> itemsUpdated = new ArrayList<>();
+            itemsUpdated.add(song.getSHA256());
+            store.musicService.catalogHasChanged(itemsUpdated);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package assertions.diff;
+
+/**
+ * Adds no state or behaviour of its own to BaseComparisonFailure.
+ */
+public class DefaultComparisonFailure extends BaseComparisonFailure {}
