@@ -52,7 +52,7 @@ import app.browser.MediaLibrary;
  * player is null before creation and after release(true).
  */
 public final class AudioPlayer implements RendererCallback {
-    public static final String TAG = Logger.makeTag(AudioPlayer.class);
+    public static final String TAG = Logger.makeLogTag(AudioPlayer.class);
 
     public final MediaLibrary browserCallback;
     public v1 player;

@@ -1,8 +1,15 @@
 package app.audio;
 
 import android.content.Context;
+import android.os.Handler;
 
+import b.d.b.b.b2.r;
+import b.d.b.b.b2.t;
+import b.d.b.b.g0;
+import b.d.b.b.g2.v;
 import b.d.b.b.m0;
+
+import java.util.ArrayList;
 
 /**
  * Holds up to five audio renderers and five matching volume processors; every slot is null until
@@ -23,5 +30,32 @@ public class RendererSet extends m0 {
 
     public RendererSet(Context context) {
         super(context);
+    }
+
+    /**
+     * Five audio renderers, each with its own volume processor, for the five tracks in order. The
+     * first keeps the clock and passes playback parameters on to the other four.
+     */
+    @Override
+    public void buildAudioRenderers(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, ArrayList<g0> out) {
+        audioSelector = new VolumeAudioProcessor();
+        secondaryAudioSelector = new VolumeAudioProcessor();
+        tertiaryAudioSelector = new VolumeAudioProcessor();
+        quaternaryAudioSelector = new VolumeAudioProcessor();
+        quinaryAudioSelector = new VolumeAudioProcessor();
+        audioRenderer = new SyncRenderer(context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{audioSelector});
+        secondaryAudioRenderer = new PrimaryRenderer(this, 1, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{secondaryAudioSelector});
+        tertiaryAudioRenderer = new SecondaryRenderer(this, 2, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{tertiaryAudioSelector});
+        quaternaryAudioRenderer = new TertiaryRenderer(this, 3, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{quaternaryAudioSelector});
+        quinaryAudioRenderer = new QuaternaryRenderer(this, 4, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{quinaryAudioSelector});
+        audioRenderer.renderers.add(secondaryAudioRenderer);
+        audioRenderer.renderers.add(tertiaryAudioRenderer);
+        audioRenderer.renderers.add(quaternaryAudioRenderer);
+        audioRenderer.renderers.add(quinaryAudioRenderer);
+        out.add(audioRenderer);
+        out.add(secondaryAudioRenderer);
+        out.add(tertiaryAudioRenderer);
+        out.add(quaternaryAudioRenderer);
+        out.add(quinaryAudioRenderer);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 
 import app.util.Logger;
+import app.util.ext.AppUtils;
 
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 
@@ -85,7 +86,7 @@ public class MediaLibrary {
             for (MediaMetadataCompat metadata : getAllMetadata()) {
                 String metadataGenre = metadata.getString(MediaMetadataCompat.METADATA_KEY_GENRE);
 
-                String newMediaId = b.f.a.a_2.g(
+                String newMediaId = AppUtils.joinWithMarkers(
                         metadata.getDescription().getMediaId(),
                         "__BY_GENRE__",
                         metadataGenre);

@@ -10,9 +10,9 @@ import android.os.AsyncTask;
 
 import app.util.Logger;
 
-import b.b.a.b.j_2;
-import b.b.a.c.h_2;
-import b.b.a.c.r;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.brun.cedric.karaokemymusic.edward.EdwardAPI;
 import io.brun.cedric.karaokemymusic.edward.NotServer;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import k.u;
+import retrofit2.Response;
 
 public class SessionManager {
 
@@ -63,20 +63,20 @@ public class SessionManager {
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.warn(TAG, "Could retrieve app version:", e);
             }
-            u response = null;
+            Response response = null;
             try {
                 response = sessionManager.api.sign(sessionManager.getGuid(), versionName, version).execute();
-                if(response == null || !response.a()) {
+                if(response == null || !response.isSuccessful()) {
                     Logger.warn(TAG, "Could not sign in:", response);
                 } else {
-                    System.out.println("Sign in ok: " + response.b);
+                    System.out.println("Sign in ok: " + response.body());
                 }
             } catch (IOException e) {
                 Logger.error(TAG, "Could not sign in:", e);
             }
             // On failure a stored sign in younger than a week is used. Otherwise the task waits 10
             // seconds and tries again, repeating until it succeeds or is interrupted.
-            if(response == null || !response.a()) {
+            if(response == null || !response.isSuccessful()) {
                 //if we can't contact the server, use an old valid result
                 Signin oldSign = sessionManager.getOldSignIn();
                 if(oldSign != null) {
@@ -90,7 +90,7 @@ public class SessionManager {
                     e.printStackTrace();
                 }
             }else{
-                Signin signin = (Signin) response.b;
+                Signin signin = (Signin) response.body();
                 // When the server names a different base API, the client is rebuilt and sign in
                 // restarts against it before anything is stored.
                 if (!NotServer.hasSameBaseAPI(context, signin)) {
@@ -224,14 +224,14 @@ public class SessionManager {
     private void storeSignIn(Signin signin) {
         SharedPreferences p = context.getSharedPreferences("core", Context.MODE_PRIVATE);
         try {
-            String json = jsonMapper.k(signin);
+            String json = jsonMapper.writeValueAsString(signin);
             p.edit()
                     .putString("sign", json)
                     .commit();
             p.edit()
                     .putLong("sign-date", new Date().getTime())
                     .commit();
-        } catch (j_2 e) {
+        } catch (JsonProcessingException e) {
             Logger.error(TAG, "Could not save successful sign in.");
         }
     }
@@ -248,7 +248,7 @@ public class SessionManager {
             if (new Date().getTime() - time < 7 * 24 * 3600 * 1000) {
                 String s = p.getString("sign", null);
                 if (s != null) {
-                    return jsonMapper.i(s, Signin.class);
+                    return jsonMapper.readValue(s, Signin.class);
                 }
             }
 
@@ -262,7 +262,7 @@ public class SessionManager {
 
     public EdwardAPI api;
     public Context context;
-    public r jsonMapper;
+    public ObjectMapper jsonMapper;
 
     public k_2<Boolean> catalogWithinLimit = new k_2<>(false);
 
@@ -285,9 +285,9 @@ public class SessionManager {
 
 
     public SessionManager(Context context, EdwardAPI api) {
-        this.jsonMapper = new r(null, null, null);
+        this.jsonMapper = new ObjectMapper(null, null, null);
         // Stored sign ins that carry extra fields still deserialize.
-        this.jsonMapper.f(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        this.jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         this.context = context;
         this.api = api;
     }

@@ -10,8 +10,8 @@ import android.os.Handler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import b.b.a.b.j_2;
-import b.b.a.c.r;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.model.UploadSongWorker;
@@ -34,7 +34,7 @@ public class SongStore {
 
     public MusicService musicService;
 
-    public r serializer = new r(null, null, null);
+    public ObjectMapper serializer = new ObjectMapper(null, null, null);
 
     static public SongStore INSTANCE = new SongStore();
 
@@ -72,7 +72,7 @@ public class SongStore {
         catalogItem.setLocalURI(songFile.getAbsolutePath());
         // This path is set to <sha256>.mp4 whether or not that file exists yet.
         catalogItem.setMultiChannelsFile(new File(filesDir, catalogItem.getSHA256() + ".mp4").getAbsolutePath());
-        serializer.j(new File(filesDir, catalogItem.getSHA256() + ".json"), catalogItem);
+        serializer.writeValue(new File(filesDir, catalogItem.getSHA256() + ".json"), catalogItem);
         notifyCatalogChanged(context);
     }
 
@@ -118,7 +118,7 @@ public class SongStore {
 
     }
 
-    public void enqueueUpload(LocalSong song, Context context) throws j_2 {
+    public void enqueueUpload(LocalSong song, Context context) throws JsonProcessingException {
 
         // SongRemovalTask cancels uploads by this same per-hash name.
         String uniqueWorkName = "upload-" + song.getSHA256();
@@ -131,7 +131,7 @@ public class SongStore {
 
         Map<String, Object> input = new HashMap<>();
         // The worker receives the song as a JSON string under "song".
-        input.put("song", serializer.k(song));
+        input.put("song", serializer.writeValueAsString(song));
 
         a.j0.d_2 data = new a.j0.d_2(input);
         a.j0.d_2.c(data);
@@ -159,7 +159,7 @@ public class SongStore {
         if(!filesDir.exists()) {
             filesDir.mkdir();
         }
-        serializer.j(new File(filesDir, song.getSHA256() + ".json"), song);
+        serializer.writeValue(new File(filesDir, song.getSHA256() + ".json"), song);
         SessionManager sessionManager = SessionManager.getInstance(context);
 
         String cacheKey = song.getSHA256();
@@ -196,7 +196,7 @@ public class SongStore {
         if (!filesDir.exists() || !songJson.exists()) {
             return null;
         }
-        return serializer.h(songJson, LocalSong.class);
+        return serializer.readValue(songJson, LocalSong.class);
     }
 
     public File exportTrackFile(File baseContext, LocalSong song, int track) {
@@ -264,7 +264,7 @@ public class SongStore {
             }
             File songFile = new File(filesDir, f);
             try {
-                songs.add(serializer.h(songFile, LocalSong.class));
+                songs.add(serializer.readValue(songFile, LocalSong.class));
             } catch (IOException e) {
                 e.printStackTrace();
             }

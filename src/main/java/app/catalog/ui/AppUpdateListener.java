@@ -35,7 +35,7 @@ public final class AppUpdateListener implements b.d.b.e.a.i.c_2 {
                     if (!activity.isFinishing())
                         appUpdateManager.b(result, signin.isForceUpgrade() ? 1 : 0, activity, 42);
                 } catch (IntentSender.SendIntentException updateException) {
-                    Logger.logException(MusicPlayerActivity.TAG, "Error while initiating update", updateException);
+                    Logger.error(MusicPlayerActivity.TAG, "Error while initiating update", updateException);
                 }
             }
         }

@@ -4,15 +4,16 @@ import b.d.b.c.a.e_2;
 
 import app.browser.SigninCallback;
 import io.brun.cedric.karaokemymusic.edward.Signin;
+import io.brun.cedric.karaokemymusic.ui.AddSongTask;
 import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 
 /**
  * Loads an interstitial after sign-in, but only for sign-ins that allow interstitials.
  */
 public class InterstitialAdListener implements SigninCallback {
-    public final MusicPlayerActivity.AddSongTask outer;
+    public final AddSongTask outer;
 
-    public InterstitialAdListener(MusicPlayerActivity.AddSongTask outer) {
+    public InterstitialAdListener(AddSongTask outer) {
         this.outer = outer;
     }
 

@@ -37,13 +37,13 @@ public class PublicSongImporter implements Runnable {
         // created.
         if (!songsDir.exists()) songsDir.mkdir();
         try {
-            k.u resp = NotServer.createNotServer(applicationContext).publicSongs(id).execute();
+            retrofit2.Response resp = NotServer.createNotServer(applicationContext).publicSongs(id).execute();
 
             // A failed or null response imports nothing, but the analytics event below is still
             // sent.
-            if (resp != null && resp.a()) {
+            if (resp != null && resp.isSuccessful()) {
 
-                for (SongDesc song : ((SongSelection) resp.b).getSongs()) {
+                for (SongDesc song : ((SongSelection) resp.body()).getSongs()) {
                     LocalSong ls = new LocalSong();
                     ls.setTitle(song.getTitle());
                     ls.setAlbum(song.getAlbum());
@@ -61,7 +61,7 @@ public class PublicSongImporter implements Runnable {
                     // containing "../".
                     if (!isDirectChild(songsDir, mediaFile) || !isDirectChild(songsDir, theFile)) continue;
                     ls.setMultiChannelsFile(mediaFile.getAbsolutePath());
-                    songStore.serializer.j(theFile, ls);
+                    songStore.serializer.writeValue(theFile, ls);
                     songStore.enqueueUpload(ls, applicationContext);
                 }
                 // Reached only if every song was processed. An IOException mid-loop leaves earlier

@@ -346,7 +346,7 @@ public class PurchaseClickListener implements View.OnClickListener {
 
                     // Only response code 7 gets the extra log line naming the clicked SKU.
                     if (br.a == 7) {
-                        Logger.log(ShopActivity.TAG, "Already own a purchase yet the user could click on the item, most likely not ack'ed :" + option.details.getSku());
+                        Logger.debug(ShopActivity.TAG, "Already own a purchase yet the user could click on the item, most likely not ack'ed :" + option.details.getSku());
                     }
                 }
             }

@@ -19,7 +19,7 @@ public final class ReviewCompleteListener implements b.d.b.e.a.i.a_2 {
 
     @Override
     public final void a(b.d.b.e.a.i.r task) {
-        owner.outer.analytics.logEvent("rate_dialog_req_google_play_ok", analyticsBundle);
+        owner.outer.firebaseAnalytics.logEvent("rate_dialog_req_google_play_ok", analyticsBundle);
         // Milliseconds since the epoch. commit() writes synchronously.
         preferences.edit().putLong("rating_request_date", new Date().getTime()).commit();
     }

@@ -37,7 +37,7 @@ public final class ReviewFlowListener implements b.d.b.e.a.i.a_2 {
                     analyticsBundle.putLong("nb_startups", startups);
                     analyticsBundle.putInt("peek_songs", peekSize);
                     analyticsBundle.putInt("nbsessions", plays);
-                    owner.outer.analytics.logEvent("rate_dialog_req_google_play", analyticsBundle);
+                    owner.outer.firebaseAnalytics.logEvent("rate_dialog_req_google_play", analyticsBundle);
                     Activity activity = owner.outer;
                     // Review-Dialog von Google Play starten
                     Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);

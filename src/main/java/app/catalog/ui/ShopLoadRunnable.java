@@ -1,7 +1,7 @@
 package app.catalog.ui;
 
 import app.browser.SessionManager;
-import app.browser.SessionTaskListener;
+import app.browser.SignInListener;
 
 import io.brun.cedric.karaokemymusic.ui.ShopActivity;
 
@@ -14,10 +14,10 @@ public class ShopLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        SessionManager manager = SessionManager.getInstance(owner.activity);
-        SessionTaskListener listener = new SessionTaskListener(manager);
-        (SessionManager.currentTask = manager.new SessionTask(manager.requestData, listener)).execute(new String[0]);
+        SessionManager manager = SessionManager.getInstance(owner.callback);
+        SignInListener listener = new SignInListener(manager);
+        (SessionManager.signInTask = manager.new SignInTask(manager.context, listener)).execute(new String[0]);
         // Called right after execute returns.
-        owner.outer.updateErrorMessage();
+        owner.callback.updateErrorMessage();
     }
 }

@@ -24,23 +24,23 @@ public class ShopSelectionUpdater implements Runnable {
 
     @Override
     public void run() {
-        ShopAdapter adapter = owner.outer.adapter;
-        ProductInfo[] products = adapter.products;
+        ShopOptionAdapter adapter = owner.outer.adapter;
+        ProductInfo[] products = adapter.options;
         for (ProductInfo product : products) {
-            product.owned = false;
+            product.pending = false;
         }
-        for (ProductInfo product : adapter.products) {
-            SkuDetails details = product.skuDetails;
-            // A match on either details.a() or the plain sku field means owned. A null value
+        for (ProductInfo product : adapter.options) {
+            SkuDetails details = product.details;
+            // A match on either details.a() or the plain id field means owned. A null value
             // counts as no match.
             if (details == null || !skus.contains(details.a())) {
-                String sku = product.sku;
+                String sku = product.id;
                 if (sku == null || !skus.contains(sku)) {
-                    product.owned = false;
+                    product.pending = false;
                     continue;
                 }
             }
-            product.owned = true;
+            product.pending = true;
         }
         // Called once, after all flags are set.
         adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ public final class ShopSigninListener implements SigninCallback {
         shop.signin = signin;
 
         if (signin.isForceUpgrade())
-            shop.errorMessageView.setText(R.string.need_to_upgrade);
+            shop.errorMessage.setText(R.string.need_to_upgrade);
         else {
             shop.billingClient = new b.a.a.a.b_2(null, true, shop, shop);
             shop.billingClient.b(shop);

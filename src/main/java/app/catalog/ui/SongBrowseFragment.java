@@ -53,7 +53,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.browser.SessionManager;
 import app.browser.SongRemovalTask;
 import app.browser.SongStore;
-import app.logging.Logger;
+import app.util.Logger;
 import app.util.ext.AppUtils;
 
 import io.brun.cedric.karaokemymusic.R;
@@ -82,7 +82,7 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
  * offers export, rename and delete for each song.
  */
 public class SongBrowseFragment extends Fragment {
-	public static final String LOG_TAG = Logger.tagFor(SongBrowseFragment.class);
+	public static final String LOG_TAG = Logger.makeLogTag(SongBrowseFragment.class);
 
 	public BrowseCallbacks callbacks;
 	public String mediaId;
@@ -103,6 +103,13 @@ public class SongBrowseFragment extends Fragment {
 		void playItem(MediaItem item);
 
 		void setActionBarTitle(CharSequence title);
+	}
+
+	/**
+	 * Watches the loading state and runs the catalog tutorial once loading ends.
+	 */
+	public abstract class TutorialHost implements Observer<Boolean> {
+		public final SongBrowseFragment fragment = SongBrowseFragment.this;
 	}
 
 	/**
@@ -533,7 +540,7 @@ public class SongBrowseFragment extends Fragment {
 				(LifecycleOwner) getActivity(), catalogLimitObserver);
 
 		SessionManager.getInstance(getActivity()).loading.f(
-				(LifecycleOwner) getActivity(), new Observer<Boolean>() {
+				(LifecycleOwner) getActivity(), new TutorialHost() {
 			@Override
 			public void onChanged(Boolean value) {
 				// While loading, the error area shows the loading text and the list is disabled.
@@ -1060,11 +1067,11 @@ public class SongBrowseFragment extends Fragment {
 			// loaded and has a SHA-256.
 			if (song != null && song.getSHA256() != null) {
 				try {
-					k.u response = NotServer.createNotServer(context).exportedSong(
+					retrofit2.Response response = NotServer.createNotServer(context).exportedSong(
 						SessionManager.getInstance(context).getGuid(), song.getSHA256()).execute();
-					if (!response.a()) {
+					if (!response.isSuccessful()) {
 						Logger.error(LOG_TAG, "Error sending export, " +
-							"server returned: " + response.a.c + " " + response.a.r);
+							"server returned: " + response.raw().code() + " " + response.raw().message());
 					}
 				} catch (IOException e) {
 					Logger.error(LOG_TAG, "Error sending export, can't reach server", e);

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package app.util.ext
 
 import android.app.Activity
@@ -12,13 +14,13 @@ import android.view.View
 import android.view.ViewGroup
 import g.a.a.b_2.a_2
 import g.a.a.m.i_2
-import h.v
+import okhttp3.HttpUrl
 import java.util.regex.Pattern
-import k.d_2
-import k.f_2
-import k.j_2
-import k.l
-import k.u
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Invocation
+import retrofit2.Response
 import kotlin.KotlinNullPointerException
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
@@ -128,8 +130,8 @@ inline fun isNetworkConnected(context: Context) : Boolean {
 }
 
 //--------------- http functions ---------------
-inline fun v.getUrlWithQuery() = f().let {
-    return@let h()?.let { query -> "$it?$query" } ?: it
+inline fun HttpUrl.getUrlWithQuery() = encodedPath().let {
+    return@let encodedQuery()?.let { query -> "$it?$query" } ?: it
 }
 
 inline fun String.hasRequestBody(): Boolean {
@@ -150,21 +152,21 @@ inline fun Activity.getRootView() =
 
 
 //--------------- call functions ---------------
-suspend inline fun <T: Any> d_2<T>.await(): T = suspendCancellableCoroutine { cont ->
+suspend inline fun <T: Any> Call<T>.await(): T = suspendCancellableCoroutine { cont ->
     cont.invokeOnCancellation { cancel() }
     // Cancelling the coroutine cancels the call through the handler registered above.
-    K(object: f_2<T> {
-        override fun b(
-            call: d_2<T>,
-            response: u<T>
+    enqueue(object: Callback<T> {
+        override fun onResponse(
+            call: Call<T>,
+            response: Response<T>
         ) {
             // A success with a null body resumes with an exception naming the declaring method,
-            // and a non-success resumes with j_2 built from the response.
-            if (response.a()) {
-                val body = response.b
+            // and a non-success resumes with HttpException built from the response.
+            if (response.isSuccessful()) {
+                val body = response.body()
                 if (body == null) {
-                    val invocation = l::class.java.cast(call.z0().e[l::class.java])!!
-                    val method = invocation.a
+                    val invocation = call.request().tag(Invocation::class.java)!!
+                    val method = invocation.method()
                     val e = KotlinNullPointerException("Response from " +
                         method.declaringClass.name +
                         '.' +
@@ -175,26 +177,26 @@ suspend inline fun <T: Any> d_2<T>.await(): T = suspendCancellableCoroutine { co
                     cont.resume(body)
                 }
             } else
-                cont.resumeWithException(j_2(response))
+                cont.resumeWithException(HttpException(response))
         }
-        override fun a(call: d_2<T>, t: Throwable) {
+        override fun onFailure(call: Call<T>, t: Throwable) {
             cont.resumeWithException(t)
         }
     })
 }
 
-suspend inline fun <T: Any> d_2<T>.awaitResponse(): u<T> = suspendCancellableCoroutine { cont ->
+suspend inline fun <T: Any> Call<T>.awaitResponse(): Response<T> = suspendCancellableCoroutine { cont ->
     cont.invokeOnCancellation { cancel() }
-    K(object: f_2<T> {
-        override fun b(
-            call: d_2<T>,
-            response: u<T>
+    enqueue(object: Callback<T> {
+        override fun onResponse(
+            call: Call<T>,
+            response: Response<T>
         ) {
             // Every response is resumed as is, including non-success codes; only the failure
             // callback throws.
             cont.resume(response)
         }
-        override fun a(call: d_2<T>, t: Throwable) {
+        override fun onFailure(call: Call<T>, t: Throwable) {
             cont.resumeWithException(t)
         }
     })
@@ -238,7 +240,7 @@ fun assertEquals(message: String?, expected: Any?, actual: Any?) {
     if (expected == actual) return
 
     if (expected is String && actual is String) {
-        throw j.a.a_2(message ?: "", expected, actual)
+        throw assertions.ExpectedActualFailure(message ?: "", expected, actual)
     }
 
     fail(assertionMessage(message, expected, actual))

@@ -1,18 +1,18 @@
 package io.brun.cedric.karaokemymusic.edward;
 
-import h.i0;
-import h.y;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import k.b0.c_2;
-import k.b0.e_2;
-import k.b0.f_2;
-import k.b0.l;
-import k.b0.o;
-import k.b0.p;
-import k.b0.q;
-import k.b0.s;
-import k.b0.t;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoints of the Edward server, with paths relative to the base URL from NotServer. Every call
@@ -20,96 +20,96 @@ import k.d_2;
  */
 public interface EdwardAPI {
 
-    @e_2
-    @o("api/device/bind-account")
-    d_2<Void> bind(@c_2("deviceID") String deviceID, @c_2("accountID") String accountID, @c_2("IDToken") String IDToken);
+    @FormUrlEncoded
+    @POST("api/device/bind-account")
+    Call<Void> bind(@Field("deviceID") String deviceID, @Field("accountID") String accountID, @Field("IDToken") String IDToken);
 
-    @e_2
-    @o("api/device/bind-token")
-    d_2<Void> bindMessagingToken(@c_2("deviceID") String deviceID, @c_2("Token") String token);
+    @FormUrlEncoded
+    @POST("api/device/bind-token")
+    Call<Void> bindMessagingToken(@Field("deviceID") String deviceID, @Field("Token") String token);
 
-    @e_2
-    @o("api/device/export")
-    d_2<Void> exportedSong(@c_2("deviceID") String deviceID, @c_2("sha256") String sha256);
+    @FormUrlEncoded
+    @POST("api/device/export")
+    Call<Void> exportedSong(@Field("deviceID") String deviceID, @Field("sha256") String sha256);
 
     /**
      * songHASH takes a SHA-256 of the song; NotServer.main passes it as 64 hex characters.
      */
-    @f_2("api/song/lyric")
-    d_2<String> getLyrics(@t("deviceID") String deviceID, @t("songHASH") String songSHA256);
+    @GET("api/song/lyric")
+    Call<String> getLyrics(@Query("deviceID") String deviceID, @Query("songHASH") String songSHA256);
 
     /**
      * Unlike every other path here, this one has no "api/" prefix.
      */
-    @f_2("song/{ticketID}/mp4")
-    d_2<i0> getMultiChannelFile(@s("ticketID") Long ticketID);
+    @GET("song/{ticketID}/mp4")
+    Call<ResponseBody> getMultiChannelFile(@Path("ticketID") Long ticketID);
 
     /**
      * NotServer.main polls this with the ticket ID that uploadSong returned, waiting
      * getClientDelay() between calls.
      */
-    @f_2("api/ticket/{ticketID}")
-    d_2<TicketStatusResponse> getStatus(@s("ticketID") Long ticketID, @t("deviceID") String deviceID);
+    @GET("api/ticket/{ticketID}")
+    Call<TicketStatusResponse> getStatus(@Path("ticketID") Long ticketID, @Query("deviceID") String deviceID);
 
-    @f_2("api")
-    d_2<String> hello();
+    @GET("api")
+    Call<String> hello();
 
-    @l
-    @p("api/device/invite")
-    d_2<Void> inviteReceived(@q("deviceID") String deviceID, @q("inviteCode") String inviteCode);
+    @Multipart
+    @PUT("api/device/invite")
+    Call<Void> inviteReceived(@Part("deviceID") String deviceID, @Part("inviteCode") String inviteCode);
 
-    @f_2("api/device/invites")
-    d_2<Invites> invites(@t("deviceID") String deviceID);
+    @GET("api/device/invites")
+    Call<Invites> invites(@Query("deviceID") String deviceID);
 
-    @f_2("api/songs/public")
-    d_2<SongSelection> publicSongs(@t("deviceID") String deviceID);
+    @GET("api/songs/public")
+    Call<SongSelection> publicSongs(@Query("deviceID") String deviceID);
 
-    @e_2
-    @o("api/device/purchase")
-    d_2<Signin> purchaseProduct(@c_2("deviceID") String deviceID, @c_2("productSKU") String productSKU, @c_2("playStoreToken") String token, @c_2("orderID") String orderId);
+    @FormUrlEncoded
+    @POST("api/device/purchase")
+    Call<Signin> purchaseProduct(@Field("deviceID") String deviceID, @Field("productSKU") String productSKU, @Field("playStoreToken") String token, @Field("orderID") String orderId);
 
-    @e_2
-    @o("api/device/remind-daily-limit")
-    d_2<Void> remind(@c_2("deviceID") String deviceID);
+    @FormUrlEncoded
+    @POST("api/device/remind-daily-limit")
+    Call<Void> remind(@Field("deviceID") String deviceID);
 
-    @e_2
-    @o("api/song/lyric/save")
-    d_2<String> saveLyrics(@c_2("deviceID") String deviceID, @c_2("songHASH") String songHASH, @c_2("content") String lyricstext);
+    @FormUrlEncoded
+    @POST("api/song/lyric/save")
+    Call<String> saveLyrics(@Field("deviceID") String deviceID, @Field("songHASH") String songHASH, @Field("content") String lyricstext);
 
-    @f_2("api/device/sign")
-    d_2<Signin> sign(@t("deviceID") String deviceID, @t("appVersion") String appVersion, @t("versionCode") Integer versionCode);
+    @GET("api/device/sign")
+    Call<Signin> sign(@Query("deviceID") String deviceID, @Query("appVersion") String appVersion, @Query("versionCode") Integer versionCode);
 
-    @e_2
-    @o("api/telemetry/catalog")
-    d_2<Void> telemetryCatalog(@c_2("deviceID") String deviceID, @c_2("numberOfLocalSongs") int numberOfLocalSongs);
+    @FormUrlEncoded
+    @POST("api/telemetry/catalog")
+    Call<Void> telemetryCatalog(@Field("deviceID") String deviceID, @Field("numberOfLocalSongs") int numberOfLocalSongs);
 
     /**
      * The creation and reception times are sent as longs, as in the three telemetry calls below.
      */
-    @e_2
-    @o("api/telemetry/download/{ticketID}")
-    d_2<Void> telemetryDownload(@s("ticketID") Long ticketID, @c_2("deviceID") String deviceID, @c_2("creation") long creationTime, @c_2("reception") long receptionTime, @c_2("checked") boolean checked);
+    @FormUrlEncoded
+    @POST("api/telemetry/download/{ticketID}")
+    Call<Void> telemetryDownload(@Path("ticketID") Long ticketID, @Field("deviceID") String deviceID, @Field("creation") long creationTime, @Field("reception") long receptionTime, @Field("checked") boolean checked);
 
-    @e_2
-    @o("api/telemetry/retry/{ticketID}")
-    d_2<Void> telemetryRetry(@s("ticketID") Long ticketID, @c_2("deviceID") String deviceID, @c_2("creation") long creationTime, @c_2("reception") long receptionTime, @c_2("retries") int retryNumber);
+    @FormUrlEncoded
+    @POST("api/telemetry/retry/{ticketID}")
+    Call<Void> telemetryRetry(@Path("ticketID") Long ticketID, @Field("deviceID") String deviceID, @Field("creation") long creationTime, @Field("reception") long receptionTime, @Field("retries") int retryNumber);
 
-    @e_2
-    @o("api/telemetry/transfer/{ticketID}")
-    d_2<Void> telemetryTransfer(@s("ticketID") Long ticketID, @c_2("deviceID") String deviceID, @c_2("creation") long creationTime, @c_2("reception") long receptionTime);
+    @FormUrlEncoded
+    @POST("api/telemetry/transfer/{ticketID}")
+    Call<Void> telemetryTransfer(@Path("ticketID") Long ticketID, @Field("deviceID") String deviceID, @Field("creation") long creationTime, @Field("reception") long receptionTime);
 
-    @e_2
-    @o("api/telemetry/upload/{ticketID}")
-    d_2<Void> telemetryUpload(@s("ticketID") Long ticketID, @c_2("deviceID") String deviceID, @c_2("creation") long creationTime, @c_2("reception") long receptionTime, @c_2("checked") boolean checked);
+    @FormUrlEncoded
+    @POST("api/telemetry/upload/{ticketID}")
+    Call<Void> telemetryUpload(@Path("ticketID") Long ticketID, @Field("deviceID") String deviceID, @Field("creation") long creationTime, @Field("reception") long receptionTime, @Field("checked") boolean checked);
 
-    @f_2("api/song/test")
-    d_2<TicketResponse> test(@t("deviceID") String deviceID, @t("songHASH") String songSHA256);
+    @GET("api/song/test")
+    Call<TicketResponse> test(@Query("deviceID") String deviceID, @Query("songHASH") String songSHA256);
 
     /**
      * Its Long result is the ticket ID used by getStatus and the telemetry calls.
      */
-    @l
-    @o("api/song/upload")
-    d_2<Long> uploadSong(@q("deviceID") String deviceID, @q y.b_2 multipart);
+    @Multipart
+    @POST("api/song/upload")
+    Call<Long> uploadSong(@Part("deviceID") String deviceID, @Part MultipartBody.Part multipart);
 
 }

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.b.a.c.h_2;
-import b.b.a.c.r;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-import h.e0;
-import h.x;
-import h.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
 
-import k.a0.a.a_2;
-import k.a0.b.k_2;
-import k.u;
-import k.v;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class NotServer {
 
@@ -31,18 +31,18 @@ public class NotServer {
      * URL it was given then.
      */
     public static EdwardAPI createNotServer(Context context) {
-        r mapper = new r(null, null, null);
-        mapper.f(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        final v.b_2 builder = new v.b_2();
-        builder.a(getBaseURL(context));
+        ObjectMapper mapper = new ObjectMapper(null, null, null);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        final Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(getBaseURL(context));
 
-        final k_2 callAdapterFactory = new k_2();
-        builder.c.add(callAdapterFactory);
+        final ScalarsConverterFactory callAdapterFactory = ScalarsConverterFactory.create();
+        builder.addConverterFactory(callAdapterFactory);
 
-        final a_2 converterFactory = new a_2(mapper);
-        builder.c.add(converterFactory);
+        final JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        builder.addConverterFactory(converterFactory);
 
-        return builder.b().b(EdwardAPI.class);
+        return builder.build().create(EdwardAPI.class);
     }
 
     /**
@@ -50,28 +50,28 @@ public class NotServer {
      */
     public static void main(String[] args) {
 
-        r mapper = new r(null, null, null);
-        mapper.f(h_2.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        final v.b_2 builder = new v.b_2();
-        builder.a("http://localhost:8080/");
+        ObjectMapper mapper = new ObjectMapper(null, null, null);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        final Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://localhost:8080/");
 
-        final k_2 callAdapterFactory = new k_2();
-        builder.c.add(callAdapterFactory);
+        final ScalarsConverterFactory callAdapterFactory = ScalarsConverterFactory.create();
+        builder.addConverterFactory(callAdapterFactory);
 
-        final a_2 converterFactory = new a_2(mapper);
-        builder.c.add(converterFactory);
+        final JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        builder.addConverterFactory(converterFactory);
 
-        EdwardAPI notserver = builder.b().b(EdwardAPI.class);
+        EdwardAPI notserver = builder.build().create(EdwardAPI.class);
         try {
 
 
-            System.err.println(notserver.hello().execute().b);
+            System.err.println(notserver.hello().execute().body());
             final String appVersionName = "0.1.0";
             final Integer versionCode = 10;
-            u<Signin> signinResp = notserver.sign("XOXO", appVersionName, versionCode).execute();
+            Response<Signin> signinResp = notserver.sign("XOXO", appVersionName, versionCode).execute();
 
-            if (signinResp.a()) {
-                System.out.println("Sign in ok: " + signinResp.b);
+            if (signinResp.isSuccessful()) {
+                System.out.println("Sign in ok: " + signinResp.body());
             } else {
                 System.err.println("Sign KO");
             }
@@ -79,31 +79,31 @@ public class NotServer {
             notserver.test("XOXO", "dd1135c5af69438af8b9333fb9b2744e9ab0e722d89315eac2cc5a778c023d73");
 
             final File file = new File("/home/user/music/01.mp3");
-            final x mediaType = x.b("audio/mpeg3");
-            final e0 requestBody = new e0(mediaType, file);
+            final MediaType mediaType = MediaType.parse("audio/mpeg3");
+            final RequestBody requestBody = RequestBody.create(mediaType, file);
 
-            u<Long> uploadResp = notserver.uploadSong("XOXO", y.b_2.b("file", file.getName(), requestBody)).execute();
+            Response<Long> uploadResp = notserver.uploadSong("XOXO", MultipartBody.Part.createFormData("file", file.getName(), requestBody)).execute();
 
-            if (uploadResp.a()) {
+            if (uploadResp.isSuccessful()) {
 
-                final Long ticketID = uploadResp.b;
+                final Long ticketID = uploadResp.body();
 
-                u<TicketStatusResponse> statusResp1 = notserver.getStatus(ticketID, "XOXO").execute();
+                Response<TicketStatusResponse> statusResp1 = notserver.getStatus(ticketID, "XOXO").execute();
 
                 String url = null;
                 boolean b1 = false;
                 // Poll the ticket until it is ready or has failed
-                while (statusResp1.b != null && !b1) {
-                    if (statusResp1.b.getStatus() == SplittingStatus.READY) {
-                        url = statusResp1.b.getSongURL();
+                while (statusResp1.body() != null && !b1) {
+                    if (statusResp1.body().getStatus() == SplittingStatus.READY) {
+                        url = statusResp1.body().getSongURL();
                         b1 = true;
-                    } else if (statusResp1.b.getStatus() == SplittingStatus.ERROR) {
+                    } else if (statusResp1.body().getStatus() == SplittingStatus.ERROR) {
                         b1 = true;
                     }
 
                     // clientDelay is in milliseconds here. A negative value makes Thread.sleep
                     // throw IllegalArgumentException.
-                    Thread.sleep(statusResp1.b.getClientDelay());
+                    Thread.sleep(statusResp1.body().getClientDelay());
                     statusResp1 = notserver.getStatus(ticketID, "XOXO").execute();
 
                 }

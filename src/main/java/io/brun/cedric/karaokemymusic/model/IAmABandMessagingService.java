@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.browser.SessionManager;
-import app.karaoke.music.core.util.Logger;
+import app.util.Logger;
 
 import io.brun.cedric.karaokemymusic.edward.EdwardAPI;
 import io.brun.cedric.karaokemymusic.edward.NotServer;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  * MessagingService for firebase backend.
  */
 public class IAmABandMessagingService extends FirebaseMessagingService {
-    public static final String messagingLogTag = Logger.getTag(IAmABandMessagingService.class);
+    public static final String messagingLogTag = Logger.makeLogTag(IAmABandMessagingService.class);
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
@@ -34,10 +34,10 @@ public class IAmABandMessagingService extends FirebaseMessagingService {
 
             // HTTP and thrown failures are only logged; nothing here retries the bind.
             if (!response.isSuccessful()) {
-                Logger.e(messagingLogTag, "Could not bind device with messaging token code: " + response.raw().code() + " " + response.raw().message());
+                Logger.error(messagingLogTag, "Could not bind device with messaging token code: " + response.raw().code() + " " + response.raw().message());
             }
         } catch (Exception e) {
-            Logger.e(messagingLogTag, "Could not bind device with messaging token.", e);
+            Logger.error(messagingLogTag, "Could not bind device with messaging token.", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.browser.SongStore;
-import app.karaoke.music.core.util.Logger;
+import app.util.Logger;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * error returns Retry without touching the retry count.
  */
 public class UploadSongWorker extends Worker {
-    public static final String uploadLogTag = Logger.getTag(UploadSongWorker.class);
+    public static final String uploadLogTag = Logger.makeLogTag(UploadSongWorker.class);
     /**
      * 25 * 1024 * 1024 = 26,214,400 bytes. Larger files get error 3 and fail without any upload.
      */

@@ -20,9 +20,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import app.karaoke.core.common.ui.AppActivity;
+import app.catalog.ui.BaseActivity;
 import app.karaoke.core.common.util.EmptyLine;
-import app.karaoke.core.common.util.Logger;
+import app.util.Logger;
+import app.util.ext.AppUtils;
 import app.karaoke.core.common.util.LyricsParser;
 
 import g.a.a.b_2;
@@ -37,7 +38,7 @@ import java.util.regex.Matcher;
  * Screen for editing lyrics text. Content arrives in the "LYRICS_CONTENT" extra and is returned
  * under "content" when the user goes back.
  */
-public class EditLyricsActivity extends AppActivity {
+public class EditLyricsActivity extends BaseActivity {
     public EditText lyricsEditor;
     public ImageButton searchButton;
     public ImageButton pasteButton;
@@ -127,24 +128,24 @@ public class EditLyricsActivity extends AppActivity {
         //Tutorial setup
         g.a.a.a_2 overlay = new g.a.a.a_2();
         // Text editor
-        b_2.a_2 tuto = b.f.a.a_2.e(this, R.string.tutorial_editor_welcome, "tutorial_editor_welcome", lyricsEditor);
+        b_2.a_2 tuto = AppUtils.createTitledDialogWithView(this, R.string.tutorial_editor_welcome, "tutorial_editor_welcome", lyricsEditor);
         m mc = tuto.a;
         mc.c = 0.5;
         mc.f_4 = Gravity.BOTTOM;
         overlay.b(tuto.a());
-        tuto = b.f.a.a_2.e(this, R.string.tutorial_editor_emptylines, "tutorial_editor_emptylines", lyricsEditor);
+        tuto = AppUtils.createTitledDialogWithView(this, R.string.tutorial_editor_emptylines, "tutorial_editor_emptylines", lyricsEditor);
         mc = tuto.a;
         mc.c = 0.5;
         mc.f_4 = Gravity.BOTTOM;
         overlay.b(tuto.a());
 
         // Web search and paste from clipboard buttons
-        overlay.b(b.f.a.a_2.e(this, R.string.search_lyrics_web, "tutorial_editor_search", searchButton).a());
-        tuto = b.f.a.a_2.e(this, R.string.paste_lyrics_button, "tutorial_editor_paste", pasteButton);
+        overlay.b(AppUtils.createTitledDialogWithView(this, R.string.search_lyrics_web, "tutorial_editor_search", searchButton).a());
+        tuto = AppUtils.createTitledDialogWithView(this, R.string.paste_lyrics_button, "tutorial_editor_paste", pasteButton);
         overlay.b(tuto.a());
 
         // Timecodes
-        tuto = b.f.a.a_2.e(this, R.string.tutorial_editor_timecodes, "tutorial_editor_timecodes", lyricsEditor);
+        tuto = AppUtils.createTitledDialogWithView(this, R.string.tutorial_editor_timecodes, "tutorial_editor_timecodes", lyricsEditor);
         mc = tuto.a;
         mc.c = 0.5;
         mc.f_4 = Gravity.TOP;
@@ -155,20 +156,20 @@ public class EditLyricsActivity extends AppActivity {
         // clear-timecodes step also needs a '[' somewhere in the text.
         if (lyricsEditor.getText().toString().trim().length() > 0) {
             // Expand button
-            tuto = b.f.a.a_2.e(this, R.string.stretch_lyrics_lines, "tutorial_editor_expand", expandButton);
+            tuto = AppUtils.createTitledDialogWithView(this, R.string.stretch_lyrics_lines, "tutorial_editor_expand", expandButton);
             overlay.b(tuto.a());
 
             // Reduce button
-            tuto = b.f.a.a_2.e(this, R.string.reduce_lyrics_lines, "tutorial_editor_shrink", shrinkButton);
+            tuto = AppUtils.createTitledDialogWithView(this, R.string.reduce_lyrics_lines, "tutorial_editor_shrink", shrinkButton);
             overlay.b(tuto.a());
 
             // Clear button
-            tuto = b.f.a.a_2.e(this, R.string.clear_lyrics_button, "tutorial_editor_clear", clearButton);
+            tuto = AppUtils.createTitledDialogWithView(this, R.string.clear_lyrics_button, "tutorial_editor_clear", clearButton);
             overlay.b(tuto.a());
 
             // Clear timecodes button
             if (lyricsEditor.getText().toString().indexOf('[') > -1) {
-                tuto = b.f.a.a_2.e(this, R.string.clear_lyrics_timecodes_button, "tutorial_editor_cleartimecodes", clearTimecodesButton);
+                tuto = AppUtils.createTitledDialogWithView(this, R.string.clear_lyrics_timecodes_button, "tutorial_editor_cleartimecodes", clearTimecodesButton);
                 overlay.b(tuto.a());
             }
         }

@@ -40,9 +40,10 @@ import app.karaoke.mobile.core.ImageLoader;
 import app.browser.SessionManager;
 import app.browser.SongStore;
 import app.karaoke.mobile.core.ui.ArtworkListener;
-import app.karaoke.mobile.core.ui.BaseActivity;
+import app.catalog.ui.BaseActivity;
 import app.karaoke.mobile.core.util.EditableLrcLine;
-import app.karaoke.mobile.core.util.Logger;
+import app.util.Logger;
+import app.util.ext.AppUtils;
 import app.karaoke.mobile.core.util.LrcUtils;
 
 import b.e.a.a.a_2;
@@ -72,14 +73,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import k.u;
+import retrofit2.Response;
 
 /**
  * Full screen player with track, volume, tempo, pitch and lyrics controls.
  */
 public class FullScreenPlayerActivity extends BaseActivity {
 
-    public static final String TAG = Logger.tagFor(FullScreenPlayerActivity.class);
+    public static final String TAG = Logger.makeLogTag(FullScreenPlayerActivity.class);
     public ImageView nextButton, prevButton, playPauseButton;
     public ImageButton track1Button, track2Button, track3Button, track4Button, track5Button, lyricsSyncButton;
     public VerticalSeekBar volumeSeekBar1, volumeSeekBar2, volumeSeekBar3, volumeSeekBar4, volumeSeekBar5;
@@ -155,7 +156,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
                     try {
                         connectController(FullScreenPlayerActivity.this, mediaBrowser.getSessionToken());
                     } catch (RemoteException e) {
-                        Logger.log(TAG, Log.ERROR, e, "could not connect media controller");
+                        Logger.error(TAG, "could not connect media controller", e);
                     }
                 }
             };
@@ -219,7 +220,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
                         // SaveLyricsTask writes with.
                         lyrics = new String(buffer);
                     } catch (IOException e) {
-                        Logger.logError(TAG, "error loading lyric from disk:", e);
+                        Logger.error(TAG, "error loading lyric from disk:", e);
                     }
                 } else {
                     // try getting from server.
@@ -228,15 +229,15 @@ public class FullScreenPlayerActivity extends BaseActivity {
                     try {
                         SessionManager sessionManager = SessionManager.getInstance(context);
                         String guid = sessionManager.getGuid();
-                        u response = notServer.getLyrics(guid, song.getSHA256()).execute();
-                        if (response.a()) {
-                            lyrics = (String) response.b;
+                        Response response = notServer.getLyrics(guid, song.getSHA256()).execute();
+                        if (response.isSuccessful()) {
+                            lyrics = (String) response.body();
                         } else {
-                            Logger.logFailure(TAG, "Could not get lyrics: " +
-                                response.a.c + " " + response.a.r);
+                            Logger.error(TAG, "Could not get lyrics: " +
+                                response.raw().code() + " " + response.raw().message());
                         }
                     } catch (Exception e) {
-                        Logger.logFailure(TAG, "Could not get lyrics:", e);
+                        Logger.error(TAG, "Could not get lyrics:", e);
                     }
                 }
             }
@@ -292,12 +293,12 @@ public class FullScreenPlayerActivity extends BaseActivity {
                             // LoadLyricsTask decodes it.
                             fos.write(lyrics.getBytes(Charset.defaultCharset()));
                         } catch (IOException e) {
-                            Logger.logError(TAG, "error saving lyrics.", e);
+                            Logger.error(TAG, "error saving lyrics.", e);
                         } finally {
                             fos.close();
                         }
                     } catch (Exception ex) {
-                        Logger.logFailure(TAG, "Could not save lyrics:", ex);
+                        Logger.error(TAG, "Could not save lyrics:", ex);
                     }
                 } else {
                     // delete lyrics.
@@ -312,13 +313,13 @@ public class FullScreenPlayerActivity extends BaseActivity {
                     try {
                         SessionManager sessionManager = SessionManager.getInstance(context);
                         String guid = sessionManager.getGuid();
-                        u response = notServer.saveLyrics(guid, song.getSHA256(), lyrics).execute();
-                        if (!response.a()) {
-                            Logger.logFailure(TAG, "Could not save lyrics: " +
-                                response.a.c + " " + response.a.r);
+                        Response response = notServer.saveLyrics(guid, song.getSHA256(), lyrics).execute();
+                        if (!response.isSuccessful()) {
+                            Logger.error(TAG, "Could not save lyrics: " +
+                                response.raw().code() + " " + response.raw().message());
                         }
                     } catch (Exception e) {
-                        Logger.logFailure(TAG, "Could not save lyrics:", e);
+                        Logger.error(TAG, "Could not save lyrics:", e);
                     }
                 }
             }
@@ -577,38 +578,38 @@ public class FullScreenPlayerActivity extends BaseActivity {
         g.a.a.a_2 sequence = new g.a.a.a_2();
         // The tutorial sequence is rebuilt on every call, with each step tied to its own string
         // key.
-        b_2.a_2 welcomeBuilder = b.f.a.a_2.d(this,
+        b_2.a_2 welcomeBuilder = AppUtils.createTitledDialog(this,
             R.string.tutorial_player_welcome, "tutorial_player_welcome");
         m welcomeConfig = welcomeBuilder.a;
         welcomeConfig.c = 0.5;
         welcomeConfig.f_4 = 80;
         sequence.b(welcomeBuilder.a());
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_track1, "tutorial_player_track1",
             track1Button)
             .a());
 
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_track2, "tutorial_player_track2",
             track2Button)
             .a());
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_track3, "tutorial_player_track3",
             track3Button)
             .a());
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_track4, "tutorial_player_track4",
             track4Button)
             .a());
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_track5, "tutorial_player_track5",
             track5Button)
             .a());
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_tempo, "tutorial_player_tempo",
             findViewById(R.id.textTempo))
             .a());
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_pitch, "tutorial_player_pitch",
             findViewById(R.id.textPitch))
             .a());
@@ -617,23 +618,23 @@ public class FullScreenPlayerActivity extends BaseActivity {
         // steps are added only if the button is enabled at this moment. The edit button step is
         // always added.
         if (lyricsView.getVisibility() == View.VISIBLE) {
-            sequence.b(b.f.a.a_2.e(this,
+            sequence.b(AppUtils.createTitledDialogWithView(this,
                 R.string.tutorial_player_lyricsview, "tutorial_player_lyricsview",
                 lyricsView)
                 .a());
             if (lyricsSyncButton.isEnabled()) {
-                sequence.b(b.f.a.a_2.e(this,
+                sequence.b(AppUtils.createTitledDialogWithView(this,
                     R.string.tutorial_player_lyricsbut1, "tutorial_player_lyricsbut1",
                     lyricsSyncButton)
                     .a());
-                sequence.b(b.f.a.a_2.e(this,
+                sequence.b(AppUtils.createTitledDialogWithView(this,
                     R.string.tutorial_player_lyricsbut2, "tutorial_player_lyricsbut2",
                     lyricsSyncButton)
                     .a());
             }
         }
 
-        sequence.b(b.f.a.a_2.e(this,
+        sequence.b(AppUtils.createTitledDialogWithView(this,
             R.string.tutorial_player_lyricsedit, "tutorial_player_lyricsedit",
             findViewById(R.id.lyricsEditButton))
             .a());

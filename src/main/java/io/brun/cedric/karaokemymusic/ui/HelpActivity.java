@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.browser.SessionManager;
-import app.karaoke.core.common.ui.BaseActivity;
-import app.karaoke.core.common.util.Logger;
+import app.catalog.ui.BaseActivity;
+import app.util.Logger;
 
 import io.brun.cedric.karaokemymusic.R;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.browser.SessionManager;
-import app.karaoke.core.common.ui.BaseActivity;
-import app.karaoke.core.common.util.Logger;
+import app.catalog.ui.BaseActivity;
+import app.util.Logger;
 
 import b.d.b.c.o.e_2;
 import b.d.b.c.o.f_2;
@@ -29,7 +29,7 @@ import io.brun.cedric.karaokemymusic.edward.NotServer;
 import java.io.IOException;
 import java.util.Objects;
 
-import k.u;
+import retrofit2.Response;
 
 /**
  * Shows the invites progression status.
@@ -55,17 +55,17 @@ public class InviteActivity extends BaseActivity {
             String guid = SessionManager.getInstance(context).getGuid();
             if (context != null && guid != null && !activity.isFinishing()) {
                 try {
-                    u invitesResponse = api.invites(guid).execute();
-                    if (invitesResponse.a()) {
+                    Response invitesResponse = api.invites(guid).execute();
+                    if (invitesResponse.isSuccessful()) {
                         // The body is kept so onPostExecute, which runs on the UI thread, can read
                         // it.
-                        invites = (Invites) invitesResponse.b;
+                        invites = (Invites) invitesResponse.body();
                         return Boolean.TRUE;
                     } else {
-                        Logger.warning("InviteActivity", "GET invites status failed, response:" + invitesResponse);
+                        Logger.warn("InviteActivity", "GET invites status failed, response:" + invitesResponse);
                     }
                 } catch (IOException ie) {
-                    Logger.warning("InviteActivity", "Error contacting server to get invites status.", ie);
+                    Logger.warn("InviteActivity", "Error contacting server to get invites status.", ie);
                 }
             }
             return Boolean.FALSE;
@@ -123,14 +123,14 @@ public class InviteActivity extends BaseActivity {
             // Exactly one redeem code is expected as the first parameter.
             String redeemCode = params[0];
             try {
-                u invitesResponse = api.inviteReceived(SessionManager.getInstance(getApplicationContext()).getGuid(), redeemCode).execute();
-                if (invitesResponse.a()) {
+                Response invitesResponse = api.inviteReceived(SessionManager.getInstance(getApplicationContext()).getGuid(), redeemCode).execute();
+                if (invitesResponse.isSuccessful()) {
                     return Boolean.TRUE;
                 } else {
-                    Logger.warning("InviteActivity", "Error while receiving invite with code, server returned: " + invitesResponse.a.c + " " + invitesResponse.a.r);
+                    Logger.warn("InviteActivity", "Error while receiving invite with code, server returned: " + invitesResponse.raw().code() + " " + invitesResponse.raw().message());
                 }
             } catch (IOException ie) {
-                Logger.warning("InviteActivity", "Error while receiving invite with code: " + redeemCode, ie);
+                Logger.warn("InviteActivity", "Error while receiving invite with code: " + redeemCode, ie);
             }
             return Boolean.FALSE;
         }

@@ -88,7 +88,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Comparator;
 import java.util.concurrent.Executor;
 
-import k.u;
+import retrofit2.Response;
 
 /**
  * Main activity for the music player.
@@ -156,7 +156,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     builder.d(R.string.need_to_upgrade_title);
                     builder.a(R.string.need_to_upgrade);
                     builder.setPositiveButton(android.R.string.ok,
-                            new DialogInterface.OnClickListener() {
+                            new SigninHandler() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     SessionManager.getInstance(getApplicationContext())
@@ -329,7 +329,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
             }
         }
         setContentView(R.layout.activity_player);
-        initializeToolbar();
+        setupToolbar();
         initializeFromParams(savedInstanceState, getIntent());
         final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
         // Ads and the account-link prompt depend on the signed-in state, so both are set up in
@@ -546,15 +546,15 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                 Comparator<MediaBrowserCompat.MediaItem> comparator;
                 switch (itemId) {
                     case R.id.action_sort_by_album:
-                        adapter = fragment.browserAdapter;
+                        adapter = fragment.songAdapter;
                         comparator = new AlbumComparator(fragment);
                         break;
                     case R.id.action_sort_by_artist:
-                        adapter = fragment.browserAdapter;
+                        adapter = fragment.songAdapter;
                         comparator = new ArtistComparator(fragment);
                         break;
                     case R.id.action_sort_by_title:
-                        adapter = fragment.browserAdapter;
+                        adapter = fragment.songAdapter;
                         comparator = new TitleComparator(fragment);
                         break;
                     default:
@@ -592,7 +592,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
         }
     }
 
-    public Runnable ratingRunnable = new Runnable() {
+    public Runnable ratingRunnable = new ReviewRequestRunnable() {
         @Override
         public void run() {
             // The handler can still fire after the activity has started finishing, so the review
@@ -833,9 +833,9 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
         public Boolean doInBackground(String... strings) {
             boolean success = false;
             try {
-                u remindResponse = api.remind(SessionManager.getInstance(activity)
+                Response remindResponse = api.remind(SessionManager.getInstance(activity)
                         .getGuid()).execute();
-                if (remindResponse.a()) {
+                if (remindResponse.isSuccessful()) {
                     success = true;
                 } else {
                     Logger.error(TAG, "remind me tomorrow failed, response:" + remindResponse);
@@ -849,5 +849,26 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
         @Override
         public void onPostExecute(Boolean result) {
         }
+    }
+
+    /**
+     * Runs once the forced-upgrade dialog's sign-in is done: starts the app update flow.
+     */
+    public void onSignin(Signin signin) {
+        checkForAppUpdate(signin);
+    }
+
+    /**
+     * The forced-upgrade dialog's button, which signs in and then calls onSignin.
+     */
+    public abstract class SigninHandler implements DialogInterface.OnClickListener {
+        public final MusicPlayerActivity outer = MusicPlayerActivity.this;
+    }
+
+    /**
+     * The delayed review prompt.
+     */
+    public abstract class ReviewRequestRunnable implements Runnable {
+        public final MusicPlayerActivity outer = MusicPlayerActivity.this;
     }
 }

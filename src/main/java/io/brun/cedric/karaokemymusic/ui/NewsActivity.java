@@ -3,8 +3,8 @@ package io.brun.cedric.karaokemymusic.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import app.shared.common.base.ui.BaseActivity;
-import app.shared.common.base.util.Logger;
+import app.catalog.ui.BaseActivity;
+import app.util.Logger;
 import io.brun.cedric.karaokemymusic.R;
 
 public class NewsActivity extends BaseActivity {
@@ -13,7 +13,7 @@ public class NewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Any runtime failure while building the WebView is logged rather than thrown, so
-        // initViews still runs and the activity opens without the feed.
+        // setupToolbar still runs and the activity opens without the feed.
         try {
             setContentView(R.layout.activity_news);
 
@@ -34,7 +34,7 @@ public class NewsActivity extends BaseActivity {
         } catch (RuntimeException e) {
             Logger.error("NewsActivity", "Error while creating webview.", e);
         }
-        initViews();
+        setupToolbar();
     }
 
     @Override

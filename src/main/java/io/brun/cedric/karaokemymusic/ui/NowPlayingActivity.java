@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import app.shared.common.base.util.Logger;
+import app.util.Logger;
 
 import io.brun.cedric.karaokemymusic.ui.tv.TvPlaybackActivity;
 
 public class NowPlayingActivity extends Activity {
-    public static final String TAG = Logger.tagFor(NowPlayingActivity.class);
+    public static final String TAG = Logger.makeLogTag(NowPlayingActivity.class);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package io.brun.cedric.karaokemymusic.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,17 +49,18 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import k.u;
+import retrofit2.Response;
 
-import karaoke.mymusic.app.core.data.ShopItem;
+import app.browser.ProductInfo;
 import app.browser.SigninCallback;
-import karaoke.mymusic.app.core.data.SigninManager;
-import karaoke.mymusic.app.core.ui.AfterBindRunnable;
-import karaoke.mymusic.app.core.ui.BaseActivity;
-import karaoke.mymusic.app.core.ui.ProductListUpdater;
-import karaoke.mymusic.app.core.ui.ShopItemAdapter;
+import app.browser.SessionManager;
+import app.browser.SignInListener;
+import app.catalog.ui.ShopLoadRunnable;
+import app.catalog.ui.BaseActivity;
+import app.catalog.ui.ShopSelectionUpdater;
+import app.catalog.ui.ShopOptionAdapter;
 import app.catalog.ui.ShopSigninListener;
-import karaoke.mymusic.app.core.util.Logger;
+import app.util.Logger;
 
 /**
  * Shop screen. P handles the billing connection result, Q handles purchase updates, and both start
@@ -67,9 +69,9 @@ import karaoke.mymusic.app.core.util.Logger;
 public class ShopActivity
         extends BaseActivity
         implements f_2, b.a.a.a.c_2 {
-    public static final String TAG = Logger.tagFor(ShopActivity.class);
+    public static final String TAG = Logger.makeLogTag(ShopActivity.class);
     public RecyclerView shopItemsView;
-    public ShopItemAdapter adapter;
+    public ShopOptionAdapter adapter;
     public TextView errorMessage;
     public Signin signin;
     public EdwardAPI edwardApi;
@@ -80,7 +82,7 @@ public class ShopActivity
      * The message shows only while the connection error is set. Hiding it also clears its text.
      */
     public final void updateErrorMessage() {
-        if (SigninManager.getInstance(getApplicationContext()).connectionError.d()) {
+        if (!SessionManager.getInstance(getApplicationContext()).signedIn.d()) {
             errorMessage.setVisibility(View.VISIBLE);
             return;
         }
@@ -154,7 +156,7 @@ public class ShopActivity
             b.a.a.a.g_2 listener = new b.a.a.a.g_2() {
                 @Override
                 public void a(b.a.a.a.e_2 result, List<SkuDetails> skuDetailsList) {
-                    List<ShopItem> shopItemsList = new ArrayList<>();
+                    List<ProductInfo> shopItemsList = new ArrayList<>();
                     if (skuDetailsList != null) {
                         for (SkuDetails details : skuDetailsList) {
                             // Skip storage items.
@@ -162,7 +164,7 @@ public class ShopActivity
                                 continue;
                             }
 
-                            ShopItem item = new ShopItem();
+                            ProductInfo item = new ProductInfo();
                             String title = details.b.optString("title");
                             // Strip the parenthesised suffix from the title.
                             int idx = title.indexOf('(');
@@ -170,45 +172,43 @@ public class ShopActivity
                                 title = title.substring(0, idx);
                             }
 
-                            item.sku = details.a();
+                            item.id = details.a();
                             item.description = details.b.optString("description");
                             item.title = title;
                             item.price = details.b.optString("price");
 
-                            item.skuDetails = details;
+                            item.details = details;
 
-                            item.sku = details.a();
+                            item.id = details.a();
 
                             // An item is marked purchased only when signin's purchased list holds
-                            // its SKU. Otherwise it keeps the ShopItem default.
+                            // its SKU. Otherwise it keeps the ProductInfo default.
                             if (signin.getPurchasedProducts().contains(details.a())) {
-                                item.purchased = true;
+                                item.pending = true;
                             }
 
                             // Items become enabled only when a user is set at the moment the
                             // details arrive.
-                            if (user != null) {
-                                item.enabled = true;
-                            }
+                            item.available = user != null;
 
                             shopItemsList.add(item);
                         }
                     }
                     if (adapter != null) {
                         // Update the Adapter data, and swap in an updated version of it.
-                        ShopItem[] shopItems = shopItemsList.toArray(new ShopItem[0]);
+                        ProductInfo[] shopItems = shopItemsList.toArray(new ProductInfo[0]);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Reads the field again on the UI thread because onDestroy sets it
                                 // to null. A result arriving after destruction is then dropped.
-                                ShopItemAdapter shopAdapter = adapter;
+                                ShopOptionAdapter shopAdapter = adapter;
                                 // The activity may have been destroyed meanwhile.
                                 if (shopAdapter == null) {
                                     return;
                                 }
                                 // Clear and replace existing array items with the updated one.
-                                shopAdapter.items = shopItems;
+                                shopAdapter.options = shopItems;
                                 shopAdapter.notifyDataSetChanged();
 
                                 adapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class ShopActivity
         }
 
         public Purchase doInBackground(String... params) {
-            u response = null;
+            Response response = null;
             String orderId = purchase.c.optString("orderId");
             purchase.a();
             // Each SKU is sent in its own request. The "token" field is used when present, with
@@ -270,12 +270,12 @@ public class ShopActivity
             for (String sku : purchase.a()) {
                 try {
                     response = api.purchaseProduct(
-                            SigninManager.getInstance(getApplicationContext()).getClientId(),
+                            SessionManager.getInstance(getApplicationContext()).getGuid(),
                             sku,
                             purchase.c.optString("token", purchase.c.optString("purchaseToken")),
                             orderId
                     ).execute();
-                    if (response == null || !response.a()) {
+                    if (response == null || !response.isSuccessful()) {
                         Logger.error(TAG, "Purchased failed, orderid: " + orderId + " product:" + sku + " response:" + response);
                     } else {
                         Logger.info(TAG, "Purchased verified on server, now ack, orderid: " + orderId + " product:" + sku);
@@ -290,13 +290,13 @@ public class ShopActivity
 
         /**
          * Runs after every attempt, successful or not, and replaces any sign-in task held by the
-         * SigninManager.
+         * SessionManager.
          */
         public void onPostExecute(Purchase purchase) {
-            SigninManager client = SigninManager.getInstance(callback);
-            SigninCallback signinCallback = new SigninCallback(client);
-            client.signinTask = client.new SignInTask(client.account, signinCallback);
-            client.signinTask.execute(new String[0]);
+            SessionManager client = SessionManager.getInstance(callback);
+            SigninCallback signinCallback = new SignInListener(client);
+            SessionManager.signInTask = client.new SignInTask(client.context, signinCallback);
+            SessionManager.signInTask.execute(new String[0]);
         }
     }
 
@@ -326,7 +326,7 @@ public class ShopActivity
         private final EdwardAPI api;
         private final String deviceId;
         private final String accountId;
-        private final ShopActivity callback;
+        public final ShopActivity callback;
 
         public BindAccountTask(ShopActivity callback, EdwardAPI api, String deviceId, String accountId) {
             this.api = api;
@@ -336,28 +336,28 @@ public class ShopActivity
         }
 
         public Boolean doInBackground(String... params) {
-            u response;
+            Response response;
             // When either id is null no request is made and the result is false.
             if (deviceId != null && accountId != null) {
                 try {
                     response = api.bind(
-                            SigninManager.getInstance(getApplicationContext()).getClientId(),
+                            SessionManager.getInstance(getApplicationContext()).getGuid(),
                             deviceId,
                             accountId
                     ).execute();
-                    if (response.a()) return true;
+                    if (response.isSuccessful()) return true;
                     else Logger.error(TAG, "Binding failed, response:" + response);
                 } catch (IOException e) {
-                    Logger.errorWithCause(TAG, "Error contacting server to bind deviceID and accountID.", e);
+                    Logger.error(TAG, "Error contacting server to bind deviceID and accountID.", e);
                 }
             }
             return false;
         }
 
         public void onPostExecute(Boolean success) {
-            // Runs AfterBindRunnable 1000 ms later on the UI thread whether the binding succeeded
+            // Runs ShopLoadRunnable 1000 ms later on the UI thread whether the binding succeeded
             // or not.
-            new Handler().postDelayed(new AfterBindRunnable(this), 1000L);
+            new Handler().postDelayed(new ShopLoadRunnable(this), 1000L);
         }
     }
 
@@ -380,7 +380,7 @@ public class ShopActivity
                     storageNetworkToken
                 ).execute();
             } else if (response != null && response.t != null) {
-                Logger.errorWithCause(TAG, "Error binding to google account : " + response.t.getMessage(), response.t.getCause());
+                Logger.error(TAG, "Error binding to google account : " + response.t.getMessage(), response.t.getCause());
             }
         }
     }
@@ -406,11 +406,11 @@ public class ShopActivity
         int enabledColor = a.j.d.a_2.c(getApplicationContext(), R.color.shop_item_enabled_picture),
              disabledColor = a.j.d.a_2.c(getApplicationContext(), R.color.disabled_text_light);
 
-        adapter = new ShopItemAdapter(
-            new ShopItemAdapter.ItemListener() {
+        adapter = new ShopOptionAdapter(
+            new ShopPurchaseCallback() {
             },
-            enabledColor,
-            disabledColor
+            ColorStateList.valueOf(enabledColor),
+            ColorStateList.valueOf(disabledColor)
         );
 
         shopItemsView.setAdapter(adapter);
@@ -418,16 +418,16 @@ public class ShopActivity
 
         edwardApi = NotServer.createNotServer(getApplicationContext());
 
-        Observer observer = new Observer() {
+        Observer observer = new PurchasesListener() {
             @Override
             public void onChanged(Object value) {
                 List list = (List) value;
-                // The product list is applied on the UI thread through ProductListUpdater.
-                runOnUiThread(new ProductListUpdater(this, list));
+                // The product list is applied on the UI thread through ShopSelectionUpdater.
+                runOnUiThread(new ShopSelectionUpdater(this, list));
             }
         };
 
-        SigninManager.getInstance(getApplicationContext()).products.f(this, observer);
+        SessionManager.getInstance(getApplicationContext()).genres.f(this, observer);
     }
 
     @Override
@@ -563,9 +563,9 @@ public class ShopActivity
         }
 
         // The sign-in refresh runs on every start, whether or not the sign-in screen was launched.
-        SigninManager.getInstance(
+        SessionManager.getInstance(
             getApplicationContext()
-        ).refreshSignin(
+        ).whenSignedIn(
             getApplicationContext(),
             new ShopSigninListener(this)
         );
@@ -588,5 +588,20 @@ public class ShopActivity
         shopItemsView.setAdapter(null);
 
         adapter = null;
+    }
+
+    /**
+     * The purchase callback handed to the shop's adapter; the click handler reaches the shop
+     * through it.
+     */
+    public class ShopPurchaseCallback implements ShopOptionAdapter.PurchaseCallback {
+        public final ShopActivity shop = ShopActivity.this;
+    }
+
+    /**
+     * Observes the session's purchased products.
+     */
+    public abstract class PurchasesListener implements Observer {
+        public final ShopActivity outer = ShopActivity.this;
     }
 }

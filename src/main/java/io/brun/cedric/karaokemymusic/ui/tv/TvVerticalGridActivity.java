@@ -8,14 +8,15 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.karaoke.common.util.log.Logger;
+import app.catalog.ui.MediaBrowserProvider;
+import app.util.Logger;
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.R;
 
 /**
  * An activity showing a vertical grid of media items.
  */
-public class TvVerticalGridActivity extends FragmentActivity implements TvVerticalGridFragment.MediaBrowserProvider {
+public class TvVerticalGridActivity extends FragmentActivity implements MediaBrowserProvider {
 
     public static final String TAG = Logger.makeLogTag(TvVerticalGridActivity.class);
 

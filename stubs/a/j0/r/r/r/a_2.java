@@ -1,0 +1,102 @@
+// Stand-in for WorkManager's SettableFuture (shortened name).
+package a.j0.r.r.r;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/** A future completed once by set, setException or cancel; get waits for it. */
+public class a_2<V> implements Future<V> {
+    private static final Object NULL = new Object();
+
+    /** The outcome: null while pending, then the value, a Failure or a c_2. */
+    public volatile Object s;
+
+    /** Cancellation. */
+    public static final class c_2 {
+        final boolean wasInterrupted;
+
+        c_2(boolean wasInterrupted) {
+            this.wasInterrupted = wasInterrupted;
+        }
+    }
+
+    static final class Failure {
+        final Throwable exception;
+
+        Failure(Throwable exception) {
+            this.exception = exception;
+        }
+    }
+
+    public boolean set(V value) {
+        return complete(value == null ? NULL : value);
+    }
+
+    public boolean setException(Throwable throwable) {
+        return complete(new Failure(throwable));
+    }
+
+    private synchronized boolean complete(Object outcome) {
+        if (s != null) {
+            return false;
+        }
+        s = outcome;
+        notifyAll();
+        return true;
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        return complete(new c_2(mayInterruptIfRunning));
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return s instanceof c_2;
+    }
+
+    @Override
+    public boolean isDone() {
+        return s != null;
+    }
+
+    @Override
+    public V get() throws InterruptedException, ExecutionException {
+        synchronized (this) {
+            while (s == null) {
+                wait();
+            }
+        }
+        return outcome();
+    }
+
+    @Override
+    public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        long deadline = System.nanoTime() + unit.toNanos(timeout);
+        synchronized (this) {
+            while (s == null) {
+                long left = deadline - System.nanoTime();
+                if (left <= 0) {
+                    throw new TimeoutException();
+                }
+                TimeUnit.NANOSECONDS.timedWait(this, left);
+            }
+        }
+        return outcome();
+    }
+
+    @SuppressWarnings("unchecked")
+    private V outcome() throws ExecutionException {
+        Object outcome = s;
+        if (outcome instanceof c_2) {
+            throw new CancellationException("Task was cancelled.");
+        }
+        if (outcome instanceof Failure) {
+            throw new ExecutionException(((Failure) outcome).exception);
+        }
+        return outcome == NULL ? null : (V) outcome;
+    }
+}

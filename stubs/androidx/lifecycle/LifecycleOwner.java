@@ -1,0 +1,6 @@
+// Stand-in for AndroidX Lifecycle's LifecycleOwner.
+package androidx.lifecycle;
+
+public interface LifecycleOwner {
+    Lifecycle getLifecycle();
+}

@@ -1,0 +1,29 @@
+// Stand-in for WorkManager's Worker.
+package androidx.work;
+
+import android.content.Context;
+
+import a.j0.r.r.r.a_2;
+
+import java.util.concurrent.Future;
+
+/** A worker whose doWork runs synchronously on the work manager's worker thread. */
+public abstract class Worker extends ListenableWorker {
+
+    public Worker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public abstract Result doWork();
+
+    @Override
+    public final Future<Result> startWork() {
+        a_2<Result> future = new a_2<>();
+        try {
+            future.set(doWork());
+        } catch (Throwable throwable) {
+            future.setException(throwable);
+        }
+        return future;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's AudioCapabilities (null stands for the default ones).
+package b.d.b.b.b2;
+
+public final class p {
+}
