@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's AudioBecomingNoisyManager: while enabled, pauses the player when audio
-// becomes noisy. The player is built with it off (the app has its own receiver).
+// Stand-in for ExoPlayer's AudioBecomingNoisyManager.
 package b.d.b.b;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
+/**
+ * While enabled, pauses the player when audio becomes noisy. The player is built with it off (the
+ * app has its own receiver).
+ */
 public final class AudioBecomingNoisyManager {
     private final Context context;
     private final BroadcastReceiver receiver;

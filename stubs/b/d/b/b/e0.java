@@ -1,7 +1,10 @@
-// Stand-in for ExoPlayer's AudioFocusManager. The player is built without audio attributes (the
-// app requests audio focus itself), so it requests no focus and holds none.
+// Stand-in for ExoPlayer's AudioFocusManager.
 package b.d.b.b;
 
+/**
+ * The player is built without audio attributes (the app requests audio focus itself), so it
+ * requests no focus and holds none.
+ */
 public final class e0 {
     public static final int PLAYER_COMMAND_DO_NOT_PLAY = -1;
     public static final int PLAYER_COMMAND_PLAY_WHEN_READY = 1;

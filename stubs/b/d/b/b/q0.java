@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's ExoPlayerImpl: it decodes nothing, but moves through the states (1 idle,
-// 2 buffering, 3 ready, 4 ended), advances the position by the clock at the set speed, selects
-// tracks, drives the renderers and tells the listeners, all on the application looper.
+// Stand-in for ExoPlayer's ExoPlayerImpl.
 package b.d.b.b;
 
 import android.content.Context;
@@ -27,6 +25,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * It decodes nothing, but moves through the states (1 idle, 2 buffering, 3 ready, 4 ended),
+ * advances the position by the clock at the set speed, selects tracks, drives the renderers and
+ * tells the listeners, all on the application looper.
+ */
 public final class q0 {
     /** C.TIME_UNSET */
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;

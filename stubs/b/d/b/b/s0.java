@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's ExoPlayerImplInternal: the playback thread. Playback itself is driven
-// on the application looper (see q0); this thread resets the renderers when the player is
-// released and then ends.
+// Stand-in for ExoPlayer's ExoPlayerImplInternal (the playback thread).
 package b.d.b.b;
 
 import android.os.Handler;
@@ -11,6 +9,10 @@ import android.os.Process;
 import b.d.b.b.n2.Clock;
 import b.d.b.b.n2.d0;
 
+/**
+ * Playback itself is driven on the application looper (see q0); this thread resets the renderers
+ * when the player is released, and then ends.
+ */
 public final class s0 implements Handler.Callback {
     public static final int MSG_RELEASE = 7;
 

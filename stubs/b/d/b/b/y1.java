@@ -1,7 +1,9 @@
-// Stand-in for ExoPlayer's WakeLockManager. The player is built with wake mode none, so it holds
-// no wake lock.
+// Stand-in for ExoPlayer's WakeLockManager.
 package b.d.b.b;
 
+/**
+ * The player is built with wake mode none, so it holds no wake lock.
+ */
 public final class y1 {
     /** stayAwake: whether the player would keep the CPU awake now. */
     public boolean d;

@@ -1,9 +1,12 @@
-// Stand-in for ExoPlayer's DefaultAudioSink: it plays nothing, but keeps what it is set to and
-// passes flushes and resets to its audio processors.
+// Stand-in for ExoPlayer's DefaultAudioSink.
 package b.d.b.b.b2;
 
 import b.d.b.b.i1;
 
+/**
+ * It plays nothing, but keeps what it is set to and passes flushes and resets to its audio
+ * processors.
+ */
 public final class a0 {
     /** enableAudioTrackPlaybackParams */
     public final boolean k;

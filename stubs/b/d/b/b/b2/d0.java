@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MediaCodecAudioRenderer: it decodes nothing; it is the media clock,
-// and hands playback parameters, volume, flushes and resets to its audio sink.
+// Stand-in for ExoPlayer's MediaCodecAudioRenderer.
 package b.d.b.b.b2;
 
 import android.content.Context;
@@ -10,6 +9,10 @@ import b.d.b.b.g2.v;
 import b.d.b.b.i1;
 import b.d.b.b.n0;
 
+/**
+ * It decodes nothing; it is the media clock, and hands playback parameters, volume, flushes and
+ * resets to its audio sink.
+ */
 public class d0 extends g0 implements b.d.b.b.n2.t {
     /** The audio sink. */
     public final a0 X0;
