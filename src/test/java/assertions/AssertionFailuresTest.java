@@ -11,13 +11,13 @@ public class AssertionFailuresTest {
     public void expectedActualFailureMarksTheDifferingSpan() {
         assertEquals("m expected:<abc[X]def> but was:<abc[YY]def>", new ExpectedActualFailure("m", "abcXdef", "abcYYdef").getMessage());
         assertEquals("expected:<...ghijklmnopqrstuvwxyz[1]> but was:<...ghijklmnopqrstuvwxyz[2]>",
-                new ExpectedActualFailure(null, "abcdefghijklmnopqrstuvwxyz1", "abcdefghijklmnopqrstuvwxyz2").getMessage());
+                new ExpectedActualFailure("", "abcdefghijklmnopqrstuvwxyz1", "abcdefghijklmnopqrstuvwxyz2").getMessage());
         assertEquals("m expected: java.lang.String<same> but was: java.lang.String<same>", new ExpectedActualFailure("m", "same", "same").getMessage());
     }
 
     @Test
     public void arrayComparisonFailureNamesTheElement() {
-        ArrayComparisonFailure f = new ArrayComparisonFailure("values: ", new ExpectedActualFailure(null, "ab", "ac"), 3);
+        ArrayComparisonFailure f = new ArrayComparisonFailure("values: ", new ExpectedActualFailure("", "ab", "ac"), 3);
         assertEquals("values: arrays first differed at element [3]; expected:<a[b]> but was:<a[c]>", f.getMessage());
         assertEquals(f.getMessage(), f.toString());
     }
