@@ -1321,8 +1321,8 @@ public class FullScreenPlayerActivity extends BaseActivity {
                 lyricsSyncButton.getLocationOnScreen(loc);
                 int x = loc[0];
                 int y = loc[1];
-                TextView toastMessage = toast.getView().findViewById(android.R.id.message);
-                toastMessage.setTextColor(primaryColor);
+                TextView toastMessage = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+                if (toastMessage != null) toastMessage.setTextColor(primaryColor); // text toasts have no view from API 30
                 toast.setGravity(
                     Gravity.TOP|Gravity.LEFT,
                     x,

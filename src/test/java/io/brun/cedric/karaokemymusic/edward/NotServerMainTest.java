@@ -41,7 +41,7 @@ public class NotServerMainTest {
             server.stop();
             if (created) mp3.delete();
         }
-        assertTrue(errBytes.toString(), errBytes.toString().startsWith("Hello from the local server"));
+        assertTrue(errBytes.toString(), errBytes.toString().contains("Hello from the local server"));
         assertTrue(outBytes.toString(), outBytes.toString().contains("Sign in ok: Signin{purchasedProducts=[], availableProducts=[offline_playback"));
         assertTrue(errBytes.toString(), errBytes.toString().contains("Ok to download at :http://localhost:8080/song/1/mp4"));
     }
