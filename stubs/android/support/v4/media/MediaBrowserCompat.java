@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ public final class MediaBrowserCompat {
     ServiceConnection serviceConnection;
     MediaBrowserServiceCompat service;
     String rootId;
-    Bundle rootExtras;
     MediaSessionCompat.Token sessionToken;
 
     public MediaBrowserCompat(Context context, ComponentName serviceComponent,
@@ -105,22 +102,11 @@ public final class MediaBrowserCompat {
         return state == CONNECT_STATE_CONNECTED;
     }
 
-    public ComponentName getServiceComponent() {
-        return serviceComponent;
-    }
-
     public String getRoot() {
         if (!isConnected()) {
             throw new IllegalStateException("getRoot() called while not connected (state=" + state + ")");
         }
         return rootId;
-    }
-
-    public Bundle getExtras() {
-        if (!isConnected()) {
-            throw new IllegalStateException("getExtras() called while not connected (state=" + state + ")");
-        }
-        return rootExtras;
     }
 
     public MediaSessionCompat.Token getSessionToken() {
@@ -193,13 +179,12 @@ public final class MediaBrowserCompat {
     }
 
     /** Called by the service once it accepted this browser and has a session token. */
-    void onServiceConnected(MediaBrowserServiceCompat service, String rootId, Bundle rootExtras,
+    void onServiceConnected(MediaBrowserServiceCompat service, String rootId,
             MediaSessionCompat.Token token) {
         if (this.service != service || state != CONNECT_STATE_CONNECTING) {
             return;
         }
         this.rootId = rootId;
-        this.rootExtras = rootExtras;
         this.sessionToken = token;
         state = CONNECT_STATE_CONNECTED;
         connectionCallback.onConnected();
@@ -265,7 +250,6 @@ public final class MediaBrowserCompat {
         state = CONNECT_STATE_DISCONNECTED;
         service = null;
         rootId = null;
-        rootExtras = null;
         sessionToken = null;
     }
 
@@ -327,7 +311,7 @@ public final class MediaBrowserCompat {
         }
     }
 
-    public static class MediaItem implements Parcelable {
+    public static class MediaItem {
         public static final int FLAG_BROWSABLE = 1;
         public static final int FLAG_PLAYABLE = 1 << 1;
 
@@ -337,10 +321,6 @@ public final class MediaBrowserCompat {
         public MediaItem(MediaDescriptionCompat description, int flags) {
             this.flags = flags;
             this.description = description;
-        }
-
-        public int getFlags() {
-            return flags;
         }
 
         public boolean isBrowsable() {
@@ -358,36 +338,5 @@ public final class MediaBrowserCompat {
         public String getMediaId() {
             return description == null ? null : description.getMediaId();
         }
-
-        @Override
-        public String toString() {
-            return "MediaItem{mFlags=" + flags + ", mDescription=" + description + "}";
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel out, int flags) {
-            out.writeInt(this.flags);
-            out.writeParcelable(description, flags);
-        }
-
-        public static final Parcelable.Creator<MediaItem> CREATOR = new Parcelable.Creator<MediaItem>() {
-            @Override
-            public MediaItem createFromParcel(Parcel in) {
-                int flags = in.readInt();
-                MediaDescriptionCompat description =
-                        in.readParcelable(MediaDescriptionCompat.class.getClassLoader());
-                return new MediaItem(description, flags);
-            }
-
-            @Override
-            public MediaItem[] newArray(int size) {
-                return new MediaItem[size];
-            }
-        };
     }
 }

@@ -70,10 +70,6 @@ public abstract class MediaBrowserServiceCompat extends Service {
         }
     }
 
-    public MediaSessionCompat.Token getSessionToken() {
-        return sessionToken;
-    }
-
     /** Loads parentId's children again for every connected browser subscribed to it. */
     public void notifyChildrenChanged(final String parentId) {
         if (parentId == null) {
@@ -109,7 +105,7 @@ public abstract class MediaBrowserServiceCompat extends Service {
     }
 
     private void notifyConnected(MediaBrowserCompat browser, BrowserRoot root) {
-        browser.onServiceConnected(this, root.getRootId(), root.getExtras(), sessionToken);
+        browser.onServiceConnected(this, root.getRootId(), sessionToken);
     }
 
     void performLoadChildren(final MediaBrowserCompat browser, final String parentId) {
@@ -148,7 +144,6 @@ public abstract class MediaBrowserServiceCompat extends Service {
 
     public static final class BrowserRoot {
         private final String rootId;
-        private final Bundle extras;
 
         public BrowserRoot(String rootId, Bundle extras) {
             if (rootId == null) {
@@ -156,15 +151,10 @@ public abstract class MediaBrowserServiceCompat extends Service {
                         + "Use null for BrowserRoot instead.");
             }
             this.rootId = rootId;
-            this.extras = extras;
         }
 
-        public String getRootId() {
+        String getRootId() {
             return rootId;
-        }
-
-        public Bundle getExtras() {
-            return extras;
         }
     }
 

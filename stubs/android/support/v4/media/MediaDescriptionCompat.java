@@ -63,11 +63,6 @@ public final class MediaDescriptionCompat implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return title + ", " + subtitle + ", " + description;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

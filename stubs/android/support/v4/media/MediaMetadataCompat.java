@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import java.util.Set;
-
 /**
  * Metadata held in a Bundle: text under string keys, numbers under long keys, images under bitmap
  * keys. getDescription derives a description from it the way the library does.
@@ -55,11 +53,7 @@ public final class MediaMetadataCompat {
         this.bundle = new Bundle(bundle);
     }
 
-    public boolean containsKey(String key) {
-        return bundle.containsKey(key);
-    }
-
-    public CharSequence getText(String key) {
+    CharSequence getText(String key) {
         return bundle.getCharSequence(key);
     }
 
@@ -78,18 +72,6 @@ public final class MediaMetadataCompat {
         } catch (ClassCastException e) {
             return null;
         }
-    }
-
-    public Bundle getBundle() {
-        return new Bundle(bundle);
-    }
-
-    public Set<String> keySet() {
-        return bundle.keySet();
-    }
-
-    public int size() {
-        return bundle.size();
     }
 
     public MediaDescriptionCompat getDescription() {
@@ -154,11 +136,6 @@ public final class MediaMetadataCompat {
 
         public Builder(MediaMetadataCompat source) {
             bundle = new Bundle(source.bundle);
-        }
-
-        public Builder putText(String key, CharSequence value) {
-            bundle.putCharSequence(key, value);
-            return this;
         }
 
         public Builder putString(String key, String value) {

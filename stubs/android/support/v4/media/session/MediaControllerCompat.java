@@ -2,9 +2,7 @@
 package android.support.v4.media.session;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,22 +18,13 @@ import java.util.WeakHashMap;
 public final class MediaControllerCompat {
     private static final Map<Activity, MediaControllerCompat> ACTIVITY_CONTROLLERS = new WeakHashMap<>();
 
-    private final MediaSessionCompat.Token token;
     private final MediaSessionCompat session;
     private TransportControls transportControls;
 
     public MediaControllerCompat(Context context, MediaSessionCompat.Token sessionToken) {
-        this(sessionToken);
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
-    }
-
-    MediaControllerCompat(MediaSessionCompat.Token sessionToken) {
         if (sessionToken == null) {
             throw new IllegalArgumentException("sessionToken must not be null");
         }
-        this.token = sessionToken;
         this.session = sessionToken.session;
     }
 
@@ -53,10 +42,6 @@ public final class MediaControllerCompat {
         synchronized (ACTIVITY_CONTROLLERS) {
             return ACTIVITY_CONTROLLERS.get(activity);
         }
-    }
-
-    public MediaSessionCompat.Token getSessionToken() {
-        return token;
     }
 
     public TransportControls getTransportControls() {
@@ -78,28 +63,14 @@ public final class MediaControllerCompat {
         return session.getExtras();
     }
 
-    public PendingIntent getSessionActivity() {
-        return session.getSessionActivity();
-    }
-
-    public boolean isSessionReady() {
-        return !session.isReleased();
-    }
-
     /** Callbacks run on the looper of the registering thread (the main looper if it has none). */
     public void registerCallback(Callback callback) {
-        registerCallback(callback, null);
-    }
-
-    public void registerCallback(Callback callback, Handler handler) {
         if (callback == null) {
             throw new IllegalArgumentException("callback must not be null");
         }
-        if (handler == null) {
-            Looper looper = Looper.myLooper();
-            handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-        }
-        session.addControllerCallback(callback, handler);
+        Looper looper = Looper.myLooper();
+        session.addControllerCallback(callback,
+                new Handler(looper != null ? looper : Looper.getMainLooper()));
     }
 
     public void unregisterCallback(Callback callback) {
@@ -110,12 +81,6 @@ public final class MediaControllerCompat {
     }
 
     public abstract static class Callback {
-        public void onSessionDestroyed() {
-        }
-
-        public void onSessionEvent(String event, Bundle extras) {
-        }
-
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
         }
 
@@ -161,24 +126,6 @@ public final class MediaControllerCompat {
             });
         }
 
-        public void playFromUri(final Uri uri, final Bundle extras) {
-            session.sendCommand(new MediaSessionCompat.SessionCommand() {
-                @Override
-                public void run(MediaSessionCompat.Callback callback) {
-                    callback.onPlayFromUri(uri, extras);
-                }
-            });
-        }
-
-        public void skipToQueueItem(final long id) {
-            session.sendCommand(new MediaSessionCompat.SessionCommand() {
-                @Override
-                public void run(MediaSessionCompat.Callback callback) {
-                    callback.onSkipToQueueItem(id);
-                }
-            });
-        }
-
         public void pause() {
             session.sendCommand(new MediaSessionCompat.SessionCommand() {
                 @Override
@@ -202,24 +149,6 @@ public final class MediaControllerCompat {
                 @Override
                 public void run(MediaSessionCompat.Callback callback) {
                     callback.onSeekTo(pos);
-                }
-            });
-        }
-
-        public void fastForward() {
-            session.sendCommand(new MediaSessionCompat.SessionCommand() {
-                @Override
-                public void run(MediaSessionCompat.Callback callback) {
-                    callback.onFastForward();
-                }
-            });
-        }
-
-        public void rewind() {
-            session.sendCommand(new MediaSessionCompat.SessionCommand() {
-                @Override
-                public void run(MediaSessionCompat.Callback callback) {
-                    callback.onRewind();
                 }
             });
         }

@@ -1,13 +1,10 @@
 // Stand-in for the support library's MediaSessionCompat.
 package android.support.v4.media.session;
 
-import android.app.PendingIntent;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 
 import java.util.ArrayList;
@@ -15,26 +12,19 @@ import java.util.List;
 
 /**
  * A media session joined to its controllers in the same process: transport controls of a
- * controller reach this session's Callback on the callback's handler; state, metadata, extras and
- * events set here reach every registered controller Callback on that callback's handler.
+ * controller reach this session's Callback on the callback's handler; state, metadata and extras
+ * set here reach every registered controller Callback on that callback's handler.
  */
 public class MediaSessionCompat {
-    public static final int FLAG_HANDLES_MEDIA_BUTTONS = 1;
-    public static final int FLAG_HANDLES_TRANSPORT_CONTROLS = 1 << 1;
-
     private final Token token;
     // Controller callbacks registered through any controller of this session.
     private final List<ControllerCallbackRecord> controllerCallbacks = new ArrayList<>();
     private Callback callback;
     private Handler callbackHandler;
-    private int flags;
-    private boolean active;
     private boolean released;
     private PlaybackStateCompat playbackState;
     private MediaMetadataCompat metadata;
     private Bundle extras;
-    private PendingIntent sessionActivity;
-    private MediaControllerCompat controller;
 
     public MediaSessionCompat(Context context, String tag) {
         if (context == null) {
@@ -46,17 +36,12 @@ public class MediaSessionCompat {
         token = new Token(this);
     }
 
+    /** The callback runs on the looper of the calling thread (the main looper if it has none). */
     public void setCallback(Callback callback) {
-        setCallback(callback, null);
-    }
-
-    public void setCallback(Callback callback, Handler handler) {
         synchronized (this) {
             this.callback = callback;
             if (callback == null) {
                 callbackHandler = null;
-            } else if (handler != null) {
-                callbackHandler = handler;
             } else {
                 Looper looper = Looper.myLooper();
                 callbackHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
@@ -64,31 +49,8 @@ public class MediaSessionCompat {
         }
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
-    }
-
-    public void setSessionActivity(PendingIntent pi) {
-        sessionActivity = pi;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
-    public boolean isActive() {
-        return active;
-    }
-
     public Token getSessionToken() {
         return token;
-    }
-
-    public MediaControllerCompat getController() {
-        if (controller == null) {
-            controller = new MediaControllerCompat(token);
-        }
-        return controller;
     }
 
     public void setPlaybackState(final PlaybackStateCompat state) {
@@ -127,35 +89,14 @@ public class MediaSessionCompat {
         });
     }
 
-    public void sendSessionEvent(final String event, final Bundle extras) {
-        if (event == null || event.length() == 0) {
-            throw new IllegalArgumentException("event cannot be null or empty");
-        }
-        dispatch(new ControllerEvent() {
-            @Override
-            public void deliver(MediaControllerCompat.Callback cb) {
-                cb.onSessionEvent(event, extras);
-            }
-        });
-    }
-
     public void release() {
         synchronized (this) {
             if (released) {
                 return;
             }
             released = true;
-            active = false;
             callback = null;
             callbackHandler = null;
-        }
-        dispatch(new ControllerEvent() {
-            @Override
-            public void deliver(MediaControllerCompat.Callback cb) {
-                cb.onSessionDestroyed();
-            }
-        });
-        synchronized (this) {
             controllerCallbacks.clear();
         }
     }
@@ -172,14 +113,6 @@ public class MediaSessionCompat {
 
     synchronized Bundle getExtras() {
         return extras;
-    }
-
-    synchronized PendingIntent getSessionActivity() {
-        return sessionActivity;
-    }
-
-    synchronized boolean isReleased() {
-        return released;
     }
 
     synchronized void addControllerCallback(MediaControllerCompat.Callback cb, Handler handler) {
@@ -270,12 +203,6 @@ public class MediaSessionCompat {
         public void onPlayFromSearch(String query, Bundle extras) {
         }
 
-        public void onPlayFromUri(Uri uri, Bundle extras) {
-        }
-
-        public void onSkipToQueueItem(long id) {
-        }
-
         public void onPause() {
         }
 
@@ -283,12 +210,6 @@ public class MediaSessionCompat {
         }
 
         public void onSkipToPrevious() {
-        }
-
-        public void onFastForward() {
-        }
-
-        public void onRewind() {
         }
 
         public void onStop() {
@@ -307,37 +228,6 @@ public class MediaSessionCompat {
 
         Token(MediaSessionCompat session) {
             this.session = session;
-        }
-    }
-
-    public static final class QueueItem {
-        public static final int UNKNOWN_ID = -1;
-
-        private final MediaDescriptionCompat description;
-        private final long id;
-
-        public QueueItem(MediaDescriptionCompat description, long id) {
-            if (description == null) {
-                throw new IllegalArgumentException("Description cannot be null.");
-            }
-            if (id == UNKNOWN_ID) {
-                throw new IllegalArgumentException("Id cannot be QueueItem.UNKNOWN_ID");
-            }
-            this.description = description;
-            this.id = id;
-        }
-
-        public MediaDescriptionCompat getDescription() {
-            return description;
-        }
-
-        public long getQueueId() {
-            return id;
-        }
-
-        @Override
-        public String toString() {
-            return "MediaSession.QueueItem {Description=" + description + ", Id=" + id + " }";
         }
     }
 }

@@ -140,7 +140,6 @@ public class MusicService extends MediaBrowserServiceCompat {
             Logger.warn(TAG, "No song with id ", musicId);
             return false;
         }
-        session.setActive(true);
         playbackManager.queueManager.updateMetadata();
         playbackManager.handlePlayRequest();
         return true;
@@ -182,7 +181,6 @@ public class MusicService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPlay() {
-            session.setActive(true);
             playbackManager.handlePlayRequest();
         }
 
@@ -216,7 +214,6 @@ public class MusicService extends MediaBrowserServiceCompat {
         @Override
         public void onStop() {
             playbackManager.handleStopRequest(null);
-            session.setActive(false);
         }
 
         @Override

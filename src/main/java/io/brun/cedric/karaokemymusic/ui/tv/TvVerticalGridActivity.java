@@ -70,7 +70,7 @@ public class TvVerticalGridActivity extends FragmentActivity implements MediaBro
                     TvVerticalGridFragment fragment = (TvVerticalGridFragment)
                                 getSupportFragmentManager().findFragmentById(R.id.vertical_grid_fragment);
                     // Move the fragment's subscription to the requested media id, or to the root when none was given
-                    String newMediaId = mediaId;
+                    String newMediaId = mediaId != null ? mediaId : mediaBrowser.getRoot();
                     // TextUtils.equals treats two nulls as equal and never throws. Resubscribing
                     // only on a change avoids reloading the same items after each restart.
                     if (!TextUtils.equals(fragment.mediaId, newMediaId)) {
