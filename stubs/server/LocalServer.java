@@ -95,6 +95,8 @@ public class LocalServer {
     final AtomicLong nextTicket = new AtomicLong(1);
     State state = new State();
     HttpServer http;
+    /** When set, every sign in names this as the API base URL the app is to move to. */
+    public String apiBaseURL;
 
     public LocalServer(File dataDir, int minVersionCode) throws IOException {
         this.dataDir = dataDir;
@@ -250,6 +252,7 @@ public class LocalServer {
             s = signin(d);
             s.newUser = d.signins == 0;
             s.forceUpgrade = s.recommendUpgrade = versionCode < minVersionCode;
+            s.apiBaseURL = apiBaseURL;
             d.signins++;
             // The rating prompt is asked for once, from the fifth sign in.
             s.askForRating = d.signins >= 5 && !d.ratingAsked;
