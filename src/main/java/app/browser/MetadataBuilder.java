@@ -31,7 +31,11 @@ public class MetadataBuilder {
                     .putString("android.media.metadata.MEDIA_URI", song.getSHA256())
                     .putString("android.media.metadata.ARTIST", song.getArtist())
                     .putString("android.media.metadata.GENRE", song.getGenre())
-                    .putString("android.media.metadata.TITLE", song.getTitle());
+                    .putString("android.media.metadata.TITLE", song.getTitle())
+                    // Fixed description lines, so a missing artist does not move the album up.
+                    .putString("android.media.metadata.DISPLAY_TITLE", song.getTitle())
+                    .putString("android.media.metadata.DISPLAY_SUBTITLE", song.getArtist())
+                    .putString("android.media.metadata.DISPLAY_DESCRIPTION", song.getAlbum());
             // A duration of -1 marks an unknown duration.
             metadataBuilder.putLong("android.media.metadata.DURATION", song.getDuration() != null ? song.getDuration().longValue() : -1L);
             metadata.add(metadataBuilder.build());
