@@ -25,6 +25,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+
 /**
  * It decodes nothing, but moves through the states (1 idle, 2 buffering, 3 ready, 4 ended),
  * advances the position by the clock at the set speed, selects tracks, drives the renderers and
@@ -171,7 +175,15 @@ public final class q0 {
                 if (!new File(path).canRead()) {
                     throw new FileNotFoundException(path);
                 }
-                retriever.setDataSource(path);
+                // The container is read with mp4parser: under the JVM host the framework's
+                // retriever knows no file.
+                Movie movie = MovieCreator.build(path);
+                trackCount = movie.getTracks().size();
+                durationUs = 0L;
+                for (Track track : movie.getTracks()) {
+                    durationUs = Math.max(durationUs, track.getDuration() * 1000000L / track.getTrackMetaData().getTimescale());
+                    track.close();
+                }
             } else {
                 InputStream stream = context.getContentResolver().openInputStream(uri);
                 if (stream == null) {
@@ -179,14 +191,14 @@ public final class q0 {
                 }
                 stream.close();
                 retriever.setDataSource(context, uri);
-            }
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (duration != null) {
-                durationUs = Long.parseLong(duration) * 1000L;
-            }
-            String tracks = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
-            if (tracks != null) {
-                trackCount = Integer.parseInt(tracks);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (duration != null) {
+                    durationUs = Long.parseLong(duration) * 1000L;
+                }
+                String tracks = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
+                if (tracks != null) {
+                    trackCount = Integer.parseInt(tracks);
+                }
             }
             retriever.release();
         } catch (IOException e) {

@@ -244,7 +244,7 @@ public class MusicService extends MediaBrowserServiceCompat {
             if (ACTION_SWITCH_TRACK.equals(action)) {
                 VolumeAudioProcessor processor = trackProcessor(extras.getInt("track"));
                 if (processor != null) {
-                    processor.enabled = !processor.enabled;
+                    processor.setEnabled(!processor.enabled);
                 }
             } else if (ACTION_CHANGE_VOLUME.equals(action)) {
                 VolumeAudioProcessor processor = trackProcessor(extras.getInt("TRACK"));
