@@ -654,11 +654,9 @@ public class FullScreenPlayerActivity extends BaseActivity {
             // write the lines in LRC format: [mm:ss.xx] before every timed line.
             StringBuffer buffer = new StringBuffer();
             for (a_2 line : lyricLines) {
-                // Output stops at the first line whose a is 0 and whose text is empty, which is
-                // the intro line's shape. The intro is stripped just above so it does not end the
-                // text at once. Any later line of that same shape still drops everything after it.
+                // A line whose a is 0 and whose text is empty, the intro line's shape, is skipped.
                 if (line.a == 0L && line.b_4.isEmpty()) {
-                    break;
+                    continue;
                 }
                 // Plain lines always get a timestamp. An EditableLrcLine gets one only when timed
                 // is set; otherwise only its text is written.
@@ -666,9 +664,8 @@ public class FullScreenPlayerActivity extends BaseActivity {
                     buffer.append('[');
                     long time = line.a;
                     // Worked example: an a of 83456 gives minutes 1, seconds 23 and hundredths 45,
-                    // written as "[01:23.45]". Minutes are taken modulo 60, so 3600000 is written
-                    // as "[00:00.00]".
-                    int minutes = (int) (time / 60000L % 60L);
+                    // written as "[01:23.45]"; 3600000 is written as "[60:00.00]".
+                    int minutes = (int) (time / 60000L);
                     int seconds = (int) (time / 1000L % 60L);
                     int hundredths = (int) (time % 1000L / 10L);
                     buffer.append(LrcUtils.twoDigits(minutes) + ":" + LrcUtils.twoDigits(seconds) + "."
