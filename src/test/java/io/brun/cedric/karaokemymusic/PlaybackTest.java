@@ -77,19 +77,11 @@ public class PlaybackTest {
         cached.set(null, null);
         SessionManager.instance = null;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
-        File mp3 = tmp.newFile("song.mp3"), songs = new File(app.getFilesDir(), "songs");
-        byte[] frames = getClass().getResourceAsStream("/01.mp3").readAllBytes();
-        try (FileOutputStream out = new FileOutputStream(mp3)) {
-            for (int i = 0; i < 10; i++) out.write(frames);
-        }
+        File songs = new File(app.getFilesDir(), "songs");
         songs.mkdirs();
         for (String title : new String[] {"Alpha", "Beta"}) {
-            Movie movie = new Movie();
-            for (int i = 0; i < 5; i++) movie.addTrack(new MP3TrackImpl(new FileDataSourceImpl(mp3)));
             File mp4 = new File(songs, title + ".mp4");
-            try (FileOutputStream out = new FileOutputStream(mp4)) {
-                new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-            }
+            muxSong(mp4);
             LocalSong song = new LocalSong(null, title, "device-1");
             song.setTitle(title);
             song.setAvailable(true);
@@ -136,6 +128,21 @@ public class PlaybackTest {
 
     boolean playing() {
         return service.audioPlayer.player.n() && state().getState() == PlaybackStateCompat.STATE_PLAYING;
+    }
+
+    /** Writes a five-track .mp4 of 01.mp3 repeated to about ten seconds, as the server sends. */
+    public static void muxSong(File mp4) throws Exception {
+        File mp3 = new File(mp4.getPath() + ".mp3");
+        byte[] frames = PlaybackTest.class.getResourceAsStream("/01.mp3").readAllBytes();
+        try (FileOutputStream out = new FileOutputStream(mp3)) {
+            for (int i = 0; i < 10; i++) out.write(frames);
+        }
+        Movie movie = new Movie();
+        for (int i = 0; i < 5; i++) movie.addTrack(new MP3TrackImpl(new FileDataSourceImpl(mp3)));
+        try (FileOutputStream out = new FileOutputStream(mp4)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        mp3.delete();
     }
 
     @Test

@@ -74,7 +74,7 @@ public class LyricsTest {
         song.setTitle("Song");
         song.setArtist("Singer");
         File mp4 = new File(songs, "hash1.mp4");
-        mp4.createNewFile();
+        io.brun.cedric.karaokemymusic.PlaybackTest.muxSong(mp4);
         song.setMultiChannelsFile(mp4.getAbsolutePath());
         new ObjectMapper().writeValue(new File(songs, "hash1.json"), song);
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
