@@ -5,8 +5,4 @@ public abstract class b_2 {
     /** Called with the loaded interstitial (an a_2). */
     public void b(Object ad) {
     }
-
-    /** Called when no interstitial could be loaded (3: no fill). */
-    public void a(int errorCode) {
-    }
 }

@@ -2,25 +2,55 @@
 package b.d.b.e.a.a;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import b.d.b.e.a.i.n;
 import b.d.b.e.a.i.r;
 
-/** The store offers no update: the update info says "no update available". */
+/**
+ * The store offers an update only when its version of the app is newer than the installed one;
+ * it knows of none unless a test sets one with {@link #setStoreVersionForTest}.
+ */
 public class b_2 {
+    private static volatile int storeVersionCode = -1;
     private final Context context;
 
     public b_2(Context context) {
         this.context = context;
     }
 
+    /** Test hook: the version code the store offers (-1: the store knows no version). */
+    public static void setStoreVersionForTest(int versionCode) {
+        storeVersionCode = versionCode;
+    }
+
     /** A task with the update info of this app. */
     public r<a_2> a() {
         n<a_2> source = new n<>();
-        source.setResult(new a_2(1, null, null));
+        int installed;
+        try {
+            installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = 0;
+        }
+        if (storeVersionCode > installed) {
+            source.setResult(new a_2(2, updateIntent(0), updateIntent(1)));
+        } else {
+            source.setResult(new a_2(1, null, null));
+        }
         return source.a;
+    }
+
+    /** The store's update screen for the update type. */
+    private PendingIntent updateIntent(int type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
+                .putExtra("update_type", type);
+        return PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /** Starts the update flow of the given type; false when the info allows no such update. */
