@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,8 +83,12 @@ public class LyricsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
     }
 
+    final List<ActivityController<FullScreenPlayerActivity>> players = new ArrayList<>();
+
     @After
     public void stopServer() {
+        // A player left running would keep its timer and session going into the next test.
+        for (ActivityController<FullScreenPlayerActivity> c : players) c.pause().stop().destroy();
         server.stop();
         if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
     }
@@ -94,7 +99,8 @@ public class LyricsTest {
         ListView list = catalog.findViewById(R.id.list_view);
         for (int i = 0; i < 100 && list.getCount() == 0; i++) run(100);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        FullScreenPlayerActivity player = Robolectric.buildActivity(FullScreenPlayerActivity.class).setup().get();
+        players.add(Robolectric.buildActivity(FullScreenPlayerActivity.class).setup());
+        FullScreenPlayerActivity player = players.get(players.size() - 1).get();
         for (int i = 0; i < 50 && player.lyricLines == null; i++) run(100);
         return player;
     }
