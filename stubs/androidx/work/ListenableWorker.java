@@ -22,6 +22,18 @@ public abstract class ListenableWorker {
         this.workerParams = workerParams;
     }
 
+    private volatile boolean stopped;
+
+    /** Whether the work was cancelled while this worker ran. */
+    public final boolean isStopped() {
+        return stopped;
+    }
+
+    /** Marks this worker stopped: its work was cancelled. */
+    public final void stop() {
+        stopped = true;
+    }
+
     public final Context getApplicationContext() {
         return appContext;
     }

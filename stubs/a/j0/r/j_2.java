@@ -26,8 +26,10 @@ import androidx.work.WorkerParameters;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -53,6 +55,7 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
     public final TaskExecutor h;
     private final ExecutorService workerExecutor;
     private final ScheduledExecutorService timer;
+    private final Map<String, ListenableWorker> running = new ConcurrentHashMap<>();
 
     j_2(Context context) {
         this.context = context;
@@ -71,9 +74,10 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
         });
     }
 
-    /** getInstance(context): one instance per application. */
+    /** getInstance(context): one instance, for the running application. */
     public static synchronized j_2 d(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context appContext = android.app.ActivityThread.currentApplication() != null
+                ? android.app.ActivityThread.currentApplication() : context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
             if (instance != null) {
                 instance.shutdown();
@@ -183,10 +187,13 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
                     spec.tags, runAttemptCount, this);
             ListenableWorker worker = workerClass.getConstructor(Context.class, WorkerParameters.class)
                     .newInstance(context, params);
+            running.put(id, worker);
             result = worker.startWork().get();
         } catch (Throwable throwable) {
             Log.e(TAG, "Work " + id + " failed", throwable);
             result = new ListenableWorker.Result.Failure();
+        } finally {
+            running.remove(id);
         }
 
         long retryDelay = -1;
@@ -211,6 +218,24 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
         if (retryDelay >= 0) {
             schedule(id, retryDelay);
         }
+    }
+
+    /** cancelUniqueWork: the name's unfinished works end CANCELLED, and a running one is stopped. */
+    public void cancelUniqueWork(String name) {
+        WorkSpecDao dao = g.o();
+        synchronized (dao) {
+            for (k_2 copy : dao.getSpecsForName(name)) {
+                k_2 spec = dao.getWorkSpec(copy.id);
+                if (!spec.state.isFinished()) {
+                    spec.state = m.a_2.CANCELLED;
+                    ListenableWorker worker = running.get(spec.id);
+                    if (worker != null) {
+                        worker.stop();
+                    }
+                }
+            }
+        }
+        dao.changed();
     }
 
     /** Sets a running work's progress. */

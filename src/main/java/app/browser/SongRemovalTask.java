@@ -1,8 +1,6 @@
 package app.browser;
 
 import a.j0.n;
-import a.j0.r.r.l;
-import a.j0.r.r.m;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -40,14 +38,7 @@ public class SongRemovalTask extends AsyncTask<Void, Void, List<LocalSong>> {
         a.j0.r.j_2 workManager = (a.j0.r.j_2) instance;
 
         // Cancel the pending upload of this song
-        final m operation = new l(workManager, uniqueWorkName);
-        workManager.h.getBackgroundExecutor().execute(operation);
-
-        final a.j0.r.r.r.a_2 statusFuture = operation.a_5;
-
-        if (statusFuture != null && !(statusFuture.s instanceof a.j0.r.r.r.a_2.c_2)) {
-            statusFuture.cancel(true);
-        }
+        workManager.cancelUniqueWork(uniqueWorkName);
 
 
         if(song != null) {

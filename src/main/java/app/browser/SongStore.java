@@ -34,6 +34,8 @@ public class SongStore {
 
     public MusicService musicService;
 
+    public LifecycleOwner observedOwner;
+
     public ObjectMapper serializer = new ObjectMapper(null, null, null);
 
     static public SongStore INSTANCE = new SongStore();
@@ -77,14 +79,15 @@ public class SongStore {
     }
 
     /**
-     * Songs that are not available are queued for upload. Available songs have their local audio
-     * file deleted, while their JSON record stays.
+     * Songs that are neither available nor in error are queued for upload (a song in error is not
+     * tried again). Available songs have their local audio file deleted, while their JSON record
+     * stays.
      */
     public void syncCatalog(final LifecycleOwner owner, final Context context, List<LocalSong> songs) throws IOException{
 
         for(final LocalSong song : songs) {
             if(!song.isAvailable()) {
-                enqueueUpload(song, context);
+                if (song.getError() == 0) enqueueUpload(song, context);
             }else{
                 if(song.getLocalURI() != null) {
                     File fdelete = new File(song.getLocalURI());
@@ -100,7 +103,10 @@ public class SongStore {
 
         SessionManager.getInstance(context).updateCatalogLimits(songs);
 
-        // Work statuses of the uploads, observed through the work database
+        // Work statuses of the uploads, observed through the work database, once per screen: a
+        // further observer would reload the catalog, which syncs it again, without end.
+        if (observedOwner == owner) return;
+        observedOwner = owner;
         a.j0.r.j_2 workManager = (a.j0.r.j_2) n.b();
         // Any non-empty status list for "upload" work makes the music service refresh its catalog.
         o.g(workManager.g.o().getWorkStatusPojoLiveDataForTag("upload"), k_2.a_5, workManager.h).f(owner, new Observer() {

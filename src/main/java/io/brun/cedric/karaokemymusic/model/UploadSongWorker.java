@@ -91,6 +91,12 @@ public class UploadSongWorker extends Worker {
             ObjectMapper gson = new ObjectMapper();
             try {
                 song = gson.readValue(jsonSong, LocalSong.class);
+                // The input is the song as first enqueued: the retries count of earlier runs is
+                // taken from the stored record, and a song stored as available (enqueued again
+                // from an older list) needs nothing more.
+                LocalSong stored = SongStore.INSTANCE.loadSong(getApplicationContext().getFilesDir(), song.getSHA256());
+                if (stored != null && stored.isAvailable()) return new ListenableWorker.Result.Success();
+                if (stored != null) song.setRetries(stored.getRetries());
 
                 // Clears the previous run's error; it is stored only by a later updateSong.
                 if (song.getError() > 0) {
@@ -158,7 +164,7 @@ public class UploadSongWorker extends Worker {
 
                 // Persisting the ticket before the sleep lets a retried run resume polling instead
                 // of uploading again.
-                if (ticketID != -1L) {
+                if (ticketID != -1L && !isStopped()) {
                     song.setTicketID(ticketID);
                     SongStore.INSTANCE.updateSong(song, getApplicationContext());
                 }
@@ -253,7 +259,7 @@ public class UploadSongWorker extends Worker {
                             return new ListenableWorker.Result.Retry();
                         }
                     }
-                } while (true);
+                } while (!isStopped()); // a cancelled work stops polling
 
             } catch (IOException | InterruptedException | NoSuchAlgorithmException exc) {
             }
