@@ -197,7 +197,21 @@ public class MusicService extends MediaBrowserServiceCompat {
          * Plays the first song whose title contains the query; an empty query matches every song.
          */
         @Override
-        public void onPlayFromSearch(String query, Bundle extras) {
+        public void onPlayFromSearch(final String query, Bundle extras) {
+            // A search that comes before the first browse waits for the library to load.
+            if (!mediaLibrary.loaded) {
+                mediaLibrary.load(new MediaLibrary.LibraryLoadCallback() {
+                    @Override
+                    public void onLoaded(boolean success, int nbItems) {
+                        playFirstMatch(query);
+                    }
+                });
+                return;
+            }
+            playFirstMatch(query);
+        }
+
+        private void playFirstMatch(String query) {
             List<MediaMetadataCompat> results = mediaLibrary.searchTitles(query != null ? query : "");
             if (results.isEmpty()) {
                 Logger.warn(TAG, "No song found for ", query);

@@ -323,8 +323,8 @@ public class AddSongTest {
     }
 
     /**
-     * The screen in the background (its songs listed) gets the voice search intent, then comes
-     * back: the first song whose title matches becomes the current one (playing it is the player's job).
+     * The app started by a voice search intent: the first song whose title matches becomes the
+     * current one (playing it is the player's job).
      */
     @Test
     public void voiceSearchMakesTheFirstMatchingSongCurrent() throws Exception {
@@ -333,13 +333,9 @@ public class AddSongTest {
         LocalSong zeta = song("b2", true);
         zeta.setTitle("Zeta Song");
         SongStore.INSTANCE.serializer.writeValue(new File(songs, "b2.json"), zeta);
-        ActivityController<MusicPlayerActivity> c = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
-        MusicPlayerActivity a = c.get();
-        waitFor(() -> rowText(a, "Zeta Song") != null);
-        c.pause().stop().restart(); // restarted and started
-        c.newIntent(new Intent(ctx, MusicPlayerActivity.class)
-                .setAction(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "zeta"));
-        c.resume();
+        // A cold start: the search comes before the service's library has loaded.
+        MusicPlayerActivity a = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent(ctx, MusicPlayerActivity.class)
+                .setAction(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH).putExtra(SearchManager.QUERY, "zeta")).setup().get();
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(a);
         waitFor(() -> controller.getMetadata() != null);
         assertEquals("Zeta Song", controller.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
