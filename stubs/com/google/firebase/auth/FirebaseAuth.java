@@ -33,14 +33,6 @@ public class FirebaseAuth {
         return auth;
     }
 
-    /** Test hook: signs the user in on the default app's auth and returns it. */
-    public static s signInForTest(String uid, String idToken) {
-        FirebaseAuth auth = getInstance();
-        s user = new s(auth.app, uid, idToken);
-        auth.updateCurrentUser(user);
-        return user;
-    }
-
     public void updateCurrentUser(s user) {
         f = user;
     }
