@@ -33,8 +33,8 @@ public class SessionManagerTest {
     final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void stopARetryingSignIn() {
-        if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
+    public void stopARetryingSignIn() throws InterruptedException {
+        SignInTasks.end();
     }
 
     /** A new start of the app against baseURL: no session yet, NotServer reads the preference again. */

@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 
 import app.audio.RendererSet;
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 
 import b.d.b.b.g0;
 
@@ -99,9 +100,9 @@ public class PlaybackTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         server.stop();
-        if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
+        SignInTasks.end();
     }
 
     static void idle() {

@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 import app.browser.SongStore;
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.R;
@@ -71,10 +72,10 @@ public class AddSongTest {
     public void start() throws Exception {
         serverDir = tmp.newFolder();
         a.j0.r.j_2.backoffDelayMillis = 10;
+        SignInTasks.end();
         Field cached = NotServer.class.getDeclaredField("baseURL");
         cached.setAccessible(true);
         cached.set(null, null);
-        if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
         SessionManager.instance = null;
         SessionManager.signInTask = null;
         ctx.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "dev-1").commit();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -27,7 +28,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,14 +61,10 @@ public abstract class AppStart {
         context.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "device-1").commit();
     }
 
-    /** Lets a sign in still under way end while the server is up: one that is left retrying would hold AsyncTask's queue. */
+    /** Ends a sign in still under way: one that is left retrying would hold AsyncTask's queue. */
     @After
-    public void stopServer() {
-        try {
-            if (SessionManager.signInTask != null) SessionManager.signInTask.get(10, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            SessionManager.signInTask.cancel(true);
-        }
+    public void stopServer() throws InterruptedException {
+        SignInTasks.end();
         server.stop();
     }
 

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 import app.browser.SongStore;
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.R;
@@ -78,7 +79,8 @@ public class CatalogTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        SignInTasks.end();
         server.stop();
     }
 

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 import b.e.a.a.a_2;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import io.brun.cedric.karaokemymusic.MusicService;
@@ -86,11 +87,11 @@ public class LyricsTest {
     final List<ActivityController<FullScreenPlayerActivity>> players = new ArrayList<>();
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         // A player left running would keep its timer and session going into the next test.
         for (ActivityController<FullScreenPlayerActivity> c : players) c.pause().stop().destroy();
         server.stop();
-        if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
+        SignInTasks.end();
     }
 
     /** Taps the song in the catalog, opens the player screen and waits for its lyrics. */

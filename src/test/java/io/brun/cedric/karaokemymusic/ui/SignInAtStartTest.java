@@ -14,6 +14,7 @@ import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -92,7 +93,7 @@ public class SignInAtStartTest {
             assertEquals(context.getColor(R.color.catalog_full), add.getBackgroundTintList().getDefaultColor());
         } finally {
             server.stop();
-            if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
+            SignInTasks.end();
         }
     }
 }

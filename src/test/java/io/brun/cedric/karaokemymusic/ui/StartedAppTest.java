@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.media.MediaBrowserServiceCompat;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.browser.SessionManager;
+import app.browser.SignInTasks;
 import app.browser.SongStore;
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.R;
@@ -71,8 +71,7 @@ public abstract class StartedAppTest {
 
     @After
     public void stop() throws InterruptedException {
-        // Else the sign-in retries on, holding the app's task queue.
-        waitFor(() -> SessionManager.signInTask == null || SessionManager.signInTask.getStatus() == AsyncTask.Status.FINISHED);
+        SignInTasks.end();
         server.stop();
     }
 
