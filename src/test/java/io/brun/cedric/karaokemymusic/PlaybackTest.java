@@ -38,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +69,7 @@ public class PlaybackTest {
     LocalServer server;
     MusicService service;
     ActivityController<MusicPlayerActivity> catalog;
+    final List<ActivityController<FullScreenPlayerActivity>> players = new ArrayList<>();
 
     /** Two ready songs, each a five-track .mp4 muxed from 01.mp3 repeated to about ten seconds. */
     @Before
@@ -101,6 +104,8 @@ public class PlaybackTest {
 
     @After
     public void stop() throws InterruptedException {
+        // A player screen left running would go on ticking into the next test.
+        for (ActivityController<FullScreenPlayerActivity> c : players) c.pause().stop().destroy();
         server.stop();
         SignInTasks.end();
     }
@@ -216,8 +221,9 @@ public class PlaybackTest {
     FullScreenPlayerActivity openPlayer() {
         tap(0);
         catalog.newIntent(new Intent(app, MusicPlayerActivity.class).putExtra("com.example.karaokemymusic.EXTRA_START_FULLSCREEN", true));
-        FullScreenPlayerActivity player = Robolectric.buildActivity(FullScreenPlayerActivity.class,
-                shadowOf(catalog.get()).getNextStartedActivity()).setup().get();
+        players.add(Robolectric.buildActivity(FullScreenPlayerActivity.class,
+                shadowOf(catalog.get()).getNextStartedActivity()).setup());
+        FullScreenPlayerActivity player = players.get(players.size() - 1).get();
         idle();
         return player;
     }
