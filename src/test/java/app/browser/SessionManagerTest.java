@@ -10,9 +10,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.edward.NotServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -34,17 +34,12 @@ public class SessionManagerTest {
 
     @After
     public void stopARetryingSignIn() throws InterruptedException {
-        SignInTasks.end();
+        AppHost.endTasks();
     }
 
     /** A new start of the app against baseURL: no session yet, NotServer reads the preference again. */
     SessionManager start(String baseURL) throws Exception {
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        SessionManager.signInTask = null;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER_BASEURL", baseURL).commit();
+        AppHost.restart(context, baseURL);
         return SessionManager.getInstance(context);
     }
 

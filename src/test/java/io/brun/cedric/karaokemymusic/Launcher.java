@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,11 +53,7 @@ public class Launcher {
                 Files.copy(f.toPath(), new File(target, f.getName()).toPath());
             }
         }
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
-                .setComponent(new ComponentName(app, MusicService.class));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MusicService.class), service.get().onBind(bind));
+        AppHost.bindMusicService();
 
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         run(3000);

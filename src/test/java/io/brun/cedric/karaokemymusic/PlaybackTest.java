@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
@@ -22,21 +19,18 @@ import android.widget.SeekBar;
 
 import app.audio.RendererSet;
 import app.browser.SessionManager;
-import app.browser.SignInTasks;
 
 import b.d.b.b.g0;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lukelorusso.verticalseekbar.VerticalSeekBar;
 
-import io.brun.cedric.karaokemymusic.edward.NotServer;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 import io.brun.cedric.karaokemymusic.ui.FullScreenPlayerActivity;
 import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +70,7 @@ public class PlaybackTest {
     public void startApp() throws Exception {
         server = new LocalServer(tmp.newFolder(), 0);
         server.start(0);
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
+        AppHost.restart(app, "http://localhost:" + server.port() + "/");
         File songs = new File(app.getFilesDir(), "songs");
         songs.mkdirs();
         for (String title : new String[] {"Alpha", "Beta"}) {
@@ -92,9 +82,7 @@ public class PlaybackTest {
             song.setMultiChannelsFile(mp4.getAbsolutePath());
             new ObjectMapper().writeValue(new File(songs, title + ".json"), song);
         }
-        service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(new ComponentName(app, MusicService.class));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        service = AppHost.bindMusicService();
         catalog = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
         for (int i = 0; i < 200 && !(SessionManager.getInstance(app).signedIn.d() && list().getChildCount() == 2); i++) {
             Thread.sleep(50);
@@ -107,7 +95,7 @@ public class PlaybackTest {
         // A player screen left running would go on ticking into the next test.
         for (ActivityController<FullScreenPlayerActivity> c : players) c.pause().stop().destroy();
         server.stop();
-        SignInTasks.end();
+        AppHost.endTasks();
     }
 
     static void idle() {

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.io.RandomAccessFile;
@@ -37,7 +33,6 @@ import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.android.controller.ActivityController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.browser.SessionManager;
-import app.browser.SignInTasks;
 import app.browser.SongStore;
-import io.brun.cedric.karaokemymusic.MusicService;
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.R;
-import io.brun.cedric.karaokemymusic.edward.NotServer;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 import server.LocalServer;
 
@@ -72,26 +65,18 @@ public class AddSongTest {
     public void start() throws Exception {
         serverDir = tmp.newFolder();
         a.j0.r.j_2.backoffDelayMillis = 10;
-        SignInTasks.end();
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        SessionManager.signInTask = null;
+        AppHost.endTasks();
+        // No server until the test serves one.
+        AppHost.restart(ctx, "http://localhost:1/");
         ctx.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "dev-1").commit();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
-                .setComponent(new ComponentName(ctx, MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, bind.getComponent(), service.onBind(bind));
+        AppHost.bindMusicService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     void serve(int minVersionCode) throws Exception {
         server = new LocalServer(serverDir, minVersionCode);
         server.start(0);
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
+        AppHost.restart(ctx, "http://localhost:" + server.port() + "/");
     }
 
     @After
@@ -190,7 +175,6 @@ public class AddSongTest {
     @Test
     public void addButtonOutsideTheLimitsEndsInItsDialogAndRemindsTomorrow() throws Exception {
         // No server: not signed in.
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("SERVER_BASEURL", "http://localhost:1/").commit();
         MusicPlayerActivity a = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         a.findViewById(R.id.buttonAddSong).performClick();
         assertEquals(ctx.getString(R.string.offline_system), ShadowToast.getTextOfLatestToast());

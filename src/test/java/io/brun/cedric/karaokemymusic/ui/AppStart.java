@@ -5,26 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.browser.SessionManager;
-import app.browser.SignInTasks;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.R;
-import io.brun.cedric.karaokemymusic.edward.NotServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,27 +47,20 @@ public abstract class AppStart {
         data = tmp.newFolder();
         server = new LocalServer(data, 0);
         server.start(0);
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        SessionManager.signInTask = null;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
+        AppHost.restart(context, "http://localhost:" + server.port() + "/");
         context.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "device-1").commit();
     }
 
     /** Ends a sign in still under way: one that is left retrying would hold AsyncTask's queue. */
     @After
     public void stopServer() throws InterruptedException {
-        SignInTasks.end();
+        AppHost.endTasks();
         server.stop();
     }
 
     /** Launches the catalog screen with MusicService bindable, waits for its sign in and accepts the agreement. */
     MusicPlayerActivity startApp() {
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(new ComponentName(context, MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        AppHost.bindMusicService();
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         SessionManager session = SessionManager.getInstance(context);
         await(() -> session.signedIn.d());

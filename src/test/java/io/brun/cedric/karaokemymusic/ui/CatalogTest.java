@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +18,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import app.browser.SessionManager;
-import app.browser.SignInTasks;
 import app.browser.SongStore;
-import io.brun.cedric.karaokemymusic.MusicService;
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.R;
-import io.brun.cedric.karaokemymusic.edward.NotServer;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 import server.LocalServer;
 
@@ -63,24 +56,13 @@ public class CatalogTest {
     public void start() throws Exception {
         server = new LocalServer(tmp.newFolder(), 0);
         server.start(0);
-        // Process-wide state of the app: the cached base URL and the session.
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        SessionManager.signInTask = null;
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
-                .setComponent(new ComponentName(ctx, MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, bind.getComponent(), service.onBind(bind));
+        AppHost.restart(ctx, "http://localhost:" + server.port() + "/");
+        AppHost.bindMusicService();
     }
 
     @After
     public void stop() throws InterruptedException {
-        SignInTasks.end();
+        AppHost.endTasks();
         server.stop();
     }
 

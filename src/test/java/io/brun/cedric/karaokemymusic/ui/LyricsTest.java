@@ -9,29 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.widget.ListView;
 
-import app.browser.SessionManager;
-import app.browser.SignInTasks;
 import b.e.a.a.a_2;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import io.brun.cedric.karaokemymusic.MusicService;
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.R;
 import io.brun.cedric.karaokemymusic.edward.NotServer;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
@@ -64,11 +57,7 @@ public class LyricsTest {
     public void startServerAndService() throws Exception {
         server = new LocalServer(tmp.newFolder(), 0);
         server.start(0);
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
+        AppHost.restart(context, "http://localhost:" + server.port() + "/");
         context.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "device-1").commit();
         songs.mkdirs();
         LocalSong song = new LocalSong(null, "hash1", "device-1");
@@ -79,9 +68,7 @@ public class LyricsTest {
         io.brun.cedric.karaokemymusic.PlaybackTest.muxSong(mp4);
         song.setMultiChannelsFile(mp4.getAbsolutePath());
         new ObjectMapper().writeValue(new File(songs, "hash1.json"), song);
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(new ComponentName(context, MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+        AppHost.bindMusicService();
     }
 
     final List<ActivityController<FullScreenPlayerActivity>> players = new ArrayList<>();
@@ -91,7 +78,7 @@ public class LyricsTest {
         // A player left running would keep its timer and session going into the next test.
         for (ActivityController<FullScreenPlayerActivity> c : players) c.pause().stop().destroy();
         server.stop();
-        SignInTasks.end();
+        AppHost.endTasks();
     }
 
     /** Taps the song in the catalog, opens the player screen and waits for its lyrics. */

@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 
 import app.browser.SessionManager;
-import app.browser.SignInTasks;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.brun.cedric.karaokemymusic.MusicService;
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.R;
 import io.brun.cedric.karaokemymusic.edward.NotServer;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import org.junit.Rule;
@@ -34,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import server.LocalServer;
 
@@ -49,12 +42,7 @@ public class SignInAtStartTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        SessionManager.signInTask = null;
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER_BASEURL", "http://localhost:" + port + "/").commit();
+        AppHost.restart(context, "http://localhost:" + port + "/");
         context.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "device-1").commit();
         // Ten songs: the server's catalog limit for a device without purchases.
         File songs = new File(context.getFilesDir(), "songs");
@@ -64,9 +52,7 @@ public class SignInAtStartTest {
             song.setAvailable(true);
             new ObjectMapper().writeValue(new File(songs, "hash" + i + ".json"), song);
         }
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(new ComponentName(context, MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+        AppHost.bindMusicService();
 
         // The server cannot be reached at the start.
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
@@ -93,7 +79,7 @@ public class SignInAtStartTest {
             assertEquals(context.getColor(R.color.catalog_full), add.getBackgroundTintList().getDefaultColor());
         } finally {
             server.stop();
-            SignInTasks.end();
+            AppHost.endTasks();
         }
     }
 }

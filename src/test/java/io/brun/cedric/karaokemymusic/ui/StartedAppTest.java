@@ -3,12 +3,8 @@ package io.brun.cedric.karaokemymusic.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.support.v4.media.MediaBrowserServiceCompat;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
@@ -32,11 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.browser.SessionManager;
-import app.browser.SignInTasks;
 import app.browser.SongStore;
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.MusicService;
 import io.brun.cedric.karaokemymusic.R;
-import io.brun.cedric.karaokemymusic.edward.NotServer;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 import server.LocalServer;
 
@@ -52,26 +47,16 @@ public abstract class StartedAppTest {
     public void start() throws Exception {
         server = new LocalServer(serverData = tmp.newFolder(), 0);
         server.start(0);
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("SERVER_BASEURL", "http://localhost:" + server.port() + "/").commit();
-        Field cached = NotServer.class.getDeclaredField("baseURL");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        SessionManager.instance = null;
-        SessionManager.signInTask = null;
+        AppHost.restart(ctx, "http://localhost:" + server.port() + "/");
         Field roots = FileProvider.class.getDeclaredField("cache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
-                .setComponent(new ComponentName(ctx, MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, bind.getComponent(), service.onBind(bind));
+        AppHost.bindMusicService();
     }
 
     @After
     public void stop() throws InterruptedException {
-        SignInTasks.end();
+        AppHost.endTasks();
         server.stop();
     }
 

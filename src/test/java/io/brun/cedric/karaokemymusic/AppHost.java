@@ -1,0 +1,75 @@
+package io.brun.cedric.karaokemymusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import android.support.v4.media.MediaBrowserServiceCompat;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.browser.SessionManager;
+import io.brun.cedric.karaokemymusic.edward.NotServer;
+
+/** What the tests do as the system hosting the app: a new start, the service's binding, the end. */
+public final class AppHost {
+    /** A new start of the app against baseURL: no session yet, NotServer reads the preference again. */
+    public static void restart(Context context, String baseURL) throws ReflectiveOperationException {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("SERVER_BASEURL", baseURL).commit();
+        Field cached = NotServer.class.getDeclaredField("baseURL");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        SessionManager.instance = null;
+        SessionManager.signInTask = null;
+    }
+
+    /** Creates MusicService and hands it to the binds that name it. */
+    public static MusicService bindMusicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(new ComponentName(app, MusicService.class));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        return service;
+    }
+
+    /**
+     * Ends the sign ins a test left running, then lets the tasks queued behind them finish. A sign
+     * in that fails waits and retries on AsyncTask's serial queue, and an interrupt landing during
+     * its request is taken as a failed request, so its thread is interrupted in its wait until no
+     * sign in runs; else the next test's tasks wait behind it, or run late against the next test's
+     * session.
+     */
+    public static void endTasks() throws InterruptedException {
+        if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);
+        for (boolean running = true; running; Thread.sleep(10)) {
+            running = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] frames = t.getValue();
+                for (StackTraceElement frame : frames) {
+                    if (frame.getClassName().equals(SessionManager.SignInTask.class.getName())) {
+                        // Only its wait ends for sure on an interrupt.
+                        if (frames[0].getMethodName().equals("sleep")) t.getKey().interrupt();
+                        running = true;
+                        break;
+                    }
+                }
+            }
+        }
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        queued.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
