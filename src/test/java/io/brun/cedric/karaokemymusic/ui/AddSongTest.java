@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.io.RandomAccessFile;
 import java.time.LocalDate;
@@ -122,12 +123,16 @@ public class AddSongTest {
         return null;
     }
 
+    /** The song's record, or null while there is none; one being rewritten is read again. */
     LocalSong record(String hash) {
-        try {
-            return SongStore.INSTANCE.loadSong(ctx.getFilesDir(), hash);
-        } catch (Exception e) {
-            return null; // being written
+        for (int tries = 0; tries < 40 && new File(songs, hash + ".json").exists(); tries++) {
+            try {
+                return SongStore.INSTANCE.loadSong(ctx.getFilesDir(), hash);
+            } catch (Exception beingWritten) {
+                LockSupport.parkNanos(5_000_000);
+            }
         }
+        return null;
     }
 
     @Test
