@@ -427,7 +427,7 @@ public class LocalServer {
         t.status = STEPS[t.step];
         try {
             if (t.status == SplittingStatus.FORMAT_CHECK) {
-                MP3TrackImpl track = new MP3TrackImpl(new FileDataSourceImpl(t.source));
+                MP3TrackImpl track = mp3Track(t.source);
                 t.message = "MPEG-1 Layer III, " + track.getSamples().size() + " frames";
                 track.close();
             } else if (t.status == SplittingStatus.READY) {
@@ -444,12 +444,26 @@ public class LocalServer {
         log("ticket " + t.id + ": " + t.status + " (" + t.message + ")" + (t.sha != null ? " sha256 " + t.sha : ""));
     }
 
+    /** The mp3's frames, after its ID3v2 tag where it starts with one. */
+    static MP3TrackImpl mp3Track(File mp3) throws IOException {
+        FileDataSourceImpl source = new FileDataSourceImpl(mp3);
+        byte[] header = new byte[10];
+        try (RandomAccessFile raf = new RandomAccessFile(mp3, "r")) {
+            if (raf.read(header) == 10 && new String(header, 0, 3, StandardCharsets.ISO_8859_1).equals("ID3")) {
+                // The size is syncsafe (seven bits a byte) and leaves out the header and footer.
+                int size = (header[6] & 0x7f) << 21 | (header[7] & 0x7f) << 14 | (header[8] & 0x7f) << 7 | (header[9] & 0x7f);
+                source.position(10 + size + ((header[5] & 0x10) != 0 ? 10 : 0));
+            }
+        }
+        return new MP3TrackImpl(source);
+    }
+
     /** Five audio tracks (others, vocals, drums, piano, bass), each the uploaded mp3. */
     static File mux(File mp3, File out) throws IOException {
         Movie movie = new Movie();
         List<MP3TrackImpl> tracks = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            MP3TrackImpl track = new MP3TrackImpl(new FileDataSourceImpl(mp3));
+            MP3TrackImpl track = mp3Track(mp3);
             tracks.add(track);
             movie.addTrack(track);
         }
@@ -485,7 +499,7 @@ public class LocalServer {
                     if (!album.isEmpty()) s.setAlbum(album);
                 }
             }
-            MP3TrackImpl track = new MP3TrackImpl(new FileDataSourceImpl(f));
+            MP3TrackImpl track = mp3Track(f);
             long units = 0;
             for (long d : track.getSampleDurations()) units += d;
             s.setDuration(units / track.getTrackMetaData().getTimescale());

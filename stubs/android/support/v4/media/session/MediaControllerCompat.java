@@ -2,6 +2,7 @@
 package android.support.v4.media.session;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,6 +62,10 @@ public final class MediaControllerCompat {
 
     public Bundle getExtras() {
         return session.getExtras();
+    }
+
+    public PendingIntent getSessionActivity() {
+        return session.getSessionActivity();
     }
 
     /** Callbacks run on the looper of the registering thread (the main looper if it has none). */

@@ -1,6 +1,7 @@
 // Stand-in for the support library's MediaSessionCompat.
 package android.support.v4.media.session;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +26,7 @@ public class MediaSessionCompat {
     private PlaybackStateCompat playbackState;
     private MediaMetadataCompat metadata;
     private Bundle extras;
+    private PendingIntent sessionActivity;
 
     public MediaSessionCompat(Context context, String tag) {
         if (context == null) {
@@ -51,6 +53,11 @@ public class MediaSessionCompat {
 
     public Token getSessionToken() {
         return token;
+    }
+
+    /** The activity a controller's user is sent to for this session. */
+    public synchronized void setSessionActivity(PendingIntent pi) {
+        sessionActivity = pi;
     }
 
     public void setPlaybackState(final PlaybackStateCompat state) {
@@ -113,6 +120,10 @@ public class MediaSessionCompat {
 
     synchronized Bundle getExtras() {
         return extras;
+    }
+
+    synchronized PendingIntent getSessionActivity() {
+        return sessionActivity;
     }
 
     synchronized void addControllerCallback(MediaControllerCompat.Callback cb, Handler handler) {

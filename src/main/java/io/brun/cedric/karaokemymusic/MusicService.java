@@ -1,11 +1,19 @@
 package io.brun.cedric.karaokemymusic;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import app.audio.AudioPlayer;
 import app.audio.PlaybackManager;
@@ -18,6 +26,9 @@ import app.util.Logger;
 import app.util.ext.AppUtils;
 
 import b.d.b.b.i1;
+
+import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
+import io.brun.cedric.karaokemymusic.ui.NowPlayingActivity;
 
 import java.util.List;
 
@@ -43,6 +54,10 @@ public class MusicService extends MediaBrowserServiceCompat {
     public MediaSessionCompat session;
     public AudioPlayer audioPlayer;
     public PlaybackManager playbackManager;
+    public MediaControllerCompat controller;
+
+    public static final String NOTIFICATION_CHANNEL = "now_playing";
+    public static final int NOTIFICATION_ID = 1;
 
     @Override
     public void onCreate() {
@@ -53,6 +68,11 @@ public class MusicService extends MediaBrowserServiceCompat {
 
         session = new MediaSessionCompat(this, "MusicService");
         setSessionToken(session.getSessionToken());
+        // A system's now-playing entry opens the player of the device's kind.
+        session.setSessionActivity(PendingIntent.getActivity(this, 0,
+                new Intent(this, NowPlayingActivity.class), PendingIntent.FLAG_IMMUTABLE));
+        controller = new MediaControllerCompat(this, session.getSessionToken());
+        controller.registerCallback(notificationUpdater);
 
         audioPlayer = new AudioPlayer(this, mediaLibrary);
         playbackManager = new PlaybackManager(this, mediaLibrary, audioPlayer);
@@ -124,6 +144,56 @@ public class MusicService extends MediaBrowserServiceCompat {
                 }
             }
         });
+    }
+
+    /** Keeps the notification in step with the session's song and state. */
+    public final MediaControllerCompat.Callback notificationUpdater = new MediaControllerCompat.Callback() {
+        @Override
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
+            updateNotification();
+        }
+
+        @Override
+        public void onMetadataChanged(MediaMetadataCompat metadata) {
+            updateNotification();
+        }
+    };
+
+    /**
+     * While a song plays or is paused, shows its title and artist in a notification and keeps this
+     * service in the foreground; tapping it opens the player screen over the catalog. Otherwise the
+     * notification goes.
+     */
+    public void updateNotification() {
+        PlaybackStateCompat state = controller.getPlaybackState();
+        MediaMetadataCompat metadata = controller.getMetadata();
+        int playing = state != null ? state.getState() : PlaybackStateCompat.STATE_NONE;
+        if (metadata == null || (playing != PlaybackStateCompat.STATE_PLAYING
+                && playing != PlaybackStateCompat.STATE_PAUSED
+                && playing != PlaybackStateCompat.STATE_BUFFERING)) {
+            stopForeground(true);
+            return;
+        }
+        MediaDescriptionCompat description = metadata.getDescription();
+        Intent open = new Intent(this, MusicPlayerActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("com.example.karaokemymusic.EXTRA_START_FULLSCREEN", true)
+                .putExtra("com.example.karaokemymusic.CURRENT_MEDIA_DESCRIPTION", description);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    NOTIFICATION_CHANNEL, getString(R.string.notification_channel),
+                    NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, NOTIFICATION_CHANNEL);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        builder.setSmallIcon(R.drawable.ic_equalizer1_white_36dp)
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setContentIntent(PendingIntent.getActivity(this, 1, open,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        startForeground(NOTIFICATION_ID, builder.build());
     }
 
     /** The player's position in milliseconds, or 0 without a player. */

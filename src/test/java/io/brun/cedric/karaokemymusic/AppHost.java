@@ -3,6 +3,8 @@ package io.brun.cedric.karaokemymusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,9 +21,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.browser.SessionManager;
 import io.brun.cedric.karaokemymusic.edward.NotServer;
+import io.brun.cedric.karaokemymusic.ui.FullScreenPlayerActivity;
+import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 
 /** What the tests do as the system hosting the app: a new start, the service's binding, the end. */
 public final class AppHost {
@@ -42,6 +47,18 @@ public final class AppHost {
         Intent bind = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(new ComponentName(app, MusicService.class));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         return service;
+    }
+
+    /**
+     * Taps the playing song's notification, as the user does: its intent reaches the catalog screen
+     * on top, which starts the player screen, here set up.
+     */
+    public static ActivityController<FullScreenPlayerActivity> tapNotification(MusicPlayerActivity catalog) throws PendingIntent.CanceledException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(MusicService.NOTIFICATION_ID).contentIntent.send();
+        catalog.onNewIntent(shadowOf(app).getNextStartedActivity());
+        return Robolectric.buildActivity(FullScreenPlayerActivity.class, shadowOf(catalog).getNextStartedActivity()).setup();
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -120,6 +122,13 @@ public class PlaybackTest {
         return MediaControllerCompat.getMediaController(catalog.get()).getMetadata().getDescription().getTitle().toString();
     }
 
+    /** The title of the song the notification shows, or null without one. */
+    String notified() {
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(MusicService.NOTIFICATION_ID);
+        assertEquals(shown, shadowOf(service).getLastForegroundNotification());
+        return shown != null ? shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString() : null;
+    }
+
     boolean playing() {
         return service.audioPlayer.player.n() && state().getState() == PlaybackStateCompat.STATE_PLAYING;
     }
@@ -144,6 +153,7 @@ public class PlaybackTest {
         tap(0);
         assertTrue(playing());
         assertEquals("Alpha", title());
+        assertEquals("Alpha", notified());
         assertEquals(10, state().getExtras().getLong("duration") / 1000);
         // Each of the five renderers plays one track of the file.
         RendererSet set = service.audioPlayer.rendererSet;
@@ -158,9 +168,12 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
         assertEquals("Beta", title());
         assertTrue(playing());
+        assertEquals("Beta", notified());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
         assertNull(service.audioPlayer.player);
         assertEquals(PlaybackStateCompat.STATE_STOPPED, state().getState());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(MusicService.NOTIFICATION_ID));
     }
 
     @Test
@@ -174,6 +187,7 @@ public class PlaybackTest {
         service.onStartCommand(command, 0, 1);
         idle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state().getState());
+        assertEquals("Alpha", notified());
         // Paused, the receiver is gone: nothing more is sent.
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();
@@ -205,12 +219,10 @@ public class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state().getState());
     }
 
-    /** Opens the player screen the way the app does: a start intent asking for full screen. */
-    FullScreenPlayerActivity openPlayer() {
+    /** Opens the player screen the way the user does: a tap on the playing song's notification. */
+    FullScreenPlayerActivity openPlayer() throws Exception {
         tap(0);
-        catalog.newIntent(new Intent(app, MusicPlayerActivity.class).putExtra("com.example.karaokemymusic.EXTRA_START_FULLSCREEN", true));
-        players.add(Robolectric.buildActivity(FullScreenPlayerActivity.class,
-                shadowOf(catalog.get()).getNextStartedActivity()).setup());
+        players.add(AppHost.tapNotification(catalog.get()));
         FullScreenPlayerActivity player = players.get(players.size() - 1).get();
         idle();
         return player;
@@ -222,7 +234,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void thePlayerScreenControlsPlayback() {
+    public void thePlayerScreenControlsPlayback() throws Exception {
         FullScreenPlayerActivity player = openPlayer();
         assertEquals("Alpha", player.line1.getText().toString());
         assertEquals("00:10", player.endText.getText().toString());
@@ -274,7 +286,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aTrackSilencedOnItsSliderComesBackAt75WhenSwitchedOn() {
+    public void aTrackSilencedOnItsSliderComesBackAt75WhenSwitchedOn() throws Exception {
         FullScreenPlayerActivity player = openPlayer();
         release(player.volumeSeekBar2, 0f);
         player.track2Button.performClick();

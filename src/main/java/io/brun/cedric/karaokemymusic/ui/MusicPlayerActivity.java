@@ -414,6 +414,9 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
         // otherwise be launched a second time.
         if (savedInstanceState == null) {
             startFullScreenIfRequested(getIntent());
+            // Each new start counts one; the review prompt reads the count.
+            SharedPreferences usage = getSharedPreferences("usage", MODE_PRIVATE);
+            usage.edit().putLong("nb_startup", usage.getLong("nb_startup", 0) + 1).apply();
         }
         // Delayed by one second so the agreement dialog comes after the first layout. Both
         // finishing checks stop a dialog being shown on a closing activity.

@@ -81,13 +81,13 @@ public class LyricsTest {
         AppHost.endTasks();
     }
 
-    /** Taps the song in the catalog, opens the player screen and waits for its lyrics. */
+    /** Taps the song in the catalog, opens the player screen from its notification and waits for its lyrics. */
     FullScreenPlayerActivity play() throws Exception {
         MusicPlayerActivity catalog = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
         ListView list = catalog.findViewById(R.id.list_view);
         for (int i = 0; i < 100 && list.getCount() == 0; i++) run(100);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        players.add(Robolectric.buildActivity(FullScreenPlayerActivity.class).setup());
+        players.add(AppHost.tapNotification(catalog));
         FullScreenPlayerActivity player = players.get(players.size() - 1).get();
         for (int i = 0; i < 50 && player.lyricLines == null; i++) run(100);
         return player;

@@ -96,7 +96,7 @@ public class PromptsTest extends AppStart {
 
     @Test
     public void anUnsupportedVersionGetsTheImmediateUpdateAndAnInertShop() throws Exception {
-        restartServer(1);
+        restartServer(2);
         b.d.b.e.a.a.b_2.setStoreVersionForTest(2);
         MusicPlayerActivity catalog = startApp();
         assertEquals(1, updateType(catalog));
@@ -107,10 +107,11 @@ public class PromptsTest extends AppStart {
         assertEquals(0, shop.adapter.getItemCount());
     }
 
-    /** Usage counters as a user of some days has them; the user touches the catalog and leaves it. */
+    /** A user of some days starts the catalog screen the given times, touches it on the last and leaves it. */
     MusicPlayerActivity touchAfterUses(int uses) {
-        context.getSharedPreferences("usage", Context.MODE_PRIVATE).edit().putLong("nb_startup", uses)
+        context.getSharedPreferences("usage", Context.MODE_PRIVATE).edit()
                 .putInt("music_player_plays", uses).putInt("catalog_peek_size", uses).commit();
+        for (int i = 1; i < uses; i++) Robolectric.buildActivity(MusicPlayerActivity.class).setup().pause().stop().destroy();
         MusicPlayerActivity catalog = startApp();
         await(() -> catalog.shouldShowRating || uses <= 3); // the counters are read in the background
         catalog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

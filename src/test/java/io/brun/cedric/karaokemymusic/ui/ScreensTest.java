@@ -54,9 +54,12 @@ public class ScreensTest extends AppStart {
         Uri link = Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("https://links.example/invite/device-1", link.getQueryParameter("link"));
 
-        // The friend's device opens the link.
+        // The friend's device opens the link: it leads to the invites screen.
         context.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "friend-1").commit();
-        Robolectric.buildActivity(InviteActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opener = context.getPackageManager().resolveActivity(view, 0);
+        assertEquals(InviteActivity.class.getName(), opener.activityInfo.name);
+        Robolectric.buildActivity(InviteActivity.class, view.setClassName(context, opener.activityInfo.name)).setup();
         await(() -> !device("device-1").invitees.isEmpty());
         context.getSharedPreferences("core", Context.MODE_PRIVATE).edit().putString("guid", "device-1").commit();
 
@@ -98,6 +101,7 @@ public class ScreensTest extends AppStart {
         assertEquals(context.getString(R.string.support_mail_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith(context.getString(R.string.support_mail_template) + "Device: device-1\n"));
+        assertTrue(body, body.contains("\nVersion: 1.0\n"));
         assertTrue(body, body.contains("\nIs server accessible: true\nCatalog Size: 1 songs\n  |hash0 | 0 | true\n"));
     }
 

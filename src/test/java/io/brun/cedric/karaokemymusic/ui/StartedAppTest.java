@@ -39,6 +39,7 @@ import server.LocalServer;
 public abstract class StartedAppTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     LocalServer server;
+    MusicService service;
     File serverData;
     Context ctx = RuntimeEnvironment.getApplication();
     File songs = new File(ctx.getFilesDir(), "songs");
@@ -51,7 +52,7 @@ public abstract class StartedAppTest {
         Field roots = FileProvider.class.getDeclaredField("cache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        AppHost.bindMusicService();
+        service = AppHost.bindMusicService();
     }
 
     @After

@@ -6,9 +6,11 @@ import static io.brun.cedric.karaokemymusic.R.string.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
@@ -29,14 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.browser.SessionManager;
+import io.brun.cedric.karaokemymusic.AppHost;
 import io.brun.cedric.karaokemymusic.R;
 import io.brun.cedric.karaokemymusic.ui.tv.TvPlaybackActivity;
 import io.brun.cedric.karaokemymusic.ui.tv.TvVerticalGridActivity;
 
-/** One-time tutorials on the catalog, player and editor; now-playing routing; the TV grid. */
+/** One-time tutorials on the catalog, player and editor; now-playing routing; the TV grid and player. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialAndTvTest extends StartedAppTest {
 
@@ -102,9 +106,10 @@ public class TutorialAndTvTest extends StartedAppTest {
     @Test
     public void playerAndEditorShowTheirSteps() throws Exception {
         song("p1");
-        ListView list = launch(1).findViewById(R.id.list_view);
+        MusicPlayerActivity catalog = launch(1);
+        ListView list = catalog.findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ActivityController<FullScreenPlayerActivity> screen = Robolectric.buildActivity(FullScreenPlayerActivity.class).setup();
+        ActivityController<FullScreenPlayerActivity> screen = AppHost.tapNotification(catalog);
         FullScreenPlayerActivity player = screen.get();
         assertSoon(() -> step(player) != null);
         assertEquals(texts(tutorial_player_welcome, tutorial_player_track1, tutorial_player_track2,
@@ -127,33 +132,53 @@ public class TutorialAndTvTest extends StartedAppTest {
         assertEquals(expected.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Opens what the session's activity, sent as a system's now-playing entry sends it, starts. */
+    Activity nowPlaying() throws Exception {
+        new MediaControllerCompat(ctx, service.session.getSessionToken()).getSessionActivity().send();
+        Intent sent = shadowOf((Application) ctx).getNextStartedActivity();
+        assertEquals(NowPlayingActivity.class.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildActivity(NowPlayingActivity.class, sent).setup().get();
+    }
+
     @Test
-    public void nowPlayingOpensThePlayerOfTheDevicesKindAndCloses() {
-        Activity phone = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+    public void theSessionsActivityOpensThePlayerOfTheDevicesKindAndCloses() throws Exception {
+        Activity phone = nowPlaying();
         assertOpens(MusicPlayerActivity.class, phone);
         assertTrue(phone.isFinishing());
         shadowOf((UiModeManager) ctx.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        Activity tv = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+        Activity tv = nowPlaying();
         assertOpens(TvPlaybackActivity.class, tv);
         assertTrue(tv.isFinishing());
     }
 
     @Test
-    public void tvGridListsTheSongsAndPlaysTheOneClicked() throws Exception {
+    @Config(qualifiers = "television")
+    public void theTvStartsOnTheGridWhoseSongTheTvPlayerShowsPausesAndResumes() throws Exception {
         song("t1");
         song("t2");
-        Intent start = new Intent(ctx, TvVerticalGridActivity.class).putExtra("org.example.karaokemymusic.BROWSE_TITLE", "Songs");
-        TvVerticalGridActivity tv = Robolectric.buildActivity(TvVerticalGridActivity.class, start).setup().get();
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(ctx.getPackageName());
+        ResolveInfo launcher = ctx.getPackageManager().resolveActivity(start, 0);
+        assertEquals(TvVerticalGridActivity.class.getName(), launcher.activityInfo.name);
+        TvVerticalGridActivity tv = Robolectric.buildActivity(TvVerticalGridActivity.class, start.setClassName(ctx, launcher.activityInfo.name)).setup().get();
         GridView grid = (GridView) tv.getSupportFragmentManager().findFragmentById(R.id.vertical_grid_fragment).getView();
         assertSoon(() -> grid.getChildCount() == 2);
-        assertEquals("Songs", tv.getTitle());
         assertEquals("Song", ((TextView) grid.getChildAt(1)).getText().toString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(tv);
         assertSoon(() -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
         String clicked = ((MediaItem) grid.getItemAtPosition(1)).getMediaId();
         assertEquals(clicked.substring(clicked.indexOf('\u00AA') + 1), controller.getMetadata().getDescription().getMediaId());
-        assertOpens(TvPlaybackActivity.class, tv);
+
+        Intent playerStart = shadowOf(tv).getNextStartedActivity();
+        assertEquals(TvPlaybackActivity.class.getName(), playerStart.getComponent().getClassName());
+        ActivityController<TvPlaybackActivity> screen = Robolectric.buildActivity(TvPlaybackActivity.class, playerStart).setup();
+        TvPlaybackActivity player = screen.get();
+        assertSoon(() -> "Song".contentEquals(player.titleView.getText()));
+        player.playPauseButton.performClick();
+        assertSoon(() -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
+        player.playPauseButton.performClick();
+        assertSoon(() -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        screen.pause().stop().destroy();
     }
 }
