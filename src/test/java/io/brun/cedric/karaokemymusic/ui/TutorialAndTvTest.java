@@ -132,7 +132,7 @@ public class TutorialAndTvTest extends StartedAppTest {
         assertEquals(expected.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Opens what the session's activity, sent as a system's now-playing entry sends it, starts. */
+    /** Sends the session's activity, as a system's now-playing entry does, and opens the screen it starts. */
     Activity nowPlaying() throws Exception {
         new MediaControllerCompat(ctx, service.session.getSessionToken()).getSessionActivity().send();
         Intent sent = shadowOf((Application) ctx).getNextStartedActivity();
