@@ -22,5 +22,6 @@ public class PrimaryRenderer extends SyncRenderer {
     public PrimaryRenderer(RendererSet owner, int index, Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {
         super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioSink, audioProcessorChain);
         this.owner = owner;
+        renderIndex = index;
     }
 }

@@ -22,5 +22,6 @@ public class SecondaryRenderer extends SyncRenderer {
     public SecondaryRenderer(RendererSet owner, int index, Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {
         super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioSink, audioProcessorChain);
         this.owner = owner;
+        renderIndex = index;
     }
 }

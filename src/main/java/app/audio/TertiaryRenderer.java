@@ -21,5 +21,6 @@ public class TertiaryRenderer extends SyncRenderer {
     public TertiaryRenderer(RendererSet owner, int index, Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {
         super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioSink, audioProcessorChain);
         this.owner = owner;
+        renderIndex = index;
     }
 }

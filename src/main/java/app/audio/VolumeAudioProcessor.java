@@ -6,8 +6,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Applies volume by scaling every byte of the input by volumePercent/100. It writes zeros instead
- * when disabled or when the volume is not positive.
+ * Applies volume by scaling every 16-bit sample of the input (the PCM that the audio sink hands its
+ * processors) by volumePercent/100. It writes zeros instead when disabled or when the volume is not
+ * positive.
  */
 public class VolumeAudioProcessor implements r {
 
@@ -59,17 +60,15 @@ public class VolumeAudioProcessor implements r {
             buffer.clear();
         }
 
-        for (int i = position; i < limit; i++) {
+        for (int i = position; i < limit; i += 2) {
             // The input is still consumed in full when producing silence.
             if (volumePercent <= 0 || !enabled) {
-                buffer.put((byte) 0);
+                buffer.putShort((short) 0);
             } else {
-                Byte byte0 = inputBuffer.get(i);
-                // Integer division truncates toward zero: -100 at 75 gives -75 and 3 at 75 gives
-                // 2. The cast keeps the low 8 bits.
-                int byte0int = (byte0 * volumePercent) / 100;
-                byte0 = (byte) byte0int;
-                buffer.put(byte0);
+                short sample = inputBuffer.getShort(i);
+                // Integer division truncates toward zero: -100 at 75 gives -75 and 3 at 75 gives 2.
+                int sampleInt = (sample * volumePercent) / 100;
+                buffer.putShort((short) sampleInt);
             }
         }
 

@@ -72,7 +72,9 @@ public class MediaLibrary {
     }
 
     public MediaMetadataCompat getMetadata(String mediaId) {
-        return itemsByMediaId.containsKey(mediaId) ? itemsByMediaId.get(mediaId).metadata : null;
+        // One read, so a reload clearing the map in between can't make it null after the check.
+        LibraryItem item = itemsByMediaId.get(mediaId);
+        return item != null ? item.metadata : null;
     }
 
     /**

@@ -50,59 +50,61 @@ public class SessionManager {
 
         @Override
         public Signin doInBackground(String... strings) {
-            // Counts every call, including the retries that recurse into this method.
-            attempts++;
-            SessionManager sessionManager = SessionManager.this;
-            // These version values are sent when the package info can't be read.
-            String versionName = "0.0.0";
-            int version = 0;
-            try {
-                PackageInfo pInfo = sessionManager.context.getPackageManager().getPackageInfo(sessionManager.context.getPackageName(), 0);
-                versionName = pInfo.versionName;
-                version = pInfo.versionCode;
-            } catch (PackageManager.NameNotFoundException e) {
-                Logger.warn(TAG, "Could retrieve app version:", e);
-            }
-            Response response = null;
-            try {
-                response = sessionManager.api.sign(sessionManager.getGuid(), versionName, version).execute();
-                if(response == null || !response.isSuccessful()) {
-                    Logger.warn(TAG, "Could not sign in:", response);
-                } else {
-                    System.out.println("Sign in ok: " + response.body());
-                }
-            } catch (IOException e) {
-                Logger.error(TAG, "Could not sign in:", e);
-            }
-            // On failure a stored sign in younger than a week is used. Otherwise the task waits 10
-            // seconds and tries again, repeating until it succeeds or is interrupted.
-            if(response == null || !response.isSuccessful()) {
-                //if we can't contact the server, use an old valid result
-                Signin oldSign = sessionManager.getOldSignIn();
-                if(oldSign != null) {
-                    return oldSign;
-                }
-                //try again
+            while (true) {
+                // Counts every attempt, including the retries.
+                attempts++;
+                SessionManager sessionManager = SessionManager.this;
+                // These version values are sent when the package info can't be read.
+                String versionName = "0.0.0";
+                int version = 0;
                 try {
-                    Thread.sleep(10000L);
-                    return doInBackground(strings);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    PackageInfo pInfo = sessionManager.context.getPackageManager().getPackageInfo(sessionManager.context.getPackageName(), 0);
+                    versionName = pInfo.versionName;
+                    version = pInfo.versionCode;
+                } catch (PackageManager.NameNotFoundException e) {
+                    Logger.warn(TAG, "Could retrieve app version:", e);
                 }
-            }else{
-                Signin signin = (Signin) response.body();
-                // When the server names a different base API, the client is rebuilt and sign in
-                // restarts against it before anything is stored.
-                if (!NotServer.hasSameBaseAPI(context, signin)) {
-                    NotServer.updateBaseAPI(context, signin);
-                    sessionManager.api = NotServer.createNotServer(context);
-                    return doInBackground(new String[0]);
+                Response response = null;
+                try {
+                    response = sessionManager.api.sign(sessionManager.getGuid(), versionName, version).execute();
+                    if(response == null || !response.isSuccessful()) {
+                        Logger.warn(TAG, "Could not sign in:", response);
+                    } else {
+                        System.out.println("Sign in ok: " + response.body());
+                    }
+                } catch (IOException e) {
+                    Logger.error(TAG, "Could not sign in:", e);
                 }
-                sessionManager.storeSignIn(signin);
-                return signin;
+                // On failure a stored sign in younger than a week is used. Otherwise the task waits 10
+                // seconds and tries again, repeating until it succeeds or is interrupted.
+                if(response == null || !response.isSuccessful()) {
+                    //if we can't contact the server, use an old valid result
+                    Signin oldSign = sessionManager.getOldSignIn();
+                    if(oldSign != null) {
+                        return oldSign;
+                    }
+                    //try again
+                    try {
+                        Thread.sleep(10000L);
+                        continue;
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }else{
+                    Signin signin = (Signin) response.body();
+                    // When the server names a different base API, the client is rebuilt and sign in
+                    // restarts against it before anything is stored.
+                    if (!NotServer.hasSameBaseAPI(context, signin)) {
+                        NotServer.updateBaseAPI(context, signin);
+                        sessionManager.api = NotServer.createNotServer(context);
+                        return doInBackground(new String[0]);
+                    }
+                    sessionManager.storeSignIn(signin);
+                    return signin;
+                }
+                // Reached only after an interrupted wait. A null result skips the listeners.
+                return null;
             }
-            // Reached only after an interrupted wait. A null result skips the listeners.
-            return null;
         }
 
         @Override
@@ -129,7 +131,7 @@ public class SessionManager {
                 final EdwardAPI api = NotServer.createNotServer(context);
                 instance = new SessionManager(context, api);
                 signInTask = instance.new SignInTask(instance.context, new SignInListener(instance));
-                signInTask.execute();
+                signInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         return instance;
@@ -195,7 +197,7 @@ public class SessionManager {
                 }
             } else {
                 signInTask = new SignInTask(context, callback);
-                signInTask.execute();
+                signInTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }else{
             signInTask = null;

@@ -1,5 +1,7 @@
 package app.catalog.ui;
 
+import android.os.AsyncTask;
+
 import app.browser.SessionManager;
 import app.browser.SignInListener;
 
@@ -16,7 +18,7 @@ public class ShopLoadRunnable implements Runnable {
     public void run() {
         SessionManager manager = SessionManager.getInstance(owner.callback);
         SignInListener listener = new SignInListener(manager);
-        (SessionManager.signInTask = manager.new SignInTask(manager.context, listener)).execute(new String[0]);
+        (SessionManager.signInTask = manager.new SignInTask(manager.context, listener)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         // Called right after execute returns.
         owner.callback.updateErrorMessage();
     }

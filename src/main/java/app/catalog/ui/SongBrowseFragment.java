@@ -97,6 +97,12 @@ public class SongBrowseFragment extends Fragment {
 
 	public boolean preparing = false;
 	public Animation shakeAnimation;
+	// Observers of this view, bound to the activity and removed with the view in onDestroyView.
+	public Observer<Integer> catalogSizeObserver;
+	public Observer catalogLimitObserver;
+	public TutorialHost loadingObserver;
+	public a.r.k_2 uploadWorkInfos;
+	public Observer uploadObserver;
 
 
 	public interface BrowseCallbacks extends MediaBrowserProvider {
@@ -151,7 +157,6 @@ public class SongBrowseFragment extends Fragment {
 				songIconHelper.progressBar = itemView.findViewById(R.id.songProgressBar);
 				songIconHelper.durationView = itemView.findViewById(R.id.songProgressText);
 				songIconHelper.statusIcon = itemView.findViewById(R.id.itemPopup);
-				songIconHelper.statusIcon.setOnClickListener(new SongPopupClickListener(context, fragment, item, itemView));
 				itemView.setTag(songIconHelper);
 				// Set only on inflation. Recycled rows keep the progress mode and text from their
 				// previous bind until the upload branch overwrites them.
@@ -162,8 +167,8 @@ public class SongBrowseFragment extends Fragment {
 				itemView = convertView;
 				stateCache = (Integer) convertView.getTag(R.id.tag_mediaitem_state_cache);
 			}
-			// Recycled rows may still carry the error colours and disabled or visible parts of
-			// another song, so every bind resets them first.
+			// Recycled rows may still carry the error colours, disabled or visible parts and popup
+			// song of another song, so every bind resets them first.
 			songIconHelper.durationView.setTextColor(AppUtils.getThemeColor(context, android.R.attr.textColorPrimary));
 			songIconHelper.titleView.setTextColor(AppUtils.getThemeColor(context, android.R.attr.textColorPrimary));
 			songIconHelper.subtitleView.setTextColor(AppUtils.getThemeColor(context, android.R.attr.textColorSecondary));
@@ -176,6 +181,7 @@ public class SongBrowseFragment extends Fragment {
 			songIconHelper.progressBar.setVisibility(View.INVISIBLE);
 			songIconHelper.durationView.setVisibility(View.INVISIBLE);
 			songIconHelper.statusIcon.setEnabled(true);
+			songIconHelper.statusIcon.setOnClickListener(new SongPopupClickListener(context, fragment, item, itemView));
 			int state = SongIconHelper.getSongState(context, item);
 			// State 4 rows are disabled and show their upload progress. States 5 and 6 are marked
 			// in the error colour below.
@@ -438,7 +444,7 @@ public class SongBrowseFragment extends Fragment {
 		});
 
 		SessionManager.getInstance(getActivity()).catalogSize.f(
-			(LifecycleOwner) getActivity(), new Observer<Integer>() {
+			(LifecycleOwner) getActivity(), catalogSizeObserver = new Observer<Integer>() {
 				@Override
 				public void onChanged(@Nullable Integer size) {
 					ListView listView = rootView.findViewById(R.id.list_view);
@@ -515,7 +521,7 @@ public class SongBrowseFragment extends Fragment {
 		final ColorStateList tint = addSongButton.getBackgroundTintList();
 		// Registered on both signedIn and catalogWithinLimit, so it ignores its argument and reads
 		// both values.
-		Observer catalogLimitObserver = new Observer<Boolean>() {
+		catalogLimitObserver = new Observer<Boolean>() {
 			@Override
 			public void onChanged(@Nullable Boolean reachedLimit) {
 				Boolean withinLimit = SessionManager.getInstance(getActivity()).catalogWithinLimit.d();
@@ -540,7 +546,7 @@ public class SongBrowseFragment extends Fragment {
 				(LifecycleOwner) getActivity(), catalogLimitObserver);
 
 		SessionManager.getInstance(getActivity()).loading.f(
-				(LifecycleOwner) getActivity(), new TutorialHost() {
+				(LifecycleOwner) getActivity(), loadingObserver = new TutorialHost() {
 			@Override
 			public void onChanged(Boolean value) {
 				// While loading, the error area shows the loading text and the list is disabled.
@@ -567,8 +573,8 @@ public class SongBrowseFragment extends Fragment {
 		});
 
 		a.j0.r.j_2 workManager = a.j0.r.j_2.d(getActivity());
-		a.z.o.g(workManager.g.o().getWorkStatusPojoLiveDataForTag("upload"), a.j0.r.q.k_2.a_5, workManager.h)
-				.f((LifecycleOwner)getActivity(), new Observer() {
+		(uploadWorkInfos = a.z.o.g(workManager.g.o().getWorkStatusPojoLiveDataForTag("upload"), a.j0.r.q.k_2.a_5, workManager.h))
+				.f((LifecycleOwner)getActivity(), uploadObserver = new Observer() {
 			@Override
 			public void onChanged(Object value) {
 				List<a.j0.m> workInfos = (List<a.j0.m>) value;
@@ -685,6 +691,7 @@ public class SongBrowseFragment extends Fragment {
 		if (!AppUtils.isNetworkConnected(fragment.getActivity()) &&
 				!SessionManager.getInstance(fragment.getActivity()).offlineAllowed.d()) {
 			fragment.errorTitle.setText(R.string.error_no_connection);
+			fragment.errorTitle.setVisibility(View.VISIBLE);
 			sessionNotReady = true;
 		} else {
 			MediaControllerCompat controller =
@@ -693,6 +700,7 @@ public class SongBrowseFragment extends Fragment {
 					controller.getPlaybackState() != null && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_ERROR &&
 					controller.getPlaybackState().getErrorMessage() != null) {
 				fragment.errorTitle.setText(controller.getPlaybackState().getErrorMessage());
+				fragment.errorTitle.setVisibility(View.VISIBLE);
 				sessionNotReady = true;
 			}
 		}
@@ -735,8 +743,14 @@ public class SongBrowseFragment extends Fragment {
 		if (listView != null) {
 			listView.setAdapter(null);
 		}
-		// A new adapter is created on the next onCreateView.
+		// A new adapter is created on the next onCreateView, which observes again.
 		songAdapter = null;
+		SessionManager session = SessionManager.getInstance(getActivity());
+		session.catalogSize.removeObserver(catalogSizeObserver);
+		session.signedIn.removeObserver(catalogLimitObserver);
+		session.catalogWithinLimit.removeObserver(catalogLimitObserver);
+		session.loading.removeObserver(loadingObserver);
+		uploadWorkInfos.removeObserver(uploadObserver);
 	}
 
 	@Override
@@ -1044,18 +1058,17 @@ public class SongBrowseFragment extends Fragment {
 					// nothing. Only files that exist are shared later.
 					if (movie.getTracks().size() > trackId) {
 						Track originTrack = movie.getTracks().get(trackId);
-						RandomAccessFile outFile = new RandomAccessFile(destinationFile, "rw");
-						FileChannel outChannel = outFile.getChannel();
-						int totalSamples = originTrack.getSamples().size(), copiedSamples = 0;
-						for (Sample sample : originTrack.getSamples()) {
-							copiedSamples++;
-							// Samples are written one after another, and progress is published per
-							// sample. A track of 1000 samples sends 1000 updates.
-							outChannel.write(sample.asByteBuffer());
-							publishProgress(trackId, totalSamples, copiedSamples);
+						try (RandomAccessFile outFile = new RandomAccessFile(destinationFile, "rw");
+								FileChannel outChannel = outFile.getChannel()) {
+							int totalSamples = originTrack.getSamples().size(), copiedSamples = 0;
+							for (Sample sample : originTrack.getSamples()) {
+								copiedSamples++;
+								// Samples are written one after another, and progress is published
+								// per sample. A track of 1000 samples sends 1000 updates.
+								outChannel.write(sample.asByteBuffer());
+								publishProgress(trackId, totalSamples, copiedSamples);
+							}
 						}
-						outChannel.close();
-						outFile.close();
 					}
 				}
 				publishProgress(-2, -1, -1);

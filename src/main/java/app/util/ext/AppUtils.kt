@@ -116,8 +116,9 @@ inline fun getThemeColor(context: Context, attr: Int): Int {
     val theme = context.theme
     val typedValue = TypedValue()
     theme.resolveAttribute(attr, typedValue, true)
+    // An attribute set to a literal colour has no resource id: its data is the colour itself.
     val colorRes = typedValue.resourceId.let {
-        if (it == 0) typedValue.data else it
+        if (it == 0) return typedValue.data else it
     }
     return a.j.d.a_2.b(context, colorRes)
 }

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import assertions.ExpectedActualFailure;
 
-import org.junit.Test;
+import io.brun.cedric.karaokemymusic.R;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     @Test
     public void mediaIdsJoinAndSplitAtTheirMarkers() {
@@ -38,5 +46,14 @@ public class AppUtilsTest {
         } catch (AssertionError e) {
             assertEquals("expected:<1> but was:<2>", e.getMessage());
         }
+    }
+
+    @Test
+    public void themeColoursResolveFromAResourceOrALiteral() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.setTheme(R.style.AppTheme);
+        assertEquals(context.getColor(R.color.primary_purple), AppUtils.getThemeColor(context, android.R.attr.colorPrimary));
+        // The framework's theme sets this one to a literal colour, with no resource behind it.
+        assertEquals(0xff000000, AppUtils.getThemeColor(context, android.R.attr.panelColorBackground));
     }
 }

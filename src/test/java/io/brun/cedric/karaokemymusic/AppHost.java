@@ -54,19 +54,23 @@ public final class AppHost {
      * on top, which starts the player screen, here set up.
      */
     public static ActivityController<FullScreenPlayerActivity> tapNotification(MusicPlayerActivity catalog) throws PendingIntent.CanceledException {
+        return Robolectric.buildActivity(FullScreenPlayerActivity.class, notificationTap(catalog)).setup();
+    }
+
+    /** Taps the playing song's notification; gives the intent of the player screen it starts. */
+    public static Intent notificationTap(MusicPlayerActivity catalog) throws PendingIntent.CanceledException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app.getSystemService(NotificationManager.class)).getNotification(MusicService.NOTIFICATION_ID).contentIntent.send();
         catalog.onNewIntent(shadowOf(app).getNextStartedActivity());
-        return Robolectric.buildActivity(FullScreenPlayerActivity.class, shadowOf(catalog).getNextStartedActivity()).setup();
+        return shadowOf(catalog).getNextStartedActivity();
     }
 
     /**
-     * Ends the sign ins a test left running, then lets the tasks queued behind them finish. A sign
-     * in that fails waits and retries on AsyncTask's serial queue, and an interrupt landing during
-     * its request is taken as a failed request, so its thread is interrupted in its wait until no
-     * sign in runs; else the next test's tasks wait behind it, or run late against the next test's
-     * session.
+     * Ends the sign ins a test left running, then lets the tasks queued on AsyncTask's serial queue
+     * finish. A sign in that fails waits and retries, and an interrupt landing during its request
+     * is taken as a failed request, so its thread is interrupted in its wait until no sign in runs;
+     * else it, or a task left queued, runs late against the next test's session.
      */
     public static void endTasks() throws InterruptedException {
         if (SessionManager.signInTask != null) SessionManager.signInTask.cancel(true);

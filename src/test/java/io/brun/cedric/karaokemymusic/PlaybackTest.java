@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import app.audio.RendererSet;
+import app.audio.VolumeAudioProcessor;
 import app.browser.SessionManager;
 
+import b.d.b.b.b2.r;
 import b.d.b.b.g0;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -33,6 +35,9 @@ import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,6 +224,23 @@ public class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state().getState());
     }
 
+    @Test
+    public void aTrackScalesEachSixteenBitSampleByItsVolume() throws Exception {
+        tap(0);
+        // The processor the app set up for the first track, fed as the audio sink feeds it.
+        VolumeAudioProcessor processor = service.trackProcessor(1);
+        assertEquals(75, processor.volumePercent);
+        processor.d(new r.a_2(44100, 2, 2));
+        ByteBuffer pcm = ByteBuffer.allocateDirect(6).order(ByteOrder.nativeOrder());
+        pcm.putShort((short) 20000).putShort((short) -20000).putShort((short) 3).flip();
+        processor.b(pcm);
+        ShortBuffer out = processor.a().asShortBuffer();
+        assertEquals(3, out.remaining());
+        assertEquals(15000, out.get(0));
+        assertEquals(-15000, out.get(1));
+        assertEquals(2, out.get(2));
+    }
+
     /** Opens the player screen the way the user does: a tap on the playing song's notification. */
     FullScreenPlayerActivity openPlayer() throws Exception {
         tap(0);
@@ -294,5 +316,36 @@ public class PlaybackTest {
         idle();
         assertTrue(state().getExtras().getBoolean("track2"));
         assertEquals(75, state().getExtras().getInt("volume_track2"));
+    }
+
+    @Test
+    public void aPausedSongKeepsItsPositionWhenThePlayerScreenComesBack() throws Exception {
+        FullScreenPlayerActivity player = openPlayer();
+        player.playPauseButton.performClick();
+        idle();
+        long paused = state().getPosition();
+        players.get(0).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        players.get(0).start().resume();
+        idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state().getState());
+        assertEquals(paused, player.seekBar.getProgress());
+    }
+
+    @Test
+    public void playerButtonsTappedBeforeTheScreenReachesTheSessionDoNothing() throws Exception {
+        tap(0);
+        ActivityController<FullScreenPlayerActivity> screen =
+                Robolectric.buildActivity(FullScreenPlayerActivity.class, AppHost.notificationTap(catalog.get()));
+        players.add(screen);
+        FullScreenPlayerActivity player = screen.create().start().get();
+        assertNull(MediaControllerCompat.getMediaController(player));
+        player.playPauseButton.performClick();
+        player.nextButton.performClick();
+        player.prevButton.performClick();
+        screen.postCreate(null).resume().visible();
+        idle();
+        assertEquals("Alpha", player.line1.getText().toString());
+        assertTrue(playing());
     }
 }

@@ -82,6 +82,7 @@ public class UploadSongWorker extends Worker {
         LocalSong song;
         Long ticketID;
         String songUrl = null;
+        String songSHA = null;
         // Start at 1000 ms; the server's clientDelay can only raise this wait, never lower it.
         Long delay = 1000L;
         Boolean skipUpload = false;
@@ -193,13 +194,14 @@ public class UploadSongWorker extends Worker {
                         publishProgress(2, currentStatus.getGlobalETA(), (new Date().getTime() - started.getTime()) / 1000);
                         if (currentStatus.getStatus() == SplittingStatus.READY) {
                             songUrl = currentStatus.getSongURL();
+                            songSHA = currentStatus.getSongSHA();
                             completed = true;
                         }
                         if (currentStatus.getStatus() == SplittingStatus.ERROR) {
                             completed = true;
                         }
-                        // After READY or ERROR this still sleeps and fetches once more, so the
-                        // hash check below uses that last fetched status.
+                        // After READY or ERROR this still sleeps and fetches once more; the hash
+                        // check below uses the hash that came with READY.
                         Thread.sleep(currentStatus.getClientDelay());
                         currentStatus = edwardAPI.getStatus(ticketID, deviceID).execute().body();
 
@@ -212,22 +214,21 @@ public class UploadSongWorker extends Worker {
                         OkHttpClient client = new OkHttpClient();
                         // The response is streamed in 1 KB chunks, overwriting multiChannelsFile.
                         InputStream in = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().byteStream();
-                        BufferedInputStream input = new BufferedInputStream(in);
                         File localFile = new File(song.getMultiChannelsFile());
-                        OutputStream output = new FileOutputStream(localFile);
-                        byte[] data = new byte[1024];
-                        int count;
-                        while ((count = input.read(data)) != -1) {
-                            output.write(data, 0, count);
+                        try (BufferedInputStream input = new BufferedInputStream(in);
+                             OutputStream output = new FileOutputStream(localFile)) {
+                            byte[] data = new byte[1024];
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
                         }
-                        output.flush();
-                        output.close();
-                        input.close();
                         // With no server hash the file counts as verified; a mismatch stores
                         // available=false but still returns Success.
                         boolean isSHAVerified = true;
-                        if (currentStatus.getSongSHA() != null) {
-                            isSHAVerified = SongStore.INSTANCE.sha256(new FileInputStream(new File(song.getMultiChannelsFile()))).equals(currentStatus.getSongSHA());
+                        if (songSHA != null) {
+                            isSHAVerified = SongStore.INSTANCE.sha256(new FileInputStream(new File(song.getMultiChannelsFile()))).equals(songSHA);
                         }
                         song.setAvailable(isSHAVerified);
                         try {

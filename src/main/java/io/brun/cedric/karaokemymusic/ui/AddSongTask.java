@@ -101,8 +101,8 @@ public class AddSongTask extends AsyncTask<Void, Void, Void> {
             String duration = null;
             // Metadata errors are only logged. Any tag that could not be read stays null and is
             // skipped below.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(activity.getApplicationContext(), audioFileUri);
                 album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                 title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -113,6 +113,11 @@ public class AddSongTask extends AsyncTask<Void, Void, Void> {
                 Logger.error(MusicPlayerActivity.TAG,
                         "Error extracting metadata for song: " +
                                 audioFileUri.toString(), ex);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException ex) {
+                }
             }
             try {
                 // The URI is opened twice, once to hash and once to save. The provider must

@@ -751,13 +751,14 @@ public class FullScreenPlayerActivity extends BaseActivity {
             return;
         }
         long currentPosition = playbackState.getPosition();
-        // Estimate the current position from the time elapsed since the last position update,
-        // scaled by the tempo.
+        // While playing, estimate the current position from the time elapsed since the last
+        // position update, scaled by the tempo. Other states keep the reported position.
         int timeDelta = (int) (SystemClock.elapsedRealtime() -
             playbackState.getLastPositionUpdateTime());
         // The position is estimated from the time elapsed since the last report, scaled by tempo.
         // Example: 10000 ms reported 2000 ms ago at tempo 1.1 gives 10000 + 2000 × 1.1 = 12200.
-        currentPosition = (long) ((float) timeDelta * tempoFactor + currentPosition);
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING)
+            currentPosition = (long) ((float) timeDelta * tempoFactor + currentPosition);
         seekBar.setProgress((int) currentPosition);
 
         // The view time and the sync button are touched only when lines exist, because
@@ -878,20 +879,19 @@ public class FullScreenPlayerActivity extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MediaControllerCompat
-                        .getMediaController(FullScreenPlayerActivity.this)
-                        .getTransportControls()
-                        .skipToNext();
+                MediaControllerCompat controller = MediaControllerCompat
+                        .getMediaController(FullScreenPlayerActivity.this);
+                // No controller until the media browser has connected.
+                if (controller != null) controller.getTransportControls().skipToNext();
             }
         });
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MediaControllerCompat
-                        .getMediaController(FullScreenPlayerActivity.this)
-                        .getTransportControls()
-                        .skipToPrevious();
+                MediaControllerCompat controller = MediaControllerCompat
+                        .getMediaController(FullScreenPlayerActivity.this);
+                if (controller != null) controller.getTransportControls().skipToPrevious();
             }
         });
 
@@ -900,7 +900,8 @@ public class FullScreenPlayerActivity extends BaseActivity {
             public void onClick(View v) {
                 MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(
                         FullScreenPlayerActivity.this);
-                PlaybackStateCompat stateObj = controllerCompat.getPlaybackState();
+                // No controller (and no state) until the media browser has connected.
+                PlaybackStateCompat stateObj = controllerCompat == null ? null : controllerCompat.getPlaybackState();
                 if (stateObj == null) {
                     return;
                 }
@@ -1213,7 +1214,8 @@ public class FullScreenPlayerActivity extends BaseActivity {
             playbackState.getLastPositionUpdateTime());
         // This is the same position estimate as in updateProgress, so the line is stamped with the
         // position the user sees at the tap.
-        currentPosition = (long) ((float) timeDelta * tempoFactor + currentPosition);
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING)
+            currentPosition = (long) ((float) timeDelta * tempoFactor + currentPosition);
         ((a_2) lyricsView.getLrcData().get(pendingIndex)).a(currentPosition);
         lyricLines.get(pendingIndex).a(currentPosition);
 

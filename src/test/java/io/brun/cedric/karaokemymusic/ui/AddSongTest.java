@@ -161,6 +161,21 @@ public class AddSongTest {
         assertEquals("", rowText(a, "01.mp3"));
     }
 
+    @Test
+    public void aFailedStatusAfterReadyStillDownloadsAndChecksTheSong() throws Exception {
+        server = new server.FailingAfterReadyServer(serverDir);
+        server.start(0);
+        AppHost.restart(ctx, "http://localhost:" + server.port() + "/");
+        File mp3 = mp3();
+        String hash = SongStore.INSTANCE.sha256(new FileInputStream(mp3));
+        song(hash, false);
+        Files.copy(mp3.toPath(), new File(songs, hash + ".mp3").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        launchSignedIn();
+        waitFor(() -> record(hash) != null && record(hash).isAvailable());
+        assertTrue(record(hash).isAvailable());
+        assertEquals(a.j0.m.a_2.SUCCEEDED, work(ctx, "upload-" + hash));
+    }
+
     /** Clicks the add button and gives the dialog it opened. */
     static AlertDialog add(MusicPlayerActivity a) {
         a.findViewById(R.id.buttonAddSong).performClick();

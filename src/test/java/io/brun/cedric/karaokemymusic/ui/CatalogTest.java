@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -201,6 +203,40 @@ public class CatalogTest {
         LocalSong saved = SongStore.INSTANCE.loadSong(ctx.getFilesDir(), "a1");
         assertEquals("Yankee", saved.getTitle());
         assertEquals("Dan", saved.getArtist());
+    }
+
+    @Test
+    public void theSongMenuOfARowActsOnTheSongTheRowShowsAfterSorting() throws Exception {
+        MusicPlayerActivity a = launchWithThreeSongs();
+        ListView list = a.findViewById(R.id.list_view);
+        // Sorting rebinds the rows to other songs; two orders move at least one song to another row.
+        for (int sort : new int[] {R.id.action_sort_by_title, R.id.action_sort_by_artist}) {
+            shadowOf(a).clickMenuItem(sort);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int row = 0; row < 3; row++) {
+                list.getChildAt(row).findViewById(R.id.itemPopup).performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.rename_song));
+                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals(rows(a).get(row), ((EditText) dialog.findViewById(R.id.edit_song_title)).getText() + "/"
+                        + ((EditText) dialog.findViewById(R.id.edit_song_author)).getText());
+                dialog.dismiss();
+            }
+        }
+    }
+
+    @Test
+    public void aLostConnectionIsShownAboveTheLoadedList() throws Exception {
+        MusicPlayerActivity a = launchWithThreeSongs();
+        TextView title = a.findViewById(R.id.error_message);
+        ConnectivityManager connectivity = ctx.getSystemService(ConnectivityManager.class);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(title.isShown());
+        assertEquals(ctx.getString(R.string.error_no_connection), title.getText().toString());
     }
 
     @Test

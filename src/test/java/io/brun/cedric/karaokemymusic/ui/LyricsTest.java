@@ -190,6 +190,17 @@ public class LyricsTest {
     }
 
     @Test
+    public void syncWhilePausedStampsWhereTheSongStopped() throws Exception {
+        Files.writeString(lrc.toPath(), "[00:00.10]\nOne\n\nTwo\n\n");
+        FullScreenPlayerActivity player = play();
+        run(1500);
+        player.playPauseButton.performClick();
+        run(1000);
+        player.lyricsSyncButton.performClick();
+        assertEquals(player.playbackState.getPosition(), player.lyricLines.get(2).a);
+    }
+
+    @Test
     public void editorSearchesPastesShrinksExpandsAndClearsTimecodesAndText() throws Exception {
         Files.writeString(lrc.toPath(), "[00:01.00]\nOne\n\n");
         EditLyricsActivity editor = edit(play());

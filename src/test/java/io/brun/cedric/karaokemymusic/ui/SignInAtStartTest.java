@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import app.browser.SessionManager;
 
@@ -61,6 +62,13 @@ public class SignInAtStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getColor(android.support.wearable.R.color.disabled_text_light), add.getBackgroundTintList().getDefaultColor());
         assertFalse(session.offlineAllowed.d());
+        // Its songs are listed meanwhile: the sign in's retries hold up no other task.
+        ListView list = activity.findViewById(R.id.list_view);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(10, list.getAdapter().getCount());
 
         // It comes up, where this device has bought offline playback; the sign in tries again.
         LocalServer server = new LocalServer(tmp.newFolder(), 0);
