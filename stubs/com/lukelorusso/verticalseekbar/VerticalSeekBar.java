@@ -9,12 +9,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import f.g.a.b_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class VerticalSeekBar extends View {
     private int maxValue = 100;
     private int progress = 0;
-    private b_2 onReleaseListener;
+    private Function1<? super Integer, Unit> onReleaseListener;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -36,7 +37,7 @@ public class VerticalSeekBar extends View {
     }
 
     /** The listener receives the value (an Integer) when the finger leaves the slider. */
-    public void setOnReleaseListener(b_2 listener) {
+    public void setOnReleaseListener(Function1<? super Integer, Unit> listener) {
         onReleaseListener = listener;
     }
 
@@ -52,7 +53,7 @@ public class VerticalSeekBar extends View {
             setProgress(Math.round(fromBottom / span * maxValue));
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP && onReleaseListener != null) {
-            onReleaseListener.a(progress);
+            onReleaseListener.invoke(progress);
         }
         return true;
     }

@@ -73,6 +73,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function1;
+
 import retrofit2.Response;
 
 /**
@@ -992,9 +994,9 @@ public class FullScreenPlayerActivity extends BaseActivity {
         // The slider range is 0 to 100. The volume is sent only when the thumb is released, not
         // while dragging.
         seekbar.setMaxValue(100);
-        seekbar.setOnReleaseListener(new f.g.a.b_2() {
+        seekbar.setOnReleaseListener(new Function1() {
             @Override
-            public Object a(Object param) {
+            public Object invoke(Object param) {
                 final Integer value = (Integer) param;
                 MediaControllerCompat controllerCompat = MediaControllerCompat.getMediaController(
                     FullScreenPlayerActivity.this);
