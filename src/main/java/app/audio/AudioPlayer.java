@@ -11,6 +11,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.Surface;
 
+import androidx.core.content.ContextCompat;
+
 import b.d.b.b.a1;
 import b.d.b.b.a2.a0;
 import b.d.b.b.a2.d1;
@@ -462,7 +464,7 @@ public final class AudioPlayer implements RendererCallback {
                     Intent pause = new Intent(context, MusicService.class);
                     pause.setAction("io.example.karaokemymusic.ACTION_CMD");
                     pause.putExtra("CMD_NAME", "CMD_PAUSE");
-                    a.j.d.a_2.d(AudioPlayer.this.context, pause);
+                    ContextCompat.startForegroundService(AudioPlayer.this.context, pause);
                 }
             }
         }

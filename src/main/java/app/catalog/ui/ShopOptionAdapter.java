@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.ProductInfo;
@@ -93,7 +94,7 @@ public class ShopOptionAdapter extends RecyclerView.Adapter<ShopOptionAdapter.Op
                 ((ImageView) holder.card.findViewById(R.id.optionPicture)).setImageResource(R.drawable.ic_baseline_save_alt_24);
             }
         }
-        a.j.a_2.K(((ImageView) holder.card.findViewById(R.id.optionPicture)), enabledColor);
+        ImageViewCompat.setImageTintList(((ImageView) holder.card.findViewById(R.id.optionPicture)), enabledColor);
 
         ((TextView) holder.card.findViewById(R.id.optionTitle)).setEnabled(true);
         ((TextView) holder.card.findViewById(R.id.optionDescription)).setEnabled(true);
@@ -106,7 +107,7 @@ public class ShopOptionAdapter extends RecyclerView.Adapter<ShopOptionAdapter.Op
             ((TextView) holder.card.findViewById(R.id.optionTitle)).setEnabled(false);
             ((TextView) holder.card.findViewById(R.id.optionDescription)).setEnabled(false);
             ((TextView) holder.card.findViewById(R.id.optionPrice)).setEnabled(false);
-            a.j.a_2.K(((ImageView) holder.card.findViewById(R.id.optionPicture)), disabledColor);
+            ImageViewCompat.setImageTintList(((ImageView) holder.card.findViewById(R.id.optionPicture)), disabledColor);
         }
 
         // A pending item shows the ribbon in place of its price.

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import g.a.a.b_2.a_2
 import g.a.a.m.i_2
 import okhttp3.HttpUrl
@@ -120,7 +121,7 @@ inline fun getThemeColor(context: Context, attr: Int): Int {
     val colorRes = typedValue.resourceId.let {
         if (it == 0) return typedValue.data else it
     }
-    return a.j.d.a_2.b(context, colorRes)
+    return ContextCompat.getColor(context, colorRes)
 }
 
 inline fun isNetworkConnected(context: Context) : Boolean {

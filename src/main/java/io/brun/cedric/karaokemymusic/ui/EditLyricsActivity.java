@@ -20,6 +20,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+
 import app.catalog.ui.BaseActivity;
 import app.karaoke.core.common.util.EmptyLine;
 import app.util.Logger;
@@ -59,8 +62,8 @@ public class EditLyricsActivity extends BaseActivity {
 
         // Both tints are resolved once here and reused every time the clear button switches
         // between enabled and disabled.
-        disabledTint = a.j.d.a_2.b(getApplicationContext(), R.color.light_grey);
-        enabledTint = a.j.d.a_2.b(getApplicationContext(), R.color.black_86p);
+        disabledTint = ContextCompat.getColor(getApplicationContext(), R.color.light_grey);
+        enabledTint = ContextCompat.getColor(getApplicationContext(), R.color.black_86p);
 
         setContentView(R.layout.activity_editlyrics);
 
@@ -83,10 +86,10 @@ public class EditLyricsActivity extends BaseActivity {
         // Whitespace-only content counts as empty, so the clear button stays disabled for it.
         if (lyricsContent != null && lyricsContent.trim().length() > 0) {
             clearButton.setEnabled(true);
-            a.j.a_2.K(clearButton, ColorStateList.valueOf(enabledTint));
+            ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(enabledTint));
         } else {
             clearButton.setEnabled(false);
-            a.j.a_2.K(clearButton, ColorStateList.valueOf(disabledTint));
+            ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(disabledTint));
         }
 
         //specific case if we navigated here from a intent.
@@ -117,10 +120,10 @@ public class EditLyricsActivity extends BaseActivity {
                 highlightSpans(editable);
                 if (editable.toString().trim().length() > 0) {
                     clearButton.setEnabled(true);
-                    a.j.a_2.K(clearButton, ColorStateList.valueOf(enabledTint));
+                    ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(enabledTint));
                 } else {
                     clearButton.setEnabled(false);
-                    a.j.a_2.K(clearButton, ColorStateList.valueOf(disabledTint));
+                    ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(disabledTint));
                 }
             }
         });

@@ -34,7 +34,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.lifecycle.Observer;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 import app.karaoke.mobile.core.ImageLoader;
 import app.browser.SessionManager;
@@ -383,21 +386,21 @@ public class FullScreenPlayerActivity extends BaseActivity {
 
         // start color animation.
 
-        final int WHITE = a.j.d.a_2.b(
+        final int WHITE = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.white);
-        a.j.d.a_2.b(
+        ContextCompat.getColor(
             activity.getApplicationContext(), R.color.grey);
-        final int track1Color = a.j.d.a_2.b(
+        final int track1Color = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.white);
-        final int track2Color = a.j.d.a_2.b(
+        final int track2Color = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.white);
-        final int track3Color = a.j.d.a_2.b(
+        final int track3Color = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.white);
-        final int track4Color = a.j.d.a_2.b(
+        final int track4Color = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.white);
-        final int track5Color = a.j.d.a_2.b(
+        final int track5Color = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.white);
-        final int primaryColor = a.j.d.a_2.b(
+        final int primaryColor = ContextCompat.getColor(
             activity.getApplicationContext(), R.color.primary_purple);
 
         // Track highlights start at 2000 ms and are staggered 200 ms apart up to 2800 ms, followed
@@ -406,31 +409,31 @@ public class FullScreenPlayerActivity extends BaseActivity {
         // from the playback state.
         activity.animateTrackColors(
             track1Color,
-            a.j.d.a_2.b(activity.getApplicationContext(), R.color.guitar_color),
+            ContextCompat.getColor(activity.getApplicationContext(), R.color.guitar_color),
             new View[] { activity.track1Button },
             2000, 600, false, "track1");
 
         activity.animateTrackColors(
             track2Color,
-            a.j.d.a_2.b(activity.getApplicationContext(), R.color.vocals_color),
+            ContextCompat.getColor(activity.getApplicationContext(), R.color.vocals_color),
             new View[] { activity.track2Button },
             2200, 600, false, "track2");
 
         activity.animateTrackColors(
             track3Color,
-            a.j.d.a_2.b(activity.getApplicationContext(), R.color.drums_color),
+            ContextCompat.getColor(activity.getApplicationContext(), R.color.drums_color),
             new View[] { activity.track3Button },
             2400, 600, false, "track3");
 
         activity.animateTrackColors(
             track4Color,
-            a.j.d.a_2.b(activity.getApplicationContext(), R.color.piano_color),
+            ContextCompat.getColor(activity.getApplicationContext(), R.color.piano_color),
             new View[] { activity.track4Button },
             2600, 600, false, "track4");
 
         activity.animateTrackColors(
             track5Color,
-            a.j.d.a_2.b(activity.getApplicationContext(), R.color.bass_color),
+            ContextCompat.getColor(activity.getApplicationContext(), R.color.bass_color),
             new View[] { activity.track5Button },
             2800, 600, false, "track5");
 
@@ -1047,9 +1050,9 @@ public class FullScreenPlayerActivity extends BaseActivity {
 
     public final void animateTrackColors(final int startColor, final int endColor, final View[] targets, int delay,
                                     final int duration, final boolean showToast, final String trackKey) {
-        final int white = a.j.d.a_2.b(
+        final int white = ContextCompat.getColor(
             getApplicationContext(), R.color.white);
-        final int grey = a.j.d.a_2.b(
+        final int grey = ContextCompat.getColor(
             getApplicationContext(), R.color.grey);
 
         // A new Handler is created on each call, and the delayed runnable is not cancelled on
@@ -1075,7 +1078,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
                         }
                     }
                 }
-                ValueAnimator colorAnim = ValueAnimator.ofObject(new a.g0.a.a.e_2(),
+                ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
                     start, endColor);
                 colorAnim.setDuration(duration);
                 colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1088,7 +1091,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
                                 ColorStateList colorStateList = ColorStateList.valueOf(
                                     (Integer) animator.getAnimatedValue());
                                 if (target instanceof ImageView) {
-                                    a.j.a_2.K((ImageView) target, colorStateList);
+                                    ImageViewCompat.setImageTintList((ImageView) target, colorStateList);
                                 }
                                 if (target instanceof TextView) {
                                     ((TextView) target).setTextColor(colorStateList);
@@ -1277,11 +1280,11 @@ public class FullScreenPlayerActivity extends BaseActivity {
     }
 
     public final void setSyncButtonActive(boolean active) {
-        final int WHITE = a.j.d.a_2.b(
+        final int WHITE = ContextCompat.getColor(
             getApplicationContext(), R.color.white);
-        final int GREY = a.j.d.a_2.b(
+        final int GREY = ContextCompat.getColor(
             getApplicationContext(), R.color.grey);
-        final int primaryColor = a.j.d.a_2.b(
+        final int primaryColor = ContextCompat.getColor(
             getApplicationContext(), R.color.primary_purple);
 
         if (active) {
@@ -1289,7 +1292,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
             // called on each progress tick, so repeated true calls do nothing. The flash lasts
             // 1000 ms and repeats three times in reverse, 4000 ms in all.
             if (!lyricsSyncButton.isEnabled()) {
-                ValueAnimator colorAnim = ValueAnimator.ofObject(new a.g0.a.a.e_2(),
+                ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
                     WHITE, primaryColor);
                 colorAnim.setDuration(1000);
                 colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1301,7 +1304,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
                                 ColorStateList.valueOf(
                                     (Integer)animator.getAnimatedValue());
                             if (lyricsSyncButton instanceof ImageView) {
-                                a.j.a_2.K((ImageView) lyricsSyncButton, colorStateList);
+                                ImageViewCompat.setImageTintList((ImageView) lyricsSyncButton, colorStateList);
                             }
                         }
                     }
@@ -1334,7 +1337,7 @@ public class FullScreenPlayerActivity extends BaseActivity {
             // The inactive path runs on every call and always re-tints grey.
             ColorStateList colorStateList =
                 ColorStateList.valueOf(GREY);
-            a.j.a_2.K(lyricsSyncButton, colorStateList);
+            ImageViewCompat.setImageTintList(lyricsSyncButton, colorStateList);
             lyricsSyncButton.setEnabled(false);
         }
     }
@@ -1450,9 +1453,9 @@ public class FullScreenPlayerActivity extends BaseActivity {
         }
 
         if (state.getExtras() != null) {
-            final int grey = a.j.d.a_2.b(
+            final int grey = ContextCompat.getColor(
                 getApplicationContext(), R.color.grey);
-            final int white = a.j.d.a_2.b(
+            final int white = ContextCompat.getColor(
                 getApplicationContext(), R.color.white);
             // A positive duration in the state extras overrides the one from metadata.
             long duration = state.getExtras().getLong("duration");
@@ -1466,51 +1469,51 @@ public class FullScreenPlayerActivity extends BaseActivity {
             if (state.getExtras().getBoolean("track1")) {
                 volumeSeekBar1.setProgress(state.getExtras().getInt("volume_track1", 75));
                 track1Button.setImageDrawable(guitarOnIcon);
-                a.j.a_2.K(track1Button, ColorStateList.valueOf(white));
+                ImageViewCompat.setImageTintList(track1Button, ColorStateList.valueOf(white));
             } else {
                 volumeSeekBar1.setProgress(0);
                 track1Button.setImageDrawable(guitarOffIcon);
-                a.j.a_2.K(track1Button, ColorStateList.valueOf(grey));
+                ImageViewCompat.setImageTintList(track1Button, ColorStateList.valueOf(grey));
             }
 
             if (state.getExtras().getBoolean("track2")) {
                 volumeSeekBar2.setProgress(state.getExtras().getInt("volume_track2", 75));
                 track2Button.setImageDrawable(micOnIcon);
-                a.j.a_2.K(track2Button, ColorStateList.valueOf(white));
+                ImageViewCompat.setImageTintList(track2Button, ColorStateList.valueOf(white));
             } else {
                 volumeSeekBar2.setProgress(0);
                 track2Button.setImageDrawable(micOffIcon);
-                a.j.a_2.K(track2Button, ColorStateList.valueOf(grey));
+                ImageViewCompat.setImageTintList(track2Button, ColorStateList.valueOf(grey));
             }
 
             if (state.getExtras().getBoolean("track3")) {
                 volumeSeekBar3.setProgress(state.getExtras().getInt("volume_track3", 75));
                 track3Button.setImageDrawable(drumOnIcon);
-                a.j.a_2.K(track3Button, ColorStateList.valueOf(white));
+                ImageViewCompat.setImageTintList(track3Button, ColorStateList.valueOf(white));
             } else {
                 volumeSeekBar3.setProgress(0);
                 track3Button.setImageDrawable(drumOffIcon);
-                a.j.a_2.K(track3Button, ColorStateList.valueOf(grey));
+                ImageViewCompat.setImageTintList(track3Button, ColorStateList.valueOf(grey));
             }
 
             if (state.getExtras().getBoolean("track4")) {
                 volumeSeekBar4.setProgress(state.getExtras().getInt("volume_track4", 75));
                 track4Button.setImageDrawable(pianoOnIcon);
-                a.j.a_2.K(track4Button, ColorStateList.valueOf(white));
+                ImageViewCompat.setImageTintList(track4Button, ColorStateList.valueOf(white));
             } else {
                 volumeSeekBar4.setProgress(0);
                 track4Button.setImageDrawable(pianoOffIcon);
-                a.j.a_2.K(track4Button, ColorStateList.valueOf(grey));
+                ImageViewCompat.setImageTintList(track4Button, ColorStateList.valueOf(grey));
             }
 
             if (state.getExtras().getBoolean("track5")) {
                 volumeSeekBar5.setProgress(state.getExtras().getInt("volume_track5", 75));
                 track5Button.setImageDrawable(bassOnIcon);
-                a.j.a_2.K(track5Button, ColorStateList.valueOf(white));
+                ImageViewCompat.setImageTintList(track5Button, ColorStateList.valueOf(white));
             } else {
                 volumeSeekBar5.setProgress(0);
                 track5Button.setImageDrawable(bassOffIcon);
-                a.j.a_2.K(track5Button, ColorStateList.valueOf(grey));
+                ImageViewCompat.setImageTintList(track5Button, ColorStateList.valueOf(grey));
             }
 
             // Tempo and pitch from the service overwrite the local values, defaulting to 1.0 when

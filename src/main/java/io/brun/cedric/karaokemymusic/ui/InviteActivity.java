@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.browser.SessionManager;
 import app.catalog.ui.BaseActivity;
 import app.util.Logger;
@@ -91,7 +93,7 @@ public class InviteActivity extends BaseActivity {
                 // Once any capacity is unlocked, the icon is tinted and the title and description
                 // are replaced with their unlocked variants.
                 if (invites.getUnlockedCapacity() > 0) {
-                    ((ImageButton) activity.findViewById(R.id.imageInvites)).setColorFilter(a.j.d.a_2.b(getApplicationContext(), R.color.primary_purple));
+                    ((ImageButton) activity.findViewById(R.id.imageInvites)).setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.primary_purple));
                     inviteNumberTextView.setText(activity.getString(R.string.invite_title_unlocked, "" + invites.getNextGoalCapacity()));
                     inviteNbStatusTextView.setText(activity.getString(R.string.invite_description_unlocked, "" + invites.getNextUnlockGoal()));
                 }

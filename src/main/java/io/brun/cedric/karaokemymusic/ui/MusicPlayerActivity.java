@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.browser.SessionManager;
 import app.browser.SigninCallback;
@@ -138,11 +139,11 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
     public void addSong(View view) {
         // The request is asynchronous. If the permission is missing, the check below fails on this
         // call, and the flow starts again from onRequestPermissionsResult with request code 1.
-        if (a.j.d.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, PermissionUtils.STORAGE_PERMISSIONS, 1);
         }
-        int permissionCheck = a.j.d.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             if (!SessionManager.getInstance(getApplicationContext()).signedIn.d()) {
                 Toast.makeText(getApplicationContext(), R.string.offline_system, Toast.LENGTH_SHORT)

@@ -403,8 +403,8 @@ public class ShopActivity
         );
         shopItemsView.setLayoutManager(gridLayoutManager);
 
-        int enabledColor = a.j.d.a_2.c(getApplicationContext(), R.color.shop_item_enabled_picture),
-             disabledColor = a.j.d.a_2.c(getApplicationContext(), R.color.disabled_text_light);
+        int enabledColor = androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.shop_item_enabled_picture),
+             disabledColor = androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.disabled_text_light);
 
         adapter = new ShopOptionAdapter(
             new ShopPurchaseCallback() {
