@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import io.brun.cedric.karaokemymusic.R;
 
 import java.util.List;
@@ -45,15 +47,15 @@ public class ExportConfirmListener implements DialogInterface.OnClickListener {
             fragment.new ExportTask(
                     progressBar, statusText, mediaUri, trackIds, activity.getApplicationContext()).execute();
         } else {
-            a.b.c.i_2.a_2 builder = new a.b.c.i_2.a_2(activity);
-            builder.d(R.string.export_lowspace);
-            builder.a(R.string.export_lowspace_message);
-            builder.a_5.c = android.R.drawable.ic_dialog_alert;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.export_lowspace);
+            builder.setMessage(R.string.export_lowspace_message);
+            builder.P.iconId = android.R.drawable.ic_dialog_alert;
             // Yes exports anyway, and No drops the export.
             builder.setPositiveButton(android.R.string.yes, new LowSpaceConfirmListener(
                     this, progressBar, statusText, mediaUri
             ));
-            builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) { }
             });

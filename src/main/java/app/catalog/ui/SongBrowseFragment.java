@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -408,11 +409,11 @@ public class SongBrowseFragment extends Fragment {
 							// A song with a non-zero error code is offered for deletion instead of
 							// being played. Songs that are not available do nothing on tap.
 							if (song != null && song.getError() != 0) {
-								a.b.c.i_2.a_2 alertBuilder =
-									new a.b.c.i_2.a_2(getActivity());
+								AlertDialog.Builder alertBuilder =
+									new AlertDialog.Builder(getActivity());
 
-								alertBuilder.d(R.string.song_in_error);
-								alertBuilder.a(R.string.song_in_error_delete_message);
+								alertBuilder.setTitle(R.string.song_in_error);
+								alertBuilder.setMessage(R.string.song_in_error_delete_message);
 								alertBuilder.setPositiveButton(R.string.delete_ok, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -431,7 +432,7 @@ public class SongBrowseFragment extends Fragment {
 												item.getDescription().getMediaUri(), e);
 										}
 									}
-								}).e();
+								}).show();
 							} else if (song != null && song.isAvailable())
 								callbacks.playItem(item);
 						} catch (IOException e) {
@@ -818,16 +819,16 @@ public class SongBrowseFragment extends Fragment {
 						canExport = false;
 					}
 
-					a.b.c.i_2.a_2 alertBuilder;
+					AlertDialog.Builder alertBuilder;
 					final Activity currentActivity = getActivity();
 
 					// When export is not allowed, the shop prompt is shown whatever canExport is.
 					// If export is allowed but canExport is false, nothing is shown, yet the
 					// action is still consumed.
 					if (!SessionManager.getInstance(getActivity()).exportAllowed.d()) {
-						alertBuilder = new a.b.c.i_2.a_2(currentActivity);
-						alertBuilder.d(R.string.feature_activation);
-						alertBuilder.a(R.string.export_disabled_message);
+						alertBuilder = new AlertDialog.Builder(currentActivity);
+						alertBuilder.setTitle(R.string.feature_activation);
+						alertBuilder.setMessage(R.string.export_disabled_message);
 						alertBuilder.setPositiveButton(R.string.open_shop, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -835,7 +836,7 @@ public class SongBrowseFragment extends Fragment {
 								startActivity(shopIntent);
 							}
 						});
-						alertBuilder.b(R.string.not_now, new DialogInterface.OnClickListener() {
+						alertBuilder.setNegativeButton(R.string.not_now, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 							}
@@ -843,7 +844,7 @@ public class SongBrowseFragment extends Fragment {
 						alertBuilder.create().show();
 					} else if (canExport) {
 						final Activity activity = getActivity();
-						alertBuilder = new a.b.c.i_2.a_2(activity);
+						alertBuilder = new AlertDialog.Builder(activity);
 						Context context = activity.getApplicationContext();
 						String[] tracks = new String[]{
 							getTrackName(context, 0),
@@ -852,12 +853,12 @@ public class SongBrowseFragment extends Fragment {
 							getTrackName(context, 3),
 							getTrackName(context, 4)
 						};
-						alertBuilder.d(R.string.export_select);
+						alertBuilder.setTitle(R.string.export_select);
 						// Holds checked track indices in the order they were ticked. The same list
 						// is handed to the export task.
 						List selectedTracks = new ArrayList();
-						alertBuilder.a_5.p = tracks;
-						alertBuilder.a_5.x = new DialogInterface.OnMultiChoiceClickListener() {
+						alertBuilder.P.items = tracks;
+						alertBuilder.P.onCheckboxClickListener = new DialogInterface.OnMultiChoiceClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 								if (isChecked) {
@@ -869,11 +870,11 @@ public class SongBrowseFragment extends Fragment {
 								}
 							}
 						};
-						alertBuilder.a_5.t = null;
-						alertBuilder.a_5.u = true;
+						alertBuilder.P.checkedItems = null;
+						alertBuilder.P.isMultiChoice = true;
 						alertBuilder.setPositiveButton(android.R.string.ok,
 								new ExportConfirmListener(this, targetView, menuItemSong, activity, selectedTracks));
-						alertBuilder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						alertBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 							}
@@ -892,8 +893,8 @@ public class SongBrowseFragment extends Fragment {
 								getActivity().getFilesDir(),
 								menuItemSong.getDescription().getMediaUri().toString());
 						if (song != null) {
-							a.b.c.i_2.a_2 alertBuilder =
-									new a.b.c.i_2.a_2(getActivity());
+							AlertDialog.Builder alertBuilder =
+									new AlertDialog.Builder(getActivity());
 							alertBuilder.setTitle("Song Informations");
 
 							LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -921,7 +922,7 @@ public class SongBrowseFragment extends Fragment {
 									}
 								}
 							});
-							alertBuilder.b(android.support.wearable.R.string.generic_cancel, new DialogInterface.OnClickListener() {
+							alertBuilder.setNegativeButton(android.support.wearable.R.string.generic_cancel, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 								}
@@ -936,10 +937,10 @@ public class SongBrowseFragment extends Fragment {
 			case R.id.delete_song:
 				if (menuItemSong != null && menuItemSong.getDescription() != null &&
 						menuItemSong.getDescription().getMediaUri() != null) {
-					a.b.c.i_2.a_2 alertBuilder =
-							new a.b.c.i_2.a_2(getActivity());
-					alertBuilder.d(R.string.delete);
-					alertBuilder.a(R.string.delete_song_message);
+					AlertDialog.Builder alertBuilder =
+							new AlertDialog.Builder(getActivity());
+					alertBuilder.setTitle(R.string.delete);
+					alertBuilder.setMessage(R.string.delete_song_message);
 					alertBuilder.setPositiveButton(R.string.delete_ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -965,7 +966,7 @@ public class SongBrowseFragment extends Fragment {
 								Logger.error(LOG_TAG, "Error deleting song:" + menuItemSong.getDescription().getMediaUri(), e);
 							}
 						}
-					}).e();
+					}).show();
 				}
 				return true;
 		}
@@ -1112,15 +1113,15 @@ public class SongBrowseFragment extends Fragment {
 			// With errors, every message is joined with ", " into one dialog before anything is
 			// shared. Without errors, the files are shared directly.
 			if (errors.size() > 0) {
-				a.b.c.i_2.a_2 builder =
-						new a.b.c.i_2.a_2(context);
+				AlertDialog.Builder builder =
+						new AlertDialog.Builder(context);
 				String errorMessage = errors.get(0).getLocalizedMessage();
 				for (int i = 1; i < errors.size(); i++)
 					errorMessage += ", " + errors.get(i).getLocalizedMessage();
-				builder.a_5.g = errorMessage;
-				builder.d(R.string.export_error);
+				builder.P.message = errorMessage;
+				builder.setTitle(R.string.export_error);
 				builder.setPositiveButton(android.R.string.ok, new ListConfirmListener(this, contentUris));
-				builder.b(android.R.string.cancel, new NoOpClickListener(this));
+				builder.setNegativeButton(android.R.string.cancel, new NoOpClickListener(this));
 				builder.create().show();
 			} else {
 				shareExportedFiles(contentUris);

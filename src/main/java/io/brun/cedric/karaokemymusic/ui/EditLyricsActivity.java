@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
@@ -262,9 +263,9 @@ public class EditLyricsActivity extends BaseActivity {
     public void clear(View v) {
         // Only clear if we really have something to clear
         if (lyricsEditor.getText().toString().trim().length() > 0) {
-            a.b.c.i_2.a_2 builder = new a.b.c.i_2.a_2(this);
-            builder.d(R.string.clear);
-            builder.a(R.string.clear_lyrics_content);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.clear);
+            builder.setMessage(R.string.clear_lyrics_content);
             // Clearing happens only on confirmation. The resulting empty text goes through the
             // watcher, which disables the clear button.
             builder.setPositiveButton(R.string.clear_ok, new DialogInterface.OnClickListener() {
@@ -273,11 +274,11 @@ public class EditLyricsActivity extends BaseActivity {
                     lyricsEditor.setText("");
                 }
             });
-            builder.b(R.string.generic_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.generic_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) { //Do nothing
                 }
             });
-            builder.e();
+            builder.show();
 
         }
     }

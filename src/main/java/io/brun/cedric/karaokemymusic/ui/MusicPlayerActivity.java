@@ -1,6 +1,5 @@
 package io.brun.cedric.karaokemymusic.ui;
 
-import a.b.c.i_2;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,6 +34,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -149,13 +149,13 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                 Toast.makeText(getApplicationContext(), R.string.offline_system, Toast.LENGTH_SHORT)
                         .show();
             } else {
-                i_2.a_2 builder = null;
+                AlertDialog.Builder builder = null;
                 // Checked in order: forced upgrade, then catalog capacity, then today's remaining
                 // additions. Only the last case opens a picker; every other case ends in a dialog.
                 if (SessionManager.getInstance(getApplicationContext()).forceUpgrade.d()) {
-                    builder = new i_2.a_2(this);
-                    builder.d(R.string.need_to_upgrade_title);
-                    builder.a(R.string.need_to_upgrade);
+                    builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.need_to_upgrade_title);
+                    builder.setMessage(R.string.need_to_upgrade);
                     builder.setPositiveButton(android.R.string.ok,
                             new SigninHandler() {
                                 @Override
@@ -165,7 +165,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                                                     new SigninResultListener(this));
                                 }
                             });
-                    builder.b(R.string.not_now,
+                    builder.setNegativeButton(R.string.not_now,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -207,12 +207,12 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                         // that assigned a builder.
                         return;
                     } else {
-                        builder = new i_2.a_2(this);
-                        builder.d(R.string.daily_limit_title);
+                        builder = new AlertDialog.Builder(this);
+                        builder.setTitle(R.string.daily_limit_title);
 
-                        builder.a(R.string.daily_limit_text);
+                        builder.setMessage(R.string.daily_limit_text);
 
-                        builder.b(R.string.open_shop,
+                        builder.setNegativeButton(R.string.open_shop,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -235,10 +235,10 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                                 });
                     }
                 } else {
-                    builder = new i_2.a_2(this);
-                    builder.d(R.string.feature_activation);
+                    builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.feature_activation);
 
-                    builder.a(R.string.catalog_capacity_limit);
+                    builder.setMessage(R.string.catalog_capacity_limit);
                     builder.setPositiveButton(R.string.open_shop,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -248,7 +248,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                                     startActivity(intent);
                                 }
                             });
-                    builder.b(R.string.not_now,
+                    builder.setNegativeButton(R.string.not_now,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -396,9 +396,9 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     mAdView.a(new b.d.b.c.a.e_2(requestBuilder));
                 }
                 if (signin.isRecommandedToLinkToAccount()) {
-                    i_2.a_2 bindAccountDialog = new i_2.a_2(MusicPlayerActivity.this);
-                    bindAccountDialog.a(R.string.dialog_bindaccount_message);
-                    bindAccountDialog.d(R.string.dialog_bindaccount_title);
+                    AlertDialog.Builder bindAccountDialog = new AlertDialog.Builder(MusicPlayerActivity.this);
+                    bindAccountDialog.setMessage(R.string.dialog_bindaccount_message);
+                    bindAccountDialog.setTitle(R.string.dialog_bindaccount_title);
                     bindAccountDialog.setPositiveButton(R.string.understood,
                             new DialogInterface.OnClickListener() {
                         @Override
@@ -455,11 +455,11 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     // Show the Eula
                     String title = MusicPlayerActivity.this.getString(R.string.eula_title);
 
-                    i_2.a_2 builder = new i_2.a_2(MusicPlayerActivity.this)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MusicPlayerActivity.this)
                             .setTitle(title)
                             .setPositiveButton(android.R.string.ok, new PreferenceFlagClickListener(MusicPlayerActivity.this, sp, EULA_PREF))
                             .setNegativeButton(android.R.string.cancel, new FinishClickListener(MusicPlayerActivity.this));
-                    builder.a_5.g = message;
+                    builder.P.message = message;
 
                     if (!MusicPlayerActivity.this.isFinishing()) builder.create().show();
                 }
@@ -646,8 +646,8 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
     }
 
     public final void showImportPublicMusicDialog(String deviceId) {
-        i_2.a_2 builder = new i_2.a_2(this);
-        builder.a(R.string.import_public_music_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.import_public_music_message);
         builder.setPositiveButton(R.string.generic_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SessionManager.getInstance(getApplicationContext()).whenSignedIn(
@@ -655,7 +655,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                         new MusicPlayerSigninListener(MusicPlayerActivity.this, deviceId));
             }
         });
-        builder.b(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
