@@ -3,7 +3,7 @@ package androidx.work;
 
 import android.content.Context;
 
-import a.j0.r.r.r.a_2;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import java.util.concurrent.Future;
 
@@ -18,7 +18,7 @@ public abstract class Worker extends ListenableWorker {
 
     @Override
     public final Future<Result> startWork() {
-        a_2<Result> future = new a_2<>();
+        SettableFuture<Result> future = new SettableFuture<>();
         try {
             future.set(doWork());
         } catch (Throwable throwable) {

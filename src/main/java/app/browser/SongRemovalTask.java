@@ -1,9 +1,10 @@
 package app.browser;
 
-import a.j0.n;
-
 import android.content.Context;
 import android.os.AsyncTask;
+
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 
@@ -33,9 +34,9 @@ public class SongRemovalTask extends AsyncTask<Void, Void, List<LocalSong>> {
     public List<LocalSong> doInBackground(Void... params) {
         File filesDir = new File(context.getFilesDir(), "songs");
 
-        n instance = n.b();
+        WorkManager instance = WorkManager.getInstance();
         String uniqueWorkName = "upload-" + songHash;
-        a.j0.r.j_2 workManager = (a.j0.r.j_2) instance;
+        WorkManagerImpl workManager = (WorkManagerImpl) instance;
 
         // Cancel the pending upload of this song
         workManager.cancelUniqueWork(uniqueWorkName);

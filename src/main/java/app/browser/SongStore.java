@@ -1,14 +1,20 @@
 package app.browser;
 
-import a.j0.n;
-import a.j0.r.q.k_2;
-import a.z.o;
-
 import android.content.Context;
 import android.os.Handler;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.LiveDataUtils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -107,9 +113,9 @@ public class SongStore {
         // further observer would reload the catalog, which syncs it again, without end.
         if (observedOwner == owner) return;
         observedOwner = owner;
-        a.j0.r.j_2 workManager = (a.j0.r.j_2) n.b();
+        WorkManagerImpl workManager = (WorkManagerImpl) WorkManager.getInstance();
         // Any non-empty status list for "upload" work makes the music service refresh its catalog.
-        o.g(workManager.g.o().getWorkStatusPojoLiveDataForTag("upload"), k_2.a_5, workManager.h).f(owner, new Observer() {
+        LiveDataUtils.dedupedMappedLiveDataFor(workManager.mWorkDatabase.workSpecDao().getWorkStatusPojoLiveDataForTag("upload"), WorkSpec.WORK_INFO_MAPPER, workManager.mWorkTaskExecutor).observe(owner, new Observer() {
             @Override
             public void onChanged(Object statusList) {
                 List workStatuses = (List) statusList;
@@ -129,30 +135,30 @@ public class SongStore {
         // SongRemovalTask cancels uploads by this same per-hash name.
         String uniqueWorkName = "upload-" + song.getSHA256();
 
-        a.j0.b_2.a_2 constraintsBuilder = new a.j0.b_2.a_2();
-        constraintsBuilder.a_5 = false;
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.mRequiresCharging = false;
         // The upload runs only while a network is connected.
-        constraintsBuilder.b = a.j0.j_2.CONNECTED;
-        a.j0.b_2 onNetwork = new a.j0.b_2(constraintsBuilder);
+        constraintsBuilder.mRequiredNetworkType = NetworkType.CONNECTED;
+        Constraints onNetwork = new Constraints(constraintsBuilder);
 
         Map<String, Object> input = new HashMap<>();
         // The worker receives the song as a JSON string under "song".
         input.put("song", serializer.writeValueAsString(song));
 
-        a.j0.d_2 data = new a.j0.d_2(input);
-        a.j0.d_2.c(data);
+        Data data = new Data(input);
+        Data.toByteArrayInternal(data);
 
-        a.j0.o.a_2 requestBuilder = new a.j0.k_2.a_2(UploadSongWorker.class);
-        requestBuilder.b.k = onNetwork;
-        requestBuilder.c.add("upload");
-        a.j0.o.a_2 namedRequestBuilder = (a.j0.k_2.a_2) requestBuilder.a(uniqueWorkName);
-        namedRequestBuilder.b.f = data;
-        a.j0.k_2 uploadWorkRequest = (a.j0.k_2) namedRequestBuilder.b();
+        WorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(UploadSongWorker.class);
+        requestBuilder.mWorkSpec.constraints = onNetwork;
+        requestBuilder.mTags.add("upload");
+        WorkRequest.Builder namedRequestBuilder = (OneTimeWorkRequest.Builder) requestBuilder.addTag(uniqueWorkName);
+        namedRequestBuilder.mWorkSpec.input = data;
+        OneTimeWorkRequest uploadWorkRequest = (OneTimeWorkRequest) namedRequestBuilder.build();
 
 
-        a.j0.r.j_2 workManager = a.j0.r.j_2.d(context);
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
         List uploadRequests = Collections.singletonList(uploadWorkRequest);
-        new a.j0.r.e_2(workManager, uniqueWorkName, 2, uploadRequests, null).a();
+        new WorkContinuationImpl(workManager, uniqueWorkName, 2, uploadRequests, null).enqueue();
 
     }
 

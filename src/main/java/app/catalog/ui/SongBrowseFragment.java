@@ -46,7 +46,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.LiveDataUtils;
+import androidx.work.impl.utils.StatusRunnable;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -102,7 +109,7 @@ public class SongBrowseFragment extends Fragment {
 	public Observer<Integer> catalogSizeObserver;
 	public Observer catalogLimitObserver;
 	public TutorialHost loadingObserver;
-	public a.r.k_2 uploadWorkInfos;
+	public LiveData uploadWorkInfos;
 	public Observer uploadObserver;
 
 
@@ -195,25 +202,25 @@ public class SongBrowseFragment extends Fragment {
 				songIconHelper.durationView.setVisibility(View.VISIBLE);
 				if (item.getDescription() != null && item.getDescription().getMediaUri() != null) {
 					String songHash = item.getDescription().getMediaUri().toString();
-					a.j0.r.j_2 workManager = a.j0.r.j_2.d(context);
+					WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
 					// Looks up the state of the song's unique upload work
-					a.j0.r.r.m statusRunnable = new a.j0.r.r.l(workManager, "upload-" + songHash);
-					workManager.h.getBackgroundExecutor().execute(statusRunnable);
-					a.j0.r.r.r.a_2 workInfo = statusRunnable.a_5;
-					if (workInfo != null && !(workInfo.s instanceof a.j0.r.r.r.a_2.c_2)) {
+					StatusRunnable statusRunnable = new StatusRunnable.ForUniqueWork(workManager, "upload-" + songHash);
+					workManager.mWorkTaskExecutor.getBackgroundExecutor().execute(statusRunnable);
+					SettableFuture workInfo = statusRunnable.getFuture();
+					if (workInfo != null && !(workInfo.value instanceof SettableFuture.Cancellation)) {
 						try {
-							List<a.j0.m> workInfos = (List<a.j0.m>) workInfo.get();
-							for (a.j0.m lwi : workInfos) {
+							List<WorkInfo> workInfos = (List<WorkInfo>) workInfo.get();
+							for (WorkInfo lwi : workInfos) {
 								// Each entry overwrites the row, so with several entries the last
 								// one decides what is shown. A succeeded entry hides the progress
 								// parts again.
-								if (lwi.b_4 != a.j0.m.a_2.SUCCEEDED) {
+								if (lwi.getState() != WorkInfo.State.SUCCEEDED) {
 									// Missing or wrongly typed values fall back to 0. A STEP of 0
 									// or any unknown step shows the preparing text, and an ETA of
 									// 0 leaves the bar's mode unchanged.
-									long etaLong = lwi.e.c.get("ETA") instanceof Long ? (long) lwi.e.c.get("ETA") : 0;
-									long progress = lwi.e.c.get("ELAPSED") instanceof Long ? (long) lwi.e.c.get("ELAPSED") : 0;
-									int msgCode = lwi.e.c.get("STEP") instanceof Integer ? (int) lwi.e.c.get("STEP") : 0;
+									long etaLong = lwi.getProgress().getKeyValueMap().get("ETA") instanceof Long ? (long) lwi.getProgress().getKeyValueMap().get("ETA") : 0;
+									long progress = lwi.getProgress().getKeyValueMap().get("ELAPSED") instanceof Long ? (long) lwi.getProgress().getKeyValueMap().get("ELAPSED") : 0;
+									int msgCode = lwi.getProgress().getKeyValueMap().get("STEP") instanceof Integer ? (int) lwi.getProgress().getKeyValueMap().get("STEP") : 0;
 									switch (msgCode) {
 										case 1: // Uploading
 											songIconHelper.durationView.setText(R.string.uploading_song);
@@ -573,25 +580,25 @@ public class SongBrowseFragment extends Fragment {
 			}
 		});
 
-		a.j0.r.j_2 workManager = a.j0.r.j_2.d(getActivity());
-		(uploadWorkInfos = a.z.o.g(workManager.g.o().getWorkStatusPojoLiveDataForTag("upload"), a.j0.r.q.k_2.a_5, workManager.h))
-				.f((LifecycleOwner)getActivity(), uploadObserver = new Observer() {
+		WorkManagerImpl workManager = WorkManagerImpl.getInstance(getActivity());
+		(uploadWorkInfos = LiveDataUtils.dedupedMappedLiveDataFor(workManager.mWorkDatabase.workSpecDao().getWorkStatusPojoLiveDataForTag("upload"), WorkSpec.WORK_INFO_MAPPER, workManager.mWorkTaskExecutor))
+				.observe((LifecycleOwner)getActivity(), uploadObserver = new Observer() {
 			@Override
 			public void onChanged(Object value) {
-				List<a.j0.m> workInfos = (List<a.j0.m>) value;
+				List<WorkInfo> workInfos = (List<WorkInfo>) value;
 				boolean uploads = false;
 				// Reset on every update, so preparing reflects only the latest work list.
 				preparing = false;
 				if (workInfos != null) {
-					for (a.j0.m info : workInfos) {
-						a.j0.m.a_2 state = info.b_4;
+					for (WorkInfo info : workInfos) {
+						WorkInfo.State state = info.getState();
 						// The loop stops at the first entry that has not succeeded, so preparing
 						// is true only when that entry is RUNNING. Entries after it are never
 						// read.
-						if (!uploads && state != a.j0.m.a_2.SUCCEEDED) {
+						if (!uploads && state != WorkInfo.State.SUCCEEDED) {
 							uploads = true;
 						}
-						if (state == a.j0.m.a_2.RUNNING) {
+						if (state == WorkInfo.State.RUNNING) {
 							preparing = true;
 							refreshErrorView(SongBrowseFragment.this, false);
 						}

@@ -33,6 +33,11 @@ import android.app.SearchManager;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
+
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.StatusRunnable;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
@@ -65,7 +70,7 @@ public class AddSongTest {
     @Before
     public void start() throws Exception {
         serverDir = tmp.newFolder();
-        a.j0.r.j_2.backoffDelayMillis = 10;
+        WorkManagerImpl.backoffDelayMillis = 10;
         AppHost.endTasks();
         // No server until the test serves one.
         AppHost.restart(ctx, "http://localhost:1/");
@@ -83,9 +88,9 @@ public class AddSongTest {
     @After
     public void stop() throws Exception {
         // This test's works end before the next test starts.
-        waitFor(() -> a.j0.r.j_2.d(ctx).g.o().getSpecsForTag("upload").stream().allMatch(w -> w.state.isFinished()));
+        waitFor(() -> WorkManagerImpl.getInstance(ctx).mWorkDatabase.workSpecDao().getSpecsForTag("upload").stream().allMatch(w -> w.state.isFinished()));
         if (server != null) server.stop();
-        a.j0.r.j_2.backoffDelayMillis = 30000L;
+        WorkManagerImpl.backoffDelayMillis = 30000L;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -173,7 +178,7 @@ public class AddSongTest {
         launchSignedIn();
         waitFor(() -> record(hash) != null && record(hash).isAvailable());
         assertTrue(record(hash).isAvailable());
-        assertEquals(a.j0.m.a_2.SUCCEEDED, work(ctx, "upload-" + hash));
+        assertEquals(WorkInfo.State.SUCCEEDED, work(ctx, "upload-" + hash));
     }
 
     /** Clicks the add button and gives the dialog it opened. */
@@ -290,14 +295,14 @@ public class AddSongTest {
                 && ctx.getString(R.string.invalid_format).equals(rowText(screen, "bad")));
         assertEquals(ctx.getString(R.string.file_too_big), rowText(screen, "big"));
         assertEquals(ctx.getString(R.string.invalid_format), rowText(screen, "bad"));
-        assertEquals(a.j0.m.a_2.FAILED, work(ctx, "upload-big"));
-        assertEquals(a.j0.m.a_2.FAILED, work(ctx, "upload-bad"));
+        assertEquals(WorkInfo.State.FAILED, work(ctx, "upload-big"));
+        assertEquals(WorkInfo.State.FAILED, work(ctx, "upload-bad"));
     }
 
-    static a.j0.m.a_2 work(Context ctx, String name) throws Exception {
-        a.j0.r.r.l status = new a.j0.r.r.l(a.j0.r.j_2.d(ctx), name);
+    static WorkInfo.State work(Context ctx, String name) throws Exception {
+        StatusRunnable.ForUniqueWork status = new StatusRunnable.ForUniqueWork(WorkManagerImpl.getInstance(ctx), name);
         status.run();
-        return status.a_5.get().get(0).b_4;
+        return status.getFuture().get().get(0).getState();
     }
 
     @Test
@@ -322,7 +327,7 @@ public class AddSongTest {
                 return false;
             }
         });
-        assertEquals(a.j0.m.a_2.CANCELLED, work(ctx, "upload-" + title));
+        assertEquals(WorkInfo.State.CANCELLED, work(ctx, "upload-" + title));
         Thread.sleep(1500); // a worker still polling would download and write its record by now
         assertEquals(0, songs.list().length);
     }

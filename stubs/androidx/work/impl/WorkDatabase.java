@@ -1,8 +1,8 @@
 // Stand-in for WorkManager's WorkDatabase.
-package a.j0.r;
+package androidx.work.impl;
 
-import a.j0.r.q.WorkSpecDao;
-import a.j0.r.r.TaskExecutor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /** The works of this process, kept in memory. */
 public class WorkDatabase {
@@ -12,8 +12,7 @@ public class WorkDatabase {
         workSpecDao = new WorkSpecDao(taskExecutor);
     }
 
-    /** workSpecDao. */
-    public WorkSpecDao o() {
+    public WorkSpecDao workSpecDao() {
         return workSpecDao;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for WorkManager's TaskExecutor.
-package a.j0.r.r;
+package androidx.work.impl.utils.taskexecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

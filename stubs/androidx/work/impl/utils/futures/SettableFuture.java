@@ -1,5 +1,5 @@
-// Stand-in for WorkManager's SettableFuture (shortened name).
-package a.j0.r.r.r;
+// Stand-in for WorkManager's SettableFuture.
+package androidx.work.impl.utils.futures;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -8,17 +8,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /** A future completed once by set, setException or cancel; get waits for it. */
-public class a_2<V> implements Future<V> {
+public class SettableFuture<V> implements Future<V> {
     private static final Object NULL = new Object();
 
-    /** The outcome: null while pending, then the value, a Failure or a c_2. */
-    public volatile Object s;
+    /** The outcome: null while pending, then the value, a Failure or a Cancellation. */
+    public volatile Object value;
 
-    /** Cancellation. */
-    public static final class c_2 {
+    public static final class Cancellation {
         final boolean wasInterrupted;
 
-        c_2(boolean wasInterrupted) {
+        Cancellation(boolean wasInterrupted) {
             this.wasInterrupted = wasInterrupted;
         }
     }
@@ -40,33 +39,33 @@ public class a_2<V> implements Future<V> {
     }
 
     private synchronized boolean complete(Object outcome) {
-        if (s != null) {
+        if (value != null) {
             return false;
         }
-        s = outcome;
+        value = outcome;
         notifyAll();
         return true;
     }
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        return complete(new c_2(mayInterruptIfRunning));
+        return complete(new Cancellation(mayInterruptIfRunning));
     }
 
     @Override
     public boolean isCancelled() {
-        return s instanceof c_2;
+        return value instanceof Cancellation;
     }
 
     @Override
     public boolean isDone() {
-        return s != null;
+        return value != null;
     }
 
     @Override
     public V get() throws InterruptedException, ExecutionException {
         synchronized (this) {
-            while (s == null) {
+            while (value == null) {
                 wait();
             }
         }
@@ -77,7 +76,7 @@ public class a_2<V> implements Future<V> {
     public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         long deadline = System.nanoTime() + unit.toNanos(timeout);
         synchronized (this) {
-            while (s == null) {
+            while (value == null) {
                 long left = deadline - System.nanoTime();
                 if (left <= 0) {
                     throw new TimeoutException();
@@ -90,8 +89,8 @@ public class a_2<V> implements Future<V> {
 
     @SuppressWarnings("unchecked")
     private V outcome() throws ExecutionException {
-        Object outcome = s;
-        if (outcome instanceof c_2) {
+        Object outcome = value;
+        if (outcome instanceof Cancellation) {
             throw new CancellationException("Task was cancelled.");
         }
         if (outcome instanceof Failure) {

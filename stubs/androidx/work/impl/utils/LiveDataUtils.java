@@ -1,24 +1,24 @@
-// Stand-in for WorkManager's LiveDataUtils (shortened name).
-package a.z;
-
-import a.j0.r.r.TaskExecutor;
-import a.r.k_2;
+// Stand-in for WorkManager's LiveDataUtils.
+package androidx.work.impl.utils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.function.Function;
 
-public class o {
+public class LiveDataUtils {
 
     /**
-     * dedupedMappedLiveDataFor: a LiveData of the source's values mapped on the task executor,
-     * holding only changed results. It follows the source only while it is itself observed.
+     * A LiveData of the source's values mapped on the task executor, holding only changed results.
+     * It follows the source only while it is itself observed.
      */
-    public static <In, Out> k_2<Out> g(final LiveData<In> source, final Function<In, Out> mapper,
-                                       final TaskExecutor taskExecutor) {
+    public static <In, Out> LiveData<Out> dedupedMappedLiveDataFor(final LiveData<In> source,
+                                                                   final Function<In, Out> mapper,
+                                                                   final TaskExecutor taskExecutor) {
         final Object lock = new Object();
-        return new k_2<Out>() {
+        return new MutableLiveData<Out>() {
             private Out currentOutput;
 
             private final Observer<In> sourceObserver = new Observer<In>() {

@@ -1,7 +1,7 @@
 // Stand-in for WorkManager's WorkSpecDao.
-package a.j0.r.q;
+package androidx.work.impl.model;
 
-import a.j0.r.r.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -21,14 +21,14 @@ import java.util.WeakHashMap;
  */
 public class WorkSpecDao {
     private final TaskExecutor taskExecutor;
-    private final Map<String, k_2> specs = new LinkedHashMap<>();
+    private final Map<String, WorkSpec> specs = new LinkedHashMap<>();
     private final Set<TagLiveData> tagLiveData = Collections.newSetFromMap(new WeakHashMap<TagLiveData, Boolean>());
 
     public WorkSpecDao(TaskExecutor taskExecutor) {
         this.taskExecutor = taskExecutor;
     }
 
-    public synchronized void insert(k_2 spec) {
+    public synchronized void insert(WorkSpec spec) {
         specs.put(spec.id, spec);
     }
 
@@ -37,32 +37,32 @@ public class WorkSpecDao {
     }
 
     /** The stored spec itself; change it only while holding this object's lock. */
-    public synchronized k_2 getWorkSpec(String id) {
+    public synchronized WorkSpec getWorkSpec(String id) {
         return specs.get(id);
     }
 
-    public synchronized List<k_2> getSpecsForName(String name) {
-        List<k_2> found = new ArrayList<>();
-        for (k_2 spec : specs.values()) {
+    public synchronized List<WorkSpec> getSpecsForName(String name) {
+        List<WorkSpec> found = new ArrayList<>();
+        for (WorkSpec spec : specs.values()) {
             if (spec.names.contains(name)) {
-                found.add(new k_2(spec, spec.id));
+                found.add(new WorkSpec(spec, spec.id));
             }
         }
         return found;
     }
 
-    public synchronized List<k_2> getSpecsForTag(String tag) {
-        List<k_2> found = new ArrayList<>();
-        for (k_2 spec : specs.values()) {
+    public synchronized List<WorkSpec> getSpecsForTag(String tag) {
+        List<WorkSpec> found = new ArrayList<>();
+        for (WorkSpec spec : specs.values()) {
             if (spec.tags.contains(tag)) {
-                found.add(new k_2(spec, spec.id));
+                found.add(new WorkSpec(spec, spec.id));
             }
         }
         return found;
     }
 
     /** The works carrying the tag, refreshed on every change while observed. */
-    public LiveData<List<k_2>> getWorkStatusPojoLiveDataForTag(String tag) {
+    public LiveData<List<WorkSpec>> getWorkStatusPojoLiveDataForTag(String tag) {
         TagLiveData liveData = new TagLiveData(tag);
         synchronized (this) {
             tagLiveData.add(liveData);
@@ -82,7 +82,7 @@ public class WorkSpecDao {
         }
     }
 
-    class TagLiveData extends MutableLiveData<List<k_2>> {
+    class TagLiveData extends MutableLiveData<List<WorkSpec>> {
         private final String tag;
 
         TagLiveData(String tag) {

@@ -1,33 +1,33 @@
-// Stand-in for WorkManager's WorkContinuationImpl (shortened name).
-package a.j0.r;
+// Stand-in for WorkManager's WorkContinuationImpl.
+package androidx.work.impl;
 
-import a.j0.o;
-import a.j0.r.r.r.a_2;
+import androidx.work.WorkRequest;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import java.util.List;
 
 /** Works to enqueue under a unique name with an existing-work policy (no parent continuations). */
-public class e_2 {
+public class WorkContinuationImpl {
     /** ExistingWorkPolicy values as the code passes them. */
     public static final int REPLACE = 1;
     public static final int KEEP = 2;
 
-    private final j_2 workManager;
+    private final WorkManagerImpl workManager;
     private final String name;
     private final int policy;
-    private final List<? extends o> works;
+    private final List<? extends WorkRequest> works;
 
-    public e_2(j_2 workManager, String name, int policy, List<? extends o> works, List<e_2> parents) {
+    public WorkContinuationImpl(WorkManagerImpl workManager, String name, int policy, List<? extends WorkRequest> works, List<WorkContinuationImpl> parents) {
         this.workManager = workManager;
         this.name = name;
         this.policy = policy;
         this.works = works;
     }
 
-    /** enqueue: stores and schedules the works on the background executor. */
-    public a_2<Void> a() {
-        a_2<Void> done = new a_2<>();
-        workManager.h.getBackgroundExecutor().execute(() -> {
+    /** Stores and schedules the works on the background executor. */
+    public SettableFuture<Void> enqueue() {
+        SettableFuture<Void> done = new SettableFuture<>();
+        workManager.mWorkTaskExecutor.getBackgroundExecutor().execute(() -> {
             try {
                 workManager.enqueueUniqueWork(name, policy, works);
                 done.set(null);

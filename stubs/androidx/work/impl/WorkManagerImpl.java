@@ -1,5 +1,5 @@
-// Stand-in for WorkManager's WorkManagerImpl (shortened name).
-package a.j0.r;
+// Stand-in for WorkManager's WorkManagerImpl.
+package androidx.work.impl;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,19 +9,19 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.util.Log;
 
-import a.j0.b_2;
-import a.j0.d_2;
-import a.j0.m;
-import a.j0.o;
-import a.j0.r.q.WorkSpecDao;
-import a.j0.r.q.k_2;
-import a.j0.r.r.TaskExecutor;
-import a.j0.r.r.r.a_2;
-
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
 import androidx.work.ProgressUpdater;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -40,27 +40,25 @@ import java.util.concurrent.TimeUnit;
  * second until they do), then SUCCEEDED or FAILED by its Result, or ENQUEUED again after an
  * exponential back-off for Retry. Every change shows in the works' WorkInfos.
  */
-public class j_2 extends a.j0.n implements ProgressUpdater {
+public class WorkManagerImpl extends WorkManager implements ProgressUpdater {
     private static final String TAG = "WorkManager";
     /** The back-off before the first retry; each further retry doubles it, up to five hours. */
     public static long backoffDelayMillis = 30000L;
     private static final long MAX_BACKOFF_MILLIS = 5 * 60 * 60 * 1000L;
     private static final long CONSTRAINT_RECHECK_MILLIS = 1000L;
-    private static j_2 instance;
+    private static WorkManagerImpl instance;
 
     public final Context context;
-    /** The work database. */
-    public final WorkDatabase g;
-    /** The task executor. */
-    public final TaskExecutor h;
+    public final WorkDatabase mWorkDatabase;
+    public final TaskExecutor mWorkTaskExecutor;
     private final ExecutorService workerExecutor;
     private final ScheduledExecutorService timer;
     private final Map<String, ListenableWorker> running = new ConcurrentHashMap<>();
 
-    j_2(Context context) {
+    WorkManagerImpl(Context context) {
         this.context = context;
-        h = new TaskExecutor();
-        g = new WorkDatabase(h);
+        mWorkTaskExecutor = new TaskExecutor();
+        mWorkDatabase = new WorkDatabase(mWorkTaskExecutor);
         workerExecutor = Executors.newFixedThreadPool(
                 Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), runnable -> {
                     Thread thread = new Thread(runnable, "WorkManager-worker");
@@ -74,15 +72,15 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
         });
     }
 
-    /** getInstance(context): one instance, for the running application. */
-    public static synchronized j_2 d(Context context) {
+    /** One instance, for the running application. */
+    public static synchronized WorkManagerImpl getInstance(Context context) {
         Context appContext = android.app.ActivityThread.currentApplication() != null
                 ? android.app.ActivityThread.currentApplication() : context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
             if (instance != null) {
                 instance.shutdown();
             }
-            instance = new j_2(appContext);
+            instance = new WorkManagerImpl(appContext);
         }
         return instance;
     }
@@ -90,7 +88,7 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
     private void shutdown() {
         timer.shutdownNow();
         workerExecutor.shutdownNow();
-        h.getBackgroundExecutor().shutdownNow();
+        mWorkTaskExecutor.getBackgroundExecutor().shutdownNow();
     }
 
     /**
@@ -98,40 +96,40 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
      * an unfinished work holds the name; otherwise the name's earlier works are removed first
      * (REPLACE cancels the unfinished ones).
      */
-    void enqueueUniqueWork(String name, int policy, List<? extends o> works) {
-        WorkSpecDao dao = g.o();
+    void enqueueUniqueWork(String name, int policy, List<? extends WorkRequest> works) {
+        WorkSpecDao dao = mWorkDatabase.workSpecDao();
         synchronized (dao) {
-            List<k_2> existing = dao.getSpecsForName(name);
+            List<WorkSpec> existing = dao.getSpecsForName(name);
             boolean unfinished = false;
-            for (k_2 spec : existing) {
+            for (WorkSpec spec : existing) {
                 unfinished |= !spec.state.isFinished();
             }
-            if (policy == e_2.KEEP && unfinished) {
+            if (policy == WorkContinuationImpl.KEEP && unfinished) {
                 return;
             }
-            if (policy != e_2.KEEP && policy != e_2.REPLACE) {
+            if (policy != WorkContinuationImpl.KEEP && policy != WorkContinuationImpl.REPLACE) {
                 throw new UnsupportedOperationException("Existing work policy " + policy);
             }
-            for (k_2 spec : existing) {
-                k_2 stored = dao.getWorkSpec(spec.id);
+            for (WorkSpec spec : existing) {
+                WorkSpec stored = dao.getWorkSpec(spec.id);
                 if (!stored.state.isFinished()) {
-                    stored.state = m.a_2.CANCELLED;
+                    stored.state = WorkInfo.State.CANCELLED;
                 }
                 dao.delete(spec.id);
             }
-            for (o work : works) {
-                k_2 spec = work.spec;
+            for (WorkRequest work : works) {
+                WorkSpec spec = work.mWorkSpec;
                 Set<String> names = new LinkedHashSet<>(spec.names);
                 names.add(name);
                 spec.names = Collections.unmodifiableSet(names);
-                spec.tags = Collections.unmodifiableSet(new LinkedHashSet<>(work.tags));
-                spec.state = m.a_2.ENQUEUED;
+                spec.tags = Collections.unmodifiableSet(new LinkedHashSet<>(work.mTags));
+                spec.state = WorkInfo.State.ENQUEUED;
                 dao.insert(spec);
             }
         }
         dao.changed();
-        for (o work : works) {
-            schedule(work.spec.id, 0);
+        for (WorkRequest work : works) {
+            schedule(work.mWorkSpec.id, 0);
         }
     }
 
@@ -139,8 +137,8 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
         timer.schedule(() -> workerExecutor.execute(() -> runWork(id)), delayMillis, TimeUnit.MILLISECONDS);
     }
 
-    private boolean constraintsMet(b_2 constraints) {
-        if (constraints.requiredNetworkType == a.j0.j_2.CONNECTED) {
+    private boolean constraintsMet(Constraints constraints) {
+        if (constraints.requiredNetworkType == NetworkType.CONNECTED) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = cm != null ? cm.getActiveNetworkInfo() : null;
             if (network == null || !network.isConnected()) {
@@ -157,25 +155,25 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
     }
 
     private void runWork(String id) {
-        WorkSpecDao dao = g.o();
-        k_2 spec = dao.getWorkSpec(id);
+        WorkSpecDao dao = mWorkDatabase.workSpecDao();
+        WorkSpec spec = dao.getWorkSpec(id);
         if (spec == null) {
             return;
         }
-        if (!constraintsMet(spec.k)) {
+        if (!constraintsMet(spec.constraints)) {
             schedule(id, CONSTRAINT_RECHECK_MILLIS);
             return;
         }
         int runAttemptCount;
-        d_2 input;
+        Data input;
         synchronized (dao) {
-            if (spec.state != m.a_2.ENQUEUED) {
+            if (spec.state != WorkInfo.State.ENQUEUED) {
                 return;
             }
-            spec.state = m.a_2.RUNNING;
+            spec.state = WorkInfo.State.RUNNING;
             runAttemptCount = spec.runAttemptCount;
             spec.runAttemptCount++;
-            input = spec.f;
+            input = spec.input;
         }
         dao.changed();
 
@@ -183,7 +181,7 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
         try {
             Class<? extends ListenableWorker> workerClass =
                     Class.forName(spec.workerClassName).asSubclass(ListenableWorker.class);
-            WorkerParameters params = new WorkerParameters(UUID.fromString(id), new Data(input.c),
+            WorkerParameters params = new WorkerParameters(UUID.fromString(id), new Data(input.getKeyValueMap()),
                     spec.tags, runAttemptCount, this);
             ListenableWorker worker = workerClass.getConstructor(Context.class, WorkerParameters.class)
                     .newInstance(context, params);
@@ -198,20 +196,20 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
 
         long retryDelay = -1;
         synchronized (dao) {
-            if (spec.state != m.a_2.RUNNING) {
+            if (spec.state != WorkInfo.State.RUNNING) {
                 return;
             }
-            spec.progress = d_2.EMPTY;
+            spec.progress = Data.EMPTY;
             if (result instanceof ListenableWorker.Result.Success) {
-                spec.state = m.a_2.SUCCEEDED;
+                spec.state = WorkInfo.State.SUCCEEDED;
                 spec.output = result.getOutputData();
             } else if (result instanceof ListenableWorker.Result.Retry) {
-                spec.state = m.a_2.ENQUEUED;
+                spec.state = WorkInfo.State.ENQUEUED;
                 retryDelay = (long) Math.min(MAX_BACKOFF_MILLIS,
                         Math.scalb((double) backoffDelayMillis, spec.runAttemptCount - 1));
             } else {
-                spec.state = m.a_2.FAILED;
-                spec.output = result != null ? result.getOutputData() : d_2.EMPTY;
+                spec.state = WorkInfo.State.FAILED;
+                spec.output = result != null ? result.getOutputData() : Data.EMPTY;
             }
         }
         dao.changed();
@@ -222,12 +220,12 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
 
     /** cancelUniqueWork: the name's unfinished works end CANCELLED, and a running one is stopped. */
     public void cancelUniqueWork(String name) {
-        WorkSpecDao dao = g.o();
+        WorkSpecDao dao = mWorkDatabase.workSpecDao();
         synchronized (dao) {
-            for (k_2 copy : dao.getSpecsForName(name)) {
-                k_2 spec = dao.getWorkSpec(copy.id);
+            for (WorkSpec copy : dao.getSpecsForName(name)) {
+                WorkSpec spec = dao.getWorkSpec(copy.id);
                 if (!spec.state.isFinished()) {
-                    spec.state = m.a_2.CANCELLED;
+                    spec.state = WorkInfo.State.CANCELLED;
                     ListenableWorker worker = running.get(spec.id);
                     if (worker != null) {
                         worker.stop();
@@ -240,13 +238,13 @@ public class j_2 extends a.j0.n implements ProgressUpdater {
 
     /** Sets a running work's progress. */
     @Override
-    public a_2<Void> updateProgress(Context context, UUID id, Data data) {
-        a_2<Void> future = new a_2<>();
-        h.getBackgroundExecutor().execute(() -> {
-            WorkSpecDao dao = g.o();
+    public SettableFuture<Void> updateProgress(Context context, UUID id, Data data) {
+        SettableFuture<Void> future = new SettableFuture<>();
+        mWorkTaskExecutor.getBackgroundExecutor().execute(() -> {
+            WorkSpecDao dao = mWorkDatabase.workSpecDao();
             synchronized (dao) {
-                k_2 spec = dao.getWorkSpec(id.toString());
-                if (spec == null || spec.state != m.a_2.RUNNING) {
+                WorkSpec spec = dao.getWorkSpec(id.toString());
+                if (spec == null || spec.state != WorkInfo.State.RUNNING) {
                     future.setException(new IllegalStateException("Calls to setProgressAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result."));
                     return;
                 }

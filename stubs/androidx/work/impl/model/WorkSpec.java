@@ -1,9 +1,9 @@
-// Stand-in for WorkManager's WorkSpec (shortened name).
-package a.j0.r.q;
+// Stand-in for WorkManager's WorkSpec.
+package androidx.work.impl.model;
 
-import a.j0.b_2;
-import a.j0.d_2;
-import a.j0.m;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,18 +14,18 @@ import java.util.UUID;
 import java.util.function.Function;
 
 /** One stored work: what to run, with what, under which constraints, and how it stands. */
-public final class k_2 {
+public final class WorkSpec {
 
-    /** WORK_INFO_MAPPER: stored works to WorkInfos. */
-    public static final Function<List<k_2>, List<m>> a_5 = new Function<List<k_2>, List<m>>() {
+    /** Stored works to WorkInfos. */
+    public static final Function<List<WorkSpec>, List<WorkInfo>> WORK_INFO_MAPPER = new Function<List<WorkSpec>, List<WorkInfo>>() {
         @Override
-        public List<m> apply(List<k_2> specs) {
+        public List<WorkInfo> apply(List<WorkSpec> specs) {
             if (specs == null) {
                 return null;
             }
-            List<m> infos = new ArrayList<>(specs.size());
-            for (k_2 spec : specs) {
-                infos.add(new m(UUID.fromString(spec.id), spec.state, spec.output, spec.tags,
+            List<WorkInfo> infos = new ArrayList<>(specs.size());
+            for (WorkSpec spec : specs) {
+                infos.add(new WorkInfo(UUID.fromString(spec.id), spec.state, spec.output, spec.tags,
                         spec.progress, spec.runAttemptCount));
             }
             return infos;
@@ -34,30 +34,28 @@ public final class k_2 {
 
     public final String id;
     public final String workerClassName;
-    public m.a_2 state = m.a_2.ENQUEUED;
-    /** input. */
-    public d_2 f = d_2.EMPTY;
-    public d_2 output = d_2.EMPTY;
-    /** constraints. */
-    public b_2 k = new b_2(new b_2.a_2());
+    public WorkInfo.State state = WorkInfo.State.ENQUEUED;
+    public Data input = Data.EMPTY;
+    public Data output = Data.EMPTY;
+    public Constraints constraints = new Constraints(new Constraints.Builder());
     public int runAttemptCount = 0;
-    public d_2 progress = d_2.EMPTY;
+    public Data progress = Data.EMPTY;
     public Set<String> tags = Collections.emptySet();
     public Set<String> names = Collections.emptySet();
 
-    public k_2(String id, String workerClassName) {
+    public WorkSpec(String id, String workerClassName) {
         this.id = id;
         this.workerClassName = workerClassName;
     }
 
     /** A copy of other under another id. */
-    public k_2(k_2 other, String id) {
+    public WorkSpec(WorkSpec other, String id) {
         this.id = id;
         workerClassName = other.workerClassName;
         state = other.state;
-        f = other.f;
+        input = other.input;
         output = other.output;
-        k = other.k;
+        constraints = other.constraints;
         runAttemptCount = other.runAttemptCount;
         progress = other.progress;
         tags = Collections.unmodifiableSet(new LinkedHashSet<>(other.tags));
