@@ -11,30 +11,31 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.Surface;
 
-import b.d.b.b.a1;
-import b.d.b.b.a2.a0;
-import b.d.b.b.a2.d1;
-import b.d.b.b.a2.e1;
-import b.d.b.b.e0;
-import b.d.b.b.h1;
-import b.d.b.b.i1;
-import b.d.b.b.i2.o0;
-import b.d.b.b.j1;
-import b.d.b.b.k1;
-import b.d.b.b.n0;
-import b.d.b.b.n2.d0;
-import b.d.b.b.n2.g0;
-import b.d.b.b.n2.q;
-import b.d.b.b.n2.r;
-import b.d.b.b.q0;
-import b.d.b.b.s0;
-import b.d.b.b.t0;
-import b.d.b.b.v1;
-import b.d.b.b.w1;
-import b.d.b.b.x1;
-import b.d.b.b.y1;
-import b.d.b.b.z0;
-import b.d.b.b.z1;
+import com.google.android.exoplayer2.AudioFocusManager;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerImpl;
+import com.google.android.exoplayer2.ExoPlayerImplInternal;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackInfo;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.PlayerEventListenerDefaults;
+import com.google.android.exoplayer2.ReleaseTimeoutEvent;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.StreamVolumeManager;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.WakeLockManager;
+import com.google.android.exoplayer2.WifiLockManager;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.PlayerReleasedEvent;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.SystemHandlerWrapper;
+import com.google.android.exoplayer2.util.Util;
 
 import io.brun.cedric.karaokemymusic.MusicService;
 
@@ -55,7 +56,7 @@ public final class AudioPlayer implements RendererCallback {
     public static final String TAG = Logger.makeLogTag(AudioPlayer.class);
 
     public final MediaLibrary browserCallback;
-    public v1 player;
+    public SimpleExoPlayer player;
 
     public final Context context;
     public final AudioManager audioManager;
@@ -91,9 +92,9 @@ public final class AudioPlayer implements RendererCallback {
     public void pause() {
         if (player != null) {
             // Stop playing once ready, going through the audio focus manager
-            player.w();
-            int focusCommand = player.o_2.e(false, player.p());
-            player.v(false, focusCommand, v1.o(false, focusCommand));
+            player.verifyApplicationThread();
+            int focusCommand = player.audioFocusManager.updateAudioFocus(false, player.getPlaybackState());
+            player.updatePlayWhenReady(false, focusCommand, SimpleExoPlayer.getPlayWhenReadyChangeReason(false, focusCommand));
         }
         release(false);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -110,13 +111,13 @@ public final class AudioPlayer implements RendererCallback {
      */
     public int getPlaybackState() {
         if (player != null) {
-            switch (player.p()) {
+            switch (player.getPlaybackState()) {
                 case 1: // idle
                     return PlaybackStateCompat.STATE_PAUSED;
                 case 2: // buffering
                     return PlaybackStateCompat.STATE_BUFFERING;
                 case 3: // ready
-                    return player.n() ?
+                    return player.getPlayWhenReady() ?
                             PlaybackStateCompat.STATE_PLAYING :
                             PlaybackStateCompat.STATE_PAUSED;
                 case 4: // ended
@@ -136,7 +137,7 @@ public final class AudioPlayer implements RendererCallback {
      * A pending resume request counts as playing even while the player itself is paused.
      */
     public boolean isPlaying() {
-        return playRequested || (player != null && player.n());
+        return playRequested || (player != null && player.getPlayWhenReady());
     }
 
 
@@ -148,18 +149,18 @@ public final class AudioPlayer implements RendererCallback {
 
     public String sourceUri;
 
-    public i1 playbackParameters;
+    public PlaybackParameters playbackParameters;
 
     public final PlayerListener playerListener = new PlayerListener();
 
     /**
      * Only state changes and errors carry app logic here; the other callbacks are empty or forward
-     * to k1.
+     * to PlayerEventListenerDefaults.
      */
-    public final class PlayerListener implements j1.c_2 {
+    public final class PlayerListener implements Player.EventListener {
 
         @Override
-        public void C(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 case 1: // idle
                 case 2: // buffering
@@ -168,7 +169,7 @@ public final class AudioPlayer implements RendererCallback {
                     // ClassCastException.
                     if (callback != null) {
                         int state = getPlaybackState();
-                        long pos = player.m();
+                        long pos = player.getCurrentPosition();
                         ((PlaybackManager) callback).updatePlaybackState(null, pos);
                     }
                     break;
@@ -188,27 +189,27 @@ public final class AudioPlayer implements RendererCallback {
         }
 
         @Override
-        public void n(n0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Each known code expects a non-null cause of the matching exception type: a null
             // cause throws NullPointerException, another type ClassCastException.
             String what;
             Throwable cause;
-            switch (error.a) {
+            switch (error.type) {
                 case 0: // source error
-                    b.c.a.a.j_2.l(error.a == 0);
-                    cause = error.w;
+                    b.c.a.a.j_2.l(error.type == 0);
+                    cause = error.cause;
                     Objects.requireNonNull(cause);
                     what = ((IOException) cause).getMessage();
                     break;
                 case 1: // renderer error
-                    b.c.a.a.j_2.l(error.a == 1);
-                    cause = error.w;
+                    b.c.a.a.j_2.l(error.type == 1);
+                    cause = error.cause;
                     Objects.requireNonNull(cause);
                     what = ((Exception) cause).getMessage();
                     break;
                 case 2: // unexpected error
-                    b.c.a.a.j_2.l(error.a == 2);
-                    cause = error.w;
+                    b.c.a.a.j_2.l(error.type == 2);
+                    cause = error.cause;
                     Objects.requireNonNull(cause);
                     what = ((RuntimeException) cause).getMessage();
                     break;
@@ -222,77 +223,77 @@ public final class AudioPlayer implements RendererCallback {
         }
 
         @Override
-        public void I(x1 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void J(z0 mediaItem, int reason) {
-            k1.d(this, mediaItem, reason);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            PlayerEventListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
         }
 
         @Override
-        public void U(boolean playWhenReady, int reason) {
-            k1.f(this, playWhenReady, reason);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            PlayerEventListenerDefaults.onPlayWhenReadyChanged(this, playWhenReady, reason);
         }
 
         @Override
-        public void W(o0 trackGroups, b.d.b.b.k2.l trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void Z(i1 parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void e(j1.e_2 oldPosition, j1.e_2 newPosition, int reason) {
-            k1.m(this, oldPosition, newPosition, reason);
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            PlayerEventListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, reason);
         }
 
         @Override
-        public void f(int value) {
-            k1.i(this, value);
+        public void onPlaybackStateChanged(int value) {
+            PlayerEventListenerDefaults.onPlaybackStateChanged(this, value);
         }
 
         @Override
-        public void g(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
-        public void h(int value) {
+        public void onPositionDiscontinuity(int value) {
         }
 
         @Override
-        public void h0(boolean flag) {
-            k1.b(this, flag);
+        public void onIsPlayingChanged(boolean flag) {
+            PlayerEventListenerDefaults.onIsPlayingChanged(this, flag);
         }
 
         @Override
-        public void l(List items) {
-            k1.o(this, items);
+        public void onStaticMetadataChanged(List items) {
+            PlayerEventListenerDefaults.onStaticMetadataChanged(this, items);
         }
 
         @Override
-        public void q(boolean flag) {
-            k1.a(this, flag);
+        public void onIsLoadingChanged(boolean flag) {
+            PlayerEventListenerDefaults.onIsLoadingChanged(this, flag);
         }
 
         @Override
-        public void s(x1 timeline, int reason) {
-            k1.p(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            PlayerEventListenerDefaults.onTimelineChanged(this, timeline, reason);
         }
 
         @Override
-        public void v(int value) {
-            k1.h(this, value);
+        public void onPlaybackSuppressionReasonChanged(int value) {
+            PlayerEventListenerDefaults.onPlaybackSuppressionReasonChanged(this, value);
         }
 
         @Override
-        public void w(a1 metadata) {
-            k1.e(this, metadata);
+        public void onMediaMetadataChanged(MediaMetadata metadata) {
+            PlayerEventListenerDefaults.onMediaMetadataChanged(this, metadata);
         }
     }
 
@@ -302,67 +303,67 @@ public final class AudioPlayer implements RendererCallback {
         // nothing here runs.
         if (playbackEnded) {
             if (player != null) {
-                player.w();
-                if (g0.a < 21) {
-                    AudioTrack keepSessionTrack = player.t;
+                player.verifyApplicationThread();
+                if (Util.SDK_INT < 21) {
+                    AudioTrack keepSessionTrack = player.keepSessionIdAudioTrack;
                     if (keepSessionTrack != null) {
                         keepSessionTrack.release();
-                        player.t = null;
+                        player.keepSessionIdAudioTrack = null;
                     }
                 }
-                player.n.a(false);
-                w1 streamVolumeManager = player.p_2;
-                w1.c_2 volumeReceiver = streamVolumeManager.e;
+                player.audioBecomingNoisyManager.setEnabled(false);
+                StreamVolumeManager streamVolumeManager = player.streamVolumeManager;
+                StreamVolumeManager.VolumeChangeReceiver volumeReceiver = streamVolumeManager.receiver;
                 if (volumeReceiver != null) {
                     // Unregistering can throw; the error is logged so teardown goes on, and the
                     // field is cleared either way.
                     try {
-                        streamVolumeManager.a.unregisterReceiver(volumeReceiver);
+                        streamVolumeManager.applicationContext.unregisterReceiver(volumeReceiver);
                     } catch (RuntimeException e) {
-                        r.c("StreamVolumeManager", "Error unregistering stream volume receiver", e);
+                        com.google.android.exoplayer2.util.Log.w("StreamVolumeManager", "Error unregistering stream volume receiver", e);
                     }
-                    streamVolumeManager.e = null;
+                    streamVolumeManager.receiver = null;
                 }
-                y1 wakeLockManager = player.q;
-                wakeLockManager.d = false;
-                wakeLockManager.a();
-                z1 wifiLockManager = player.r_2;
-                wifiLockManager.d = false;
-                wifiLockManager.a();
-                e0 audioFocusManager = player.o_2;
-                audioFocusManager.c = null;
-                audioFocusManager.a();
-                q0 playerImpl = player.e;
+                WakeLockManager wakeLockManager = player.wakeLockManager;
+                wakeLockManager.stayAwake = false;
+                wakeLockManager.updateWakeLock();
+                WifiLockManager wifiLockManager = player.wifiLockManager;
+                wifiLockManager.stayAwake = false;
+                wifiLockManager.updateWifiLock();
+                AudioFocusManager audioFocusManager = player.audioFocusManager;
+                audioFocusManager.playerControl = null;
+                audioFocusManager.abandonAudioFocusIfHeld();
+                ExoPlayerImpl playerImpl = player.player;
                 Objects.requireNonNull(playerImpl);
                 String hash = Integer.toHexString(System.identityHashCode(playerImpl));
-                String deviceInfo = g0.e;
+                String deviceInfo = Util.DEVICE_DEBUG_INFO;
                 String registeredModules;
-                synchronized (t0.class) {
-                    registeredModules = t0.a;
+                synchronized (ExoPlayerLibraryInfo.class) {
+                    registeredModules = ExoPlayerLibraryInfo.registeredModules;
                 }
                 Log.i("ExoPlayerImpl", "Release " + hash + " [" + "ExoPlayerLib/2.14.1"
                         + "] [" + deviceInfo + "] [" + registeredModules + "]");
-                s0 internalPlayer = playerImpl.h;
+                ExoPlayerImplInternal internalPlayer = playerImpl.internalPlayer;
                 boolean released;
                 synchronized (internalPlayer) {
-                    if (!internalPlayer.M && internalPlayer.v.isAlive()) {
-                        ((d0) internalPlayer.u).d(7);
-                        long remainingMs = internalPlayer.I;
+                    if (!internalPlayer.released && internalPlayer.internalPlaybackThread.isAlive()) {
+                        internalPlayer.handler.sendEmptyMessage(7);
+                        long remainingMs = internalPlayer.releaseTimeoutMs;
                         // Wait for the playback thread to finish, up to the release timeout
                         synchronized (internalPlayer) {
-                            long deadlineMs = internalPlayer.D.d() + remainingMs;
+                            long deadlineMs = internalPlayer.clock.elapsedRealtime() + remainingMs;
                             boolean wasInterrupted = false;
-                            while (!internalPlayer.M && remainingMs > 0L) {
+                            while (!internalPlayer.released && remainingMs > 0L) {
                                 try {
-                                    internalPlayer.D.c();
+                                    internalPlayer.clock.onThreadBlocked();
                                     internalPlayer.wait(remainingMs);
                                 } catch (InterruptedException e) {
                                     wasInterrupted = true;
                                 }
                                 // Remaining time is recomputed from the fixed deadline, so
-                                // wake-ups never extend the total wait: with I = 500 and a wake
+                                // wake-ups never extend the total wait: with releaseTimeoutMs = 500 and a wake
                                 // after 200 ms, 300 ms remain.
-                                remainingMs = deadlineMs - internalPlayer.D.d();
+                                remainingMs = deadlineMs - internalPlayer.clock.elapsedRealtime();
                             }
                             // The interrupt is swallowed inside the loop and re-asserted here, so
                             // callers still see the interrupt status.
@@ -370,65 +371,65 @@ public final class AudioPlayer implements RendererCallback {
                                 Thread.currentThread().interrupt();
                             }
                         }
-                        released = internalPlayer.M;
+                        released = internalPlayer.released;
                     } else {
                         released = true;
                     }
                 }
                 // When the wait ran out, event 11 goes to the listeners before they are cleared.
                 if (!released) {
-                    q implListeners = playerImpl.i;
-                    implListeners.b(11, b.d.b.b.q.a);
-                    implListeners.a();
+                    ListenerSet implListeners = playerImpl.listeners;
+                    implListeners.queueEvent(11, ReleaseTimeoutEvent.INSTANCE);
+                    implListeners.flushEvents();
                 }
-                playerImpl.i.c();
-                ((d0) playerImpl.f).b_4.removeCallbacksAndMessages(null);
-                d1 implAnalytics = playerImpl.o;
+                playerImpl.listeners.release();
+                playerImpl.playbackInfoUpdateHandler.handler.removeCallbacksAndMessages(null);
+                AnalyticsCollector implAnalytics = playerImpl.analyticsCollector;
                 if (implAnalytics != null) {
-                    playerImpl.q.d(implAnalytics);
+                    playerImpl.bandwidthMeter.removeEventListener(implAnalytics);
                 }
-                h1 idleInfo = playerImpl.z.g(1);
-                playerImpl.z = idleInfo;
-                h1 resetInfo = idleInfo.a(idleInfo.c);
-                playerImpl.z = resetInfo;
-                resetInfo.r_2 = resetInfo.t;
-                playerImpl.z.s = 0L;
-                d1 analytics = player.m;
-                e1.a_2 eventTime = analytics.i0();
-                analytics.s_2.put(1036, eventTime);
-                q analyticsListeners = analytics.t;
-                a0 releaseEvent = new a0(eventTime);
-                d0 handler = (d0) analyticsListeners.b;
+                PlaybackInfo idleInfo = playerImpl.playbackInfo.copyWithPlaybackState(1);
+                playerImpl.playbackInfo = idleInfo;
+                PlaybackInfo resetInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
+                playerImpl.playbackInfo = resetInfo;
+                resetInfo.bufferedPositionUs = resetInfo.positionUs;
+                playerImpl.playbackInfo.totalBufferedDurationUs = 0L;
+                AnalyticsCollector analytics = player.analyticsCollector;
+                AnalyticsListener.EventTime eventTime = analytics.generateCurrentPlayerMediaPeriodEventTime();
+                analytics.eventTimes.put(1036, eventTime);
+                ListenerSet analyticsListeners = analytics.listeners;
+                PlayerReleasedEvent releaseEvent = new PlayerReleasedEvent(eventTime);
+                SystemHandlerWrapper handler = analyticsListeners.handler;
                 Objects.requireNonNull(handler);
-                d0.b_2 message = d0.c();
-                message.a = handler.b_4.obtainMessage(1, 1036, 0, releaseEvent);
-                message.b();
-                Surface surface = player.v;
+                SystemHandlerWrapper.SystemMessage message = SystemHandlerWrapper.obtainSystemMessage();
+                message.message = handler.handler.obtainMessage(1, 1036, 0, releaseEvent);
+                message.sendToTarget();
+                Surface surface = player.ownedSurface;
                 if (surface != null) {
                     surface.release();
-                    player.v = null;
+                    player.ownedSurface = null;
                 }
-                if (player.G) {
+                if (player.isPriorityTaskManagerRegistered) {
                     Objects.requireNonNull(null);
                     throw null;
                 }
-                player.D = Collections.emptyList();
-                player.H = true;
+                player.currentCues = Collections.emptyList();
+                player.playerReleased = true;
                 // Detach our listener from the released player
-                v1 releasedPlayer = player;
+                SimpleExoPlayer releasedPlayer = player;
                 PlayerListener listener = this.playerListener;
-                q listenerSet = releasedPlayer.e.i;
+                ListenerSet listenerSet = releasedPlayer.player.listeners;
                 // Every holder of our listener is marked released; the release callback runs only
-                // for holders whose c flag is set.
-                for (Iterator iterator = listenerSet.d.iterator(); iterator.hasNext();) {
-                    q.c_2 holder = (q.c_2) iterator.next();
-                    if (holder.a.equals(listener)) {
-                        q.b_2 releaseCallback = listenerSet.c;
-                        holder.d = true;
-                        if (holder.c) {
-                            releaseCallback.a(holder.a, holder.b.b());
+                // for holders whose needsIterationFinishedEvent flag is set.
+                for (Iterator iterator = listenerSet.listeners.iterator(); iterator.hasNext();) {
+                    ListenerSet.ListenerHolder holder = (ListenerSet.ListenerHolder) iterator.next();
+                    if (holder.listener.equals(listener)) {
+                        ListenerSet.IterationFinishedEvent releaseCallback = listenerSet.iterationFinishedEvent;
+                        holder.released = true;
+                        if (holder.needsIterationFinishedEvent) {
+                            releaseCallback.invoke(holder.listener, holder.flagsBuilder.build());
                         }
-                        listenerSet.d.remove(holder);
+                        listenerSet.listeners.remove(holder);
                     }
                 }
                 // From here on, pause, getPlaybackState and the focus listener take their
@@ -488,7 +489,7 @@ public final class AudioPlayer implements RendererCallback {
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     audioFocusState = 0;
-                    playRequested = player != null && player.n();
+                    playRequested = player != null && player.getPlayWhenReady();
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
@@ -514,15 +515,15 @@ public final class AudioPlayer implements RendererCallback {
         } else {
             registerNoisyReceiver();
             if (audioFocusState == 1) {
-                player.u(0.2f);
+                player.setVolume(0.2f);
             } else {
-                player.u(1.0f);
+                player.setVolume(1.0f);
             }
             if (playRequested) {
                 // Resume playing once ready, going through the audio focus manager
-                player.w();
-                int focusCommand = player.o_2.e(true, player.p());
-                player.v(true, focusCommand, v1.o(true, focusCommand));
+                player.verifyApplicationThread();
+                int focusCommand = player.audioFocusManager.updateAudioFocus(true, player.getPlaybackState());
+                player.updatePlayWhenReady(true, focusCommand, SimpleExoPlayer.getPlayWhenReadyChangeReason(true, focusCommand));
                 // Cleared so a repeated gain does not resume again unless a new transient loss
                 // sets it.
                 playRequested = false;

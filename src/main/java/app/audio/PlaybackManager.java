@@ -7,8 +7,8 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import b.d.b.b.v1;
-import b.d.b.b.z0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import io.brun.cedric.karaokemymusic.MusicService;
 
@@ -54,7 +54,7 @@ public class PlaybackManager implements RendererCallback.Listener {
             ap.sourceUri = source;
             if (ap.player == null) {
                 ap.rendererSet = new RendererSet(ap.context);
-                ap.player = new v1.Builder(ap.context, ap.rendererSet)
+                ap.player = new SimpleExoPlayer.Builder(ap.context, ap.rendererSet)
                         .setTrackSelector(new AudioTrackSelector())
                         .build();
                 ap.player.addListener(ap.playerListener);
@@ -62,7 +62,7 @@ public class PlaybackManager implements RendererCallback.Listener {
                     ap.player.setPlaybackParameters(ap.playbackParameters);
                 }
             }
-            ap.player.setMediaItem(z0.fromUri(source));
+            ap.player.setMediaItem(MediaItem.fromUri(source));
             ap.player.prepare();
             ap.wifiLock.acquire();
         }
@@ -75,7 +75,7 @@ public class PlaybackManager implements RendererCallback.Listener {
      */
     public void handleStopRequest(String withError) {
         AudioPlayer ap = audioPlayer;
-        long position = ap.player != null ? ap.player.m() : 0L;
+        long position = ap.player != null ? ap.player.getCurrentPosition() : 0L;
         ap.pause();
         ap.audioManager.abandonAudioFocus(ap.focusListener);
         ap.audioFocusState = 0;
@@ -122,9 +122,9 @@ public class PlaybackManager implements RendererCallback.Listener {
         }
         float speed = 1.0f;
         if (ap.playbackParameters != null) {
-            speed = ap.playbackParameters.b_4;
-            extras.putFloat("tempo", ap.playbackParameters.b_4);
-            extras.putFloat("pitch", ap.playbackParameters.c);
+            speed = ap.playbackParameters.speed;
+            extras.putFloat("tempo", ap.playbackParameters.speed);
+            extras.putFloat("pitch", ap.playbackParameters.pitch);
         }
         stateBuilder.setState(state, position, speed, SystemClock.elapsedRealtime());
         stateBuilder.setExtras(extras);

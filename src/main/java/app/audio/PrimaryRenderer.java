@@ -5,18 +5,19 @@ import android.os.Handler;
 
 import b.d.b.b.b2.r;
 import b.d.b.b.g2.v;
-import b.d.b.b.n2.t;
+
+import com.google.android.exoplayer2.util.MediaClock;
 
 /**
- * Answers w() with the owner's primary renderer. owner.audioRenderer must be set first and must
+ * Answers getMediaClock() with the owner's primary renderer. owner.audioRenderer must be set first and must
  * not be this instance.
  */
 public class PrimaryRenderer extends SyncRenderer {
     public final RendererSet owner;
 
     @Override
-    public t w() {
-        return owner.audioRenderer.w();
+    public MediaClock getMediaClock() {
+        return owner.audioRenderer.getMediaClock();
     }
 
     public PrimaryRenderer(RendererSet owner, int index, Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {

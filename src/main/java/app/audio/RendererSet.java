@@ -5,9 +5,10 @@ import android.os.Handler;
 
 import b.d.b.b.b2.r;
 import b.d.b.b.b2.t;
-import b.d.b.b.g0;
 import b.d.b.b.g2.v;
-import b.d.b.b.m0;
+
+import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * Holds up to five audio renderers and five matching volume processors; every slot is null until
  * assigned.
  */
-public class RendererSet extends m0 {
+public class RendererSet extends DefaultRenderersFactory {
     public SyncRenderer audioRenderer;
     public SyncRenderer secondaryAudioRenderer;
     public SyncRenderer tertiaryAudioRenderer;
@@ -37,7 +38,7 @@ public class RendererSet extends m0 {
      * first keeps the clock and passes playback parameters on to the other four.
      */
     @Override
-    public void buildAudioRenderers(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, ArrayList<g0> out) {
+    public void buildAudioRenderers(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, ArrayList<BaseRenderer> out) {
         audioSelector = new VolumeAudioProcessor();
         secondaryAudioSelector = new VolumeAudioProcessor();
         tertiaryAudioSelector = new VolumeAudioProcessor();

@@ -3,13 +3,15 @@ package app.audio;
 import android.content.Context;
 import android.os.Handler;
 
-import b.d.b.b.b2.a0;
-import b.d.b.b.b2.d0;
 import b.d.b.b.b2.r;
 import b.d.b.b.g2.v;
-import b.d.b.b.i1;
-import b.d.b.b.n0;
-import b.d.b.b.n2.g0;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.audio.DefaultAudioSink;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.util.MediaClock;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -19,7 +21,7 @@ import java.util.Objects;
  * Audio renderer that forwards playback parameters to each renderer in its set, in insertion
  * order, with duplicates dropped by the LinkedHashSet.
  */
-public class SyncRenderer extends d0 {
+public class SyncRenderer extends MediaCodecAudioRenderer {
 
     public Collection<SyncRenderer> renderers = new LinkedHashSet<>(5);
     public int renderIndex;
@@ -30,31 +32,31 @@ public class SyncRenderer extends d0 {
     }
 
     @Override
-    public b.d.b.b.n2.t w() {
+    public MediaClock getMediaClock() {
         return this;
     }
 
     @Override
-    public void x(i1 playbackParameters) {
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
         // Forward to the linked renderers, then apply clamped speed and pitch to this sink
         for (SyncRenderer renderer : this.renderers) {
-            renderer.x(playbackParameters);
+            renderer.setPlaybackParameters(playbackParameters);
         }
-        // X0 must be an a0; another sink type throws ClassCastException, a null one
+        // audioSink must be a DefaultAudioSink; another sink type throws ClassCastException, a null one
         // NullPointerException.
-        a0 audioSink = (a0) this.X0;
+        DefaultAudioSink audioSink = (DefaultAudioSink) this.audioSink;
         Objects.requireNonNull(audioSink);
-        i1 newPlaybackParameters = new i1(g0.g(playbackParameters.b_4, 0.1f, 8.0f), g0.g(playbackParameters.c, 0.1f, 8.0f));
-        if (audioSink.k && g0.a >= 23) {
-            audioSink.x(newPlaybackParameters);
+        PlaybackParameters newPlaybackParameters = new PlaybackParameters(Util.constrainValue(playbackParameters.speed, 0.1f, 8.0f), Util.constrainValue(playbackParameters.pitch, 0.1f, 8.0f));
+        if (audioSink.enableAudioTrackPlaybackParams && Util.SDK_INT >= 23) {
+            audioSink.setAudioTrackPlaybackParametersV23(newPlaybackParameters);
         } else {
-            audioSink.w(newPlaybackParameters, audioSink.k());
+            audioSink.setAudioProcessorPlaybackParametersAndSkipSilence(newPlaybackParameters, audioSink.getSkipSilenceEnabled());
         }
     }
 
     @Override
-    public void o(long positionUs, long elapsedRealtimeUs) throws n0 {
-        super.o(positionUs, elapsedRealtimeUs);
+    public void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
+        super.render(positionUs, elapsedRealtimeUs);
     }
 
 }

@@ -5,17 +5,18 @@ import android.os.Handler;
 
 import b.d.b.b.b2.r;
 import b.d.b.b.g2.v;
-import b.d.b.b.n2.t;
+
+import com.google.android.exoplayer2.util.MediaClock;
 
 /**
- * Delegates w() to owner.audioRenderer, which must be non-null by the time w() is called.
+ * Delegates getMediaClock() to owner.audioRenderer, which must be non-null by the time getMediaClock() is called.
  */
 public class TertiaryRenderer extends SyncRenderer {
     public final RendererSet owner;
 
     @Override
-    public t w() {
-        return owner.audioRenderer.w();
+    public MediaClock getMediaClock() {
+        return owner.audioRenderer.getMediaClock();
     }
 
     public TertiaryRenderer(RendererSet owner, int index, Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {

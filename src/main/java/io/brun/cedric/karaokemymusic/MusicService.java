@@ -25,7 +25,7 @@ import app.browser.SongStore;
 import app.util.Logger;
 import app.util.ext.AppUtils;
 
-import b.d.b.b.i1;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 import io.brun.cedric.karaokemymusic.ui.NowPlayingActivity;
@@ -198,7 +198,7 @@ public class MusicService extends MediaBrowserServiceCompat {
 
     /** The player's position in milliseconds, or 0 without a player. */
     public long currentPosition() {
-        return audioPlayer.player != null ? audioPlayer.player.m() : 0L;
+        return audioPlayer.player != null ? audioPlayer.player.getCurrentPosition() : 0L;
     }
 
     /**
@@ -336,7 +336,7 @@ public class MusicService extends MediaBrowserServiceCompat {
                     processor.volumePercent = extras.getInt("VOLUME");
                 }
             } else if (ACTION_CHANGE_PLAYBACK_PARAMETERS.equals(action)) {
-                audioPlayer.playbackParameters = new i1(extras.getFloat("TEMPO_CHANGE", 1.0f),
+                audioPlayer.playbackParameters = new PlaybackParameters(extras.getFloat("TEMPO_CHANGE", 1.0f),
                         extras.getFloat("PITCH_CHANGE", 1.0f));
                 if (audioPlayer.player != null) {
                     audioPlayer.player.setPlaybackParameters(audioPlayer.playbackParameters);

@@ -24,9 +24,9 @@ import app.audio.VolumeAudioProcessor;
 import app.browser.SessionManager;
 
 import b.d.b.b.b2.r;
-import b.d.b.b.g0;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.exoplayer2.BaseRenderer;
 import com.lukelorusso.verticalseekbar.VerticalSeekBar;
 
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
@@ -135,7 +135,7 @@ public class PlaybackTest {
     }
 
     boolean playing() {
-        return service.audioPlayer.player.n() && state().getState() == PlaybackStateCompat.STATE_PLAYING;
+        return service.audioPlayer.player.getPlayWhenReady() && state().getState() == PlaybackStateCompat.STATE_PLAYING;
     }
 
     /** Writes a five-track .mp4 of 01.mp3 repeated to about ten seconds, as the server sends. */
@@ -162,8 +162,8 @@ public class PlaybackTest {
         assertEquals(10, state().getExtras().getLong("duration") / 1000);
         // Each of the five renderers plays one track of the file.
         RendererSet set = service.audioPlayer.rendererSet;
-        for (g0 renderer : new g0[] {set.audioRenderer, set.secondaryAudioRenderer, set.tertiaryAudioRenderer, set.quaternaryAudioRenderer, set.quinaryAudioRenderer}) {
-            assertEquals(g0.STATE_STARTED, renderer.getState());
+        for (BaseRenderer renderer : new BaseRenderer[] {set.audioRenderer, set.secondaryAudioRenderer, set.tertiaryAudioRenderer, set.quaternaryAudioRenderer, set.quinaryAudioRenderer}) {
+            assertEquals(BaseRenderer.STATE_STARTED, renderer.getState());
         }
     }
 
@@ -203,21 +203,21 @@ public class PlaybackTest {
     public void audioFocusStartsDucksPausesAndResumesPlayback() {
         shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         tap(0);
-        assertFalse(service.audioPlayer.player.n());
+        assertFalse(service.audioPlayer.player.getPlayWhenReady());
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
         assertTrue(playing());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertTrue(playing());
-        assertEquals(0.2f, service.audioPlayer.rendererSet.audioRenderer.X0.volume, 0f);
+        assertEquals(0.2f, service.audioPlayer.rendererSet.audioRenderer.audioSink.volume, 0f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         idle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state().getState());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
         assertTrue(playing());
-        assertEquals(1f, service.audioPlayer.rendererSet.audioRenderer.X0.volume, 0f);
+        assertEquals(1f, service.audioPlayer.rendererSet.audioRenderer.audioSink.volume, 0f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         idle();
@@ -296,8 +296,8 @@ public class PlaybackTest {
         idle();
         assertEquals("105\ufe6a", player.textTempo.getText().toString());
         assertEquals("0.5", player.textPitch.getText().toString());
-        assertEquals(1.05f, service.audioPlayer.player.e.z.playbackParameters.b_4, 1e-6f);
-        assertEquals(1.059463f, service.audioPlayer.player.e.z.playbackParameters.c, 1e-6f);
+        assertEquals(1.05f, service.audioPlayer.player.player.playbackInfo.playbackParameters.speed, 1e-6f);
+        assertEquals(1.059463f, service.audioPlayer.player.player.playbackInfo.playbackParameters.pitch, 1e-6f);
         player.findViewById(R.id.buttonDecTempo).performClick();
         player.findViewById(R.id.buttonDecPitch).performClick();
         player.findViewById(R.id.buttonDecPitch).performClick();

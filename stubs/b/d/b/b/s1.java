@@ -1,7 +1,0 @@
-// Stand-in for ExoPlayer's RendererConfiguration.
-package b.d.b.b;
-
-public final class s1 {
-    /** DEFAULT */
-    public static final s1 a = new s1();
-}

@@ -1,0 +1,31 @@
+// Stand-in for ExoPlayer's DefaultRenderersFactory (audio renderers only).
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import android.os.Handler;
+
+import b.d.b.b.b2.t;
+import b.d.b.b.g2.v;
+
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+
+import java.util.ArrayList;
+
+public class DefaultRenderersFactory {
+    public final Context context;
+
+    public DefaultRenderersFactory(Context context) {
+        this.context = context;
+    }
+
+    public BaseRenderer[] createRenderers(Handler eventHandler, t audioRendererEventListener) {
+        ArrayList<BaseRenderer> out = new ArrayList<>();
+        buildAudioRenderers(context, v.DEFAULT, eventHandler, audioRendererEventListener, out);
+        return out.toArray(new BaseRenderer[0]);
+    }
+
+    /** Adds the audio renderers to out. */
+    public void buildAudioRenderers(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, ArrayList<BaseRenderer> out) {
+        out.add(new MediaCodecAudioRenderer(context, mediaCodecSelector, eventHandler, eventListener, null));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's RendererCapabilities.
+package com.google.android.exoplayer2;
+
+public interface RendererCapabilities {
+}

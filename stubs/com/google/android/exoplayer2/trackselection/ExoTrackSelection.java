@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's ExoTrackSelection.
+package com.google.android.exoplayer2.trackselection;
+
+public interface ExoTrackSelection {
+}
