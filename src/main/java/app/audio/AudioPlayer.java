@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.analytics.PlayerReleasedEvent;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.exoplayer2.util.SystemHandlerWrapper;
 import com.google.android.exoplayer2.util.Util;
@@ -196,19 +197,19 @@ public final class AudioPlayer implements RendererCallback {
             Throwable cause;
             switch (error.type) {
                 case 0: // source error
-                    b.c.a.a.j_2.l(error.type == 0);
+                    Assertions.checkState(error.type == 0);
                     cause = error.cause;
                     Objects.requireNonNull(cause);
                     what = ((IOException) cause).getMessage();
                     break;
                 case 1: // renderer error
-                    b.c.a.a.j_2.l(error.type == 1);
+                    Assertions.checkState(error.type == 1);
                     cause = error.cause;
                     Objects.requireNonNull(cause);
                     what = ((Exception) cause).getMessage();
                     break;
                 case 2: // unexpected error
-                    b.c.a.a.j_2.l(error.type == 2);
+                    Assertions.checkState(error.type == 2);
                     cause = error.cause;
                     Objects.requireNonNull(cause);
                     what = ((RuntimeException) cause).getMessage();
