@@ -5,7 +5,8 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
 import b.d.b.e.a.i.n;
-import b.d.b.e.a.i.r;
+
+import com.google.android.play.core.tasks.Task;
 
 public final class a_2 {
     /** The update component, made once per process. */
@@ -27,7 +28,7 @@ public final class a_2 {
     }
 
     /** A task failed with the exception. */
-    public static <T> r<T> c(Exception e) {
+    public static <T> Task<T> c(Exception e) {
         n<T> source = new n<>();
         source.setException(e);
         return source.a;

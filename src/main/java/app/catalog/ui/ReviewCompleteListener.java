@@ -3,6 +3,9 @@ package app.catalog.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
 import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 
 import java.util.Date;
@@ -10,7 +13,7 @@ import java.util.Date;
 /**
  * The task is never inspected, so any completion logs the ok event and stores the date.
  */
-public final class ReviewCompleteListener implements b.d.b.e.a.i.a_2 {
+public final class ReviewCompleteListener implements OnCompleteListener {
     public final SharedPreferences preferences;
 
     public final Bundle analyticsBundle;
@@ -18,7 +21,7 @@ public final class ReviewCompleteListener implements b.d.b.e.a.i.a_2 {
     public final MusicPlayerActivity.ReviewRequestRunnable owner;
 
     @Override
-    public final void a(b.d.b.e.a.i.r task) {
+    public final void onComplete(Task task) {
         owner.outer.firebaseAnalytics.logEvent("rate_dialog_req_google_play_ok", analyticsBundle);
         // Milliseconds since the epoch. commit() writes synchronously.
         preferences.edit().putLong("rating_request_date", new Date().getTime()).commit();

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.d.b.e.a.i.e_2;
-
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 import io.brun.cedric.karaokemymusic.ui.MusicPlayerActivity;
 
@@ -17,15 +19,15 @@ import java.util.concurrent.Executor;
 /**
  * Handles the review-info request: it logs usage counters and opens the Play review dialog.
  */
-public final class ReviewFlowListener implements b.d.b.e.a.i.a_2 {
-         public final b.d.b.e.a.g.c_2 reviewHelper;
+public final class ReviewFlowListener implements OnCompleteListener {
+         public final ReviewManager reviewHelper;
          public final MusicPlayerActivity.ReviewRequestRunnable owner;
 
          @Override
-         public final void a(b.d.b.e.a.i.r task) {
-            // Nothing happens unless task.f() is true and task.e() gives a non-null ReviewInfo.
-            if (task.f()) {
-                ReviewInfo info = (ReviewInfo) task.e();
+         public final void onComplete(Task task) {
+            // Nothing happens unless task.isSuccessful() is true and task.getResult() gives a non-null ReviewInfo.
+            if (task.isSuccessful()) {
+                ReviewInfo info = (ReviewInfo) task.getResult();
                 if (info != null) {
                     // Missing counters default to 0. The same bundle is reused for the completion
                     // event.
@@ -46,20 +48,20 @@ public final class ReviewFlowListener implements b.d.b.e.a.i.a_2 {
                     intent.putExtra("confirmation_intent", info.a());
                     intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
                     b.d.b.e.a.i.n completion = new b.d.b.e.a.i.n<>();
-                    intent.putExtra("result_receiver", new b.d.b.e.a.g.b_2(reviewHelper.b, completion));
+                    intent.putExtra("result_receiver", new b.d.b.e.a.g.b_2(reviewHelper.handler, completion));
                     activity.startActivity(intent);
                     // The completion listener is attached after startActivity. It runs on executor
-                    // e_2.a.
-                    b.d.b.e.a.i.r flowTask = completion.a;
+                    // TaskExecutors.MAIN_THREAD.
+                    Task flowTask = completion.a;
                     ReviewCompleteListener listener = new ReviewCompleteListener(owner, analyticsBundle, preferences);
-                    Executor executor = e_2.a;
-                    flowTask.b.a(new b.d.b.e.a.i.g_2<>(executor, listener));
-                    flowTask.d();
+                    Executor executor = TaskExecutors.MAIN_THREAD;
+                    flowTask.listeners.add(new b.d.b.e.a.i.g_2<>(executor, listener));
+                    flowTask.flushListeners();
                 }
             }
          }
 
-        public ReviewFlowListener(MusicPlayerActivity.ReviewRequestRunnable owner, b.d.b.e.a.g.c_2 reviewHelper) {
+        public ReviewFlowListener(MusicPlayerActivity.ReviewRequestRunnable owner, ReviewManager reviewHelper) {
             this.owner = owner;
             this.reviewHelper = reviewHelper;
         }

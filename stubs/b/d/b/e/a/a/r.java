@@ -1,18 +1,20 @@
 // Stand-in for Play Core's update component.
 package b.d.b.e.a.a;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
 public class r {
     /** Provides the update manager, made once. */
     public final Provider f;
 
     public r(final g_2 module) {
         this.f = new Provider() {
-            private b_2 manager;
+            private AppUpdateManager manager;
 
             @Override
-            public synchronized b_2 a() {
+            public synchronized AppUpdateManager a() {
                 if (manager == null) {
-                    manager = new b_2(module.context);
+                    manager = new AppUpdateManager(module.context);
                 }
                 return manager;
             }
@@ -21,6 +23,6 @@ public class r {
 
     /** Provides the update manager. */
     public interface Provider {
-        b_2 a();
+        AppUpdateManager a();
     }
 }

@@ -1,24 +1,27 @@
 // Stand-in for Play Core's completion listener entry (listener plus executor).
 package b.d.b.e.a.i;
 
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
 import java.util.concurrent.Executor;
 
-public class g_2<T> implements r.Listener {
+public class g_2<T> implements Task.Listener {
     private final Executor executor;
-    private final a_2<T> listener;
+    private final OnCompleteListener<T> listener;
 
-    public g_2(Executor executor, a_2<T> listener) {
+    public g_2(Executor executor, OnCompleteListener<T> listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void on(final r<?> task) {
+    public void on(final Task<?> task) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                listener.a((r<T>) task);
+                listener.onComplete((Task<T>) task);
             }
         });
     }

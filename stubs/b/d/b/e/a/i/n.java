@@ -1,8 +1,10 @@
 // Stand-in for Play Core's TaskCompletionSource.
 package b.d.b.e.a.i;
 
+import com.google.android.play.core.tasks.Task;
+
 public class n<T> {
-    public final r<T> a = new r<>();
+    public final Task<T> a = new Task<>();
 
     public boolean setResult(T result) {
         return a.complete(result, null);

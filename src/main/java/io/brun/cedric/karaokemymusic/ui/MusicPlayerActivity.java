@@ -71,8 +71,11 @@ import b.d.b.e.a.e.f_2;
 import b.d.b.e.a.g.e_2;
 import b.d.b.e.a.g.h_2;
 import b.d.b.e.a.i.n;
-import b.d.b.e.a.i.r;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.brun.cedric.karaokemymusic.R;
@@ -124,10 +127,10 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
             }
             updateComponent = b.d.b.d.a_2.a_5;
         }
-        b.d.b.e.a.a.b_2 updateManager = updateComponent.f.a();
-        r updateInfoTask = updateManager.a();
+        AppUpdateManager updateManager = updateComponent.f.a();
+        Task updateInfoTask = updateManager.getAppUpdateInfo();
         AppUpdateListener listener = new AppUpdateListener(this, signin, updateManager);
-        updateInfoTask.b(b.d.b.e.a.i.e_2.a, listener);
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     /**
@@ -608,11 +611,11 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                         "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
                 Context applicationContext = context.getApplicationContext();
                 Context reviewContext = applicationContext != null ? applicationContext : context;
-                b.d.b.e.a.g.c_2 reviewManager = new b.d.b.e.a.g.c_2(new h_2(reviewContext));
-                h_2 reviewService = reviewManager.a;
+                ReviewManager reviewManager = new ReviewManager(new h_2(reviewContext));
+                h_2 reviewService = reviewManager.service;
                 f_2 playLogger = h_2.a;
                 playLogger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.c});
-                r request;
+                Task request;
                 if (reviewService.b_4 == null) {
                     playLogger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
                     request = b.d.b.d.a_2.c(new e_2());
@@ -622,9 +625,9 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     request = taskSource.a;
                 }
                 ReviewFlowListener listener = new ReviewFlowListener(this, reviewManager);
-                Executor executor = b.d.b.e.a.i.e_2.a;
-                request.b.a(new b.d.b.e.a.i.g_2<>(executor, listener));
-                request.d();
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                request.listeners.add(new b.d.b.e.a.i.g_2<>(executor, listener));
+                request.flushListeners();
             }
         }
     };

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PromptsTest extends AppStart {
     @After
     public void noStoreUpdate() {
-        b.d.b.e.a.a.b_2.setStoreVersionForTest(-1);
+        com.google.android.play.core.appupdate.AppUpdateManager.setStoreVersionForTest(-1);
     }
 
     @Test
@@ -90,14 +90,14 @@ public class PromptsTest extends AppStart {
 
     @Test
     public void aNewerVersionInTheStoreIsOfferedAsAFlexibleUpdate() {
-        b.d.b.e.a.a.b_2.setStoreVersionForTest(2);
+        com.google.android.play.core.appupdate.AppUpdateManager.setStoreVersionForTest(2);
         assertEquals(0, updateType(startApp()));
     }
 
     @Test
     public void anUnsupportedVersionGetsTheImmediateUpdateAndAnInertShop() throws Exception {
         restartServer(2);
-        b.d.b.e.a.a.b_2.setStoreVersionForTest(2);
+        com.google.android.play.core.appupdate.AppUpdateManager.setStoreVersionForTest(2);
         MusicPlayerActivity catalog = startApp();
         assertEquals(1, updateType(catalog));
         ShopActivity shop = open(catalog, R.id.navigation_shop, ShopActivity.class);

@@ -1,27 +1,27 @@
 // Stand-in for Play Core's Task.
-package b.d.b.e.a.i;
+package com.google.android.play.core.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public class r<T> {
+public class Task<T> {
     private final Object lock = new Object();
     /** The listeners waiting for completion. */
-    public final Listeners b = new Listeners();
+    public final Listeners listeners = new Listeners();
     private boolean complete;
     private T result;
     private Exception exception;
 
     /** True when the task completed with a result. */
-    public boolean f() {
+    public boolean isSuccessful() {
         synchronized (lock) {
             return complete && exception == null;
         }
     }
 
     /** The result: throws when not complete or failed. */
-    public T e() {
+    public T getResult() {
         synchronized (lock) {
             if (!complete) throw new IllegalStateException("Task is not yet complete");
             if (exception != null) throw new RuntimeException(exception);
@@ -30,59 +30,60 @@ public class r<T> {
     }
 
     /** Hands the task to the waiting listeners once it is complete. */
-    public void d() {
+    public void flushListeners() {
         synchronized (lock) {
             if (!complete) return;
         }
-        b.flush(this);
+        listeners.flush(this);
     }
 
     /** Adds a listener called through the executor when the task succeeds. */
-    public r<T> b(final Executor executor, final c_2<? super T> listener) {
-        b.a(new Listener() {
+    public Task<T> addOnSuccessListener(final Executor executor, final OnSuccessListener<? super T> listener) {
+        listeners.add(new Listener() {
             @Override
-            public void on(final r<?> task) {
-                if (task.f()) {
+            public void on(final Task<?> task) {
+                if (task.isSuccessful()) {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(e());
+                            listener.onSuccess(getResult());
                         }
                     });
                 }
             }
         });
-        d();
+        flushListeners();
         return this;
     }
 
-    boolean complete(T value, Exception failure) {
+    /** Completes the task once; false if it was already complete. */
+    public boolean complete(T value, Exception failure) {
         synchronized (lock) {
             if (complete) return false;
             complete = true;
             result = value;
             exception = failure;
         }
-        d();
+        flushListeners();
         return true;
     }
 
     /** Something told once the task completes. */
     public interface Listener {
-        void on(r<?> task);
+        void on(Task<?> task);
     }
 
     /** A queue of listeners, each told once. */
     public static final class Listeners {
         private final List<Listener> queue = new ArrayList<>();
 
-        public void a(Listener listener) {
+        public void add(Listener listener) {
             synchronized (queue) {
                 queue.add(listener);
             }
         }
 
-        void flush(r<?> task) {
+        void flush(Task<?> task) {
             List<Listener> due;
             synchronized (queue) {
                 due = new ArrayList<>(queue);

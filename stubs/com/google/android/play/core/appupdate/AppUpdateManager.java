@@ -1,5 +1,5 @@
 // Stand-in for Play Core's AppUpdateManager.
-package b.d.b.e.a.a;
+package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -10,17 +10,18 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import b.d.b.e.a.i.n;
-import b.d.b.e.a.i.r;
+
+import com.google.android.play.core.tasks.Task;
 
 /**
  * The store offers an update only when its version of the app is newer than the installed one;
  * it knows of none unless a test sets one with {@link #setStoreVersionForTest}.
  */
-public class b_2 {
+public class AppUpdateManager {
     private static volatile int storeVersionCode = -1;
     private final Context context;
 
-    public b_2(Context context) {
+    public AppUpdateManager(Context context) {
         this.context = context;
     }
 
@@ -30,8 +31,8 @@ public class b_2 {
     }
 
     /** A task with the update info of this app. */
-    public r<a_2> a() {
-        n<a_2> source = new n<>();
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
+        n<AppUpdateInfo> source = new n<>();
         int installed;
         try {
             installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -39,9 +40,9 @@ public class b_2 {
             installed = 0;
         }
         if (storeVersionCode > installed) {
-            source.setResult(new a_2(2, updateIntent(0), updateIntent(1)));
+            source.setResult(new AppUpdateInfo(2, updateIntent(0), updateIntent(1)));
         } else {
-            source.setResult(new a_2(1, null, null));
+            source.setResult(new AppUpdateInfo(1, null, null));
         }
         return source.a;
     }
@@ -54,9 +55,9 @@ public class b_2 {
     }
 
     /** Starts the update flow of the given type; false when the info allows no such update. */
-    public boolean b(a_2 info, int updateType, Activity activity, int requestCode)
+    public boolean startUpdateFlowForResult(AppUpdateInfo info, int updateType, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-        android.app.PendingIntent intent = info.j(c_2.c(updateType));
+        android.app.PendingIntent intent = info.updateIntent(AppUpdateOptions.defaultOptions(updateType));
         if (intent == null) {
             return false;
         }

@@ -1,20 +1,20 @@
 // Stand-in for Play Core's TaskExecutors.
-package b.d.b.e.a.i;
+package com.google.android.play.core.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public final class e_2 {
+public final class TaskExecutors {
     /** Runs on the main thread. */
-    public static final Executor a = new Executor() {
+    public static final Executor MAIN_THREAD = new Executor() {
         @Override
         public void execute(Runnable command) {
             new Handler(Looper.getMainLooper()).post(command);
         }
     };
 
-    private e_2() {
+    private TaskExecutors() {
     }
 }
