@@ -1,13 +1,16 @@
 package app.catalog.ui;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Shared stateless callback that ignores the reward item it receives.
  */
-public final class EmptyResultListener implements b.d.b.c.a.u.c_2 {
+public final class EmptyResultListener implements OnInitializationCompleteListener {
     public static final EmptyResultListener INSTANCE = new EmptyResultListener();
 
     @Override
-    public final void a(b.d.b.c.a.u.b_2 rewardItem) {
+    public final void onInitializationComplete(InitializationStatus rewardItem) {
 
     }
 }

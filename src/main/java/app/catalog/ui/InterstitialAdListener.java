@@ -1,6 +1,8 @@
 package app.catalog.ui;
 
-import b.d.b.c.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.browser.SigninCallback;
 import io.brun.cedric.karaokemymusic.edward.Signin;
@@ -28,14 +30,14 @@ public class InterstitialAdListener implements SigninCallback {
             public void run() {
                 MusicPlayerActivity activity = outer.activity;
                 // shows the interstitial as soon as it is loaded
-                b.d.b.c.a.w.b_2 loadCallback = new b.d.b.c.a.w.b_2() {
+                InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(Object ad) {
-                        ((b.d.b.c.a.w.a_2) ad).d(outer.activity);
+                    public void onAdLoaded(Object ad) {
+                        ((InterstitialAd) ad).show(outer.activity);
                     }
                 };
-                e_2.a_2 requestBuilder = new e_2.a_2();
-                b.d.b.c.a.w.a_2.a(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new e_2(requestBuilder), loadCallback);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                InterstitialAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest(requestBuilder), loadCallback);
             }
         });
     }

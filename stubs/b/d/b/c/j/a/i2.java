@@ -1,10 +1,10 @@
 // Stand-in for Mobile Ads' initialisation status.
 package b.d.b.c.j.a;
 
-import b.d.b.c.a.u.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /** The status of the SDK as the settings manager holds it. */
-public class i2 implements b_2 {
+public class i2 implements InitializationStatus {
     private final k2 settings;
 
     public i2(k2 settings) {

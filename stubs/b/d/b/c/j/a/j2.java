@@ -1,7 +1,7 @@
 // Stand-in for Mobile Ads' initialisation callback of the settings manager.
 package b.d.b.c.j.a;
 
-import b.d.b.c.a.u.c_2;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class j2 {
 
     /** Marks the SDK initialised and tells every waiting listener. */
     void onInitialized() {
-        List<c_2> listeners;
+        List<OnInitializationCompleteListener> listeners;
         synchronized (settings.c) {
             settings.e = false;
             settings.f = true;
@@ -23,8 +23,8 @@ public class j2 {
             listeners = new ArrayList<>(settings.b_4);
             settings.b_4.clear();
         }
-        for (c_2 listener : listeners) {
-            listener.a(settings.h);
+        for (OnInitializationCompleteListener listener : listeners) {
+            listener.onInitializationComplete(settings.h);
         }
     }
 }

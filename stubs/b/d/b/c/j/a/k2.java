@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import b.d.b.c.a.u.b_2;
-import b.d.b.c.a.u.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.ArrayList;
 
@@ -21,11 +22,11 @@ public class k2 {
     /** Initialisation is done. */
     public boolean f;
     /** Listeners waiting for initialisation to end. */
-    public final ArrayList<c_2> b_4 = new ArrayList<>();
+    public final ArrayList<OnInitializationCompleteListener> b_4 = new ArrayList<>();
     /** The SDK's settings service, once d(Context) has made it. */
     public Service d;
     /** The initialisation status. */
-    public b_2 h;
+    public InitializationStatus h;
 
     public static synchronized k2 a() {
         if (instance == null) {
@@ -40,7 +41,7 @@ public class k2 {
     }
 
     /** The initialisation status; it needs the settings service. */
-    public b_2 c() {
+    public InitializationStatus c() {
         synchronized (c) {
             if (d == null) {
                 throw new IllegalStateException("MobileAds.initialize() must be called prior to getting initialization status.");
@@ -85,7 +86,7 @@ public class k2 {
         }
 
         /** Fetches the app settings for the app id: there are none. */
-        public void P0(String appId, b.d.b.c.g.b_2<?> context) throws RemoteException {
+        public void P0(String appId, ObjectWrapper<?> context) throws RemoteException {
         }
     }
 }

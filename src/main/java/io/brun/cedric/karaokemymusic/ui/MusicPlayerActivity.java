@@ -56,7 +56,6 @@ import app.catalog.ui.TitleComparator;
 import app.util.Logger;
 import app.util.PermissionUtils;
 
-import b.d.b.c.a.j_2;
 import b.d.b.c.j.a.g3;
 import b.d.b.c.j.a.h2;
 import b.d.b.c.j.a.i2;
@@ -72,6 +71,11 @@ import b.d.b.e.a.g.e_2;
 import b.d.b.e.a.g.h_2;
 import b.d.b.e.a.i.n;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.tasks.Task;
@@ -315,7 +319,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     adsSettings.d.H2(new j2(adsSettings));
                     adsSettings.d.A2(new w5());
                     adsSettings.d.b();
-                    adsSettings.d.P0(null, new b.d.b.c.g.b_2<>(null));
+                    adsSettings.d.P0(null, new ObjectWrapper<>(null));
                     o3.a(this);
                     g3<Boolean> initFlag = o3.d;
                     if (!j0.a.d.a(initFlag).booleanValue() && !adsSettings.b().endsWith("0")) {
@@ -343,7 +347,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
             public void onSignin(Signin signin) {
                 if (signin.isShowAds()) {
                     Activity activity = MusicPlayerActivity.this;
-                    j_2 mAdView = new b.d.b.c.a.h_2(activity);
+                    BaseAdView mAdView = new AdView(activity);
                     Display display = activity.getWindowManager().getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
@@ -365,11 +369,11 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     } else {
                         screenHeightDp = -1;
                     }
-                    b.d.b.c.a.f_2 adSize;
+                    AdSize adSize;
                     // Without resources or metrics, the preset size is used instead of a computed
                     // adaptive one.
                     if (screenHeightDp == -1) {
-                        adSize = b.d.b.c.a.f_2.i;
+                        adSize = AdSize.INVALID;
                     } else {
                         // Height is capped at 15% of screen height and at 90, then raised to at
                         // least 50. For example, width 360 gives round(360/320*50) = 56, and a 640
@@ -388,14 +392,14 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                         } else {
                             height = Math.round((widthDp / 320.0F) * 50.0F);
                         }
-                        adSize = new b.d.b.c.a.f_2(widthDp, Math.max(Math.min(height, maxHeight), 50));
+                        adSize = new AdSize(widthDp, Math.max(Math.min(height, maxHeight), 50));
                     }
-                    adSize.n = true;
+                    adSize.anchoredAdaptiveBanner = true;
                     mAdView.setAdSize(adSize);
                     mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     adContainer.addView(mAdView);
-                    b.d.b.c.a.e_2.a_2 requestBuilder = new b.d.b.c.a.e_2.a_2();
-                    mAdView.a(new b.d.b.c.a.e_2(requestBuilder));
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    mAdView.loadAd(new AdRequest(requestBuilder));
                 }
                 if (signin.isRecommandedToLinkToAccount()) {
                     i_2.a_2 bindAccountDialog = new i_2.a_2(MusicPlayerActivity.this);

@@ -63,7 +63,7 @@ public class PromptsTest extends AppStart {
         MusicPlayerActivity catalog = startApp();
         ViewGroup ads = catalog.findViewById(R.id.ad_container);
         assertEquals(1, ads.getChildCount());
-        assertTrue(ads.getChildAt(0) instanceof b.d.b.c.a.h_2);
+        assertTrue(ads.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertTrue(ads.getChildAt(0).getMeasuredHeight() > 0);
         Dialog interstitial = pickASong(catalog);
         assertTrue(interstitial.isShowing());

@@ -1,5 +1,5 @@
 // Stand-in for Mobile Ads' InterstitialAd.
-package b.d.b.c.a.w;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,12 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Fills every load with a placeholder interstitial (reported to the callback on the main thread);
  * showing it covers the activity with a plain grey full-screen dialog that a tap closes.
  */
-public abstract class a_2 {
-    public static void a(Context context, String adUnitId, b.d.b.c.a.e_2 request, final b_2 callback) {
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
         b.d.b.c.d.r.f_2.l(context, "Context cannot be null.");
         b.d.b.c.d.r.f_2.l(adUnitId, "AdUnitId cannot be null.");
         b.d.b.c.d.r.f_2.l(request, "AdRequest cannot be null.");
@@ -21,17 +23,17 @@ public abstract class a_2 {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.b(new Placeholder());
+                callback.onAdLoaded(new Placeholder());
             }
         });
     }
 
     /** Shows the interstitial over the activity. */
-    public abstract void d(Activity activity);
+    public abstract void show(Activity activity);
 
-    static final class Placeholder extends a_2 {
+    static final class Placeholder extends InterstitialAd {
         @Override
-        public void d(Activity activity) {
+        public void show(Activity activity) {
             final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             View content = new View(activity);
             content.setBackgroundColor(0xFFE0E0E0);

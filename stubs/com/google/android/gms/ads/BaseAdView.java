@@ -1,19 +1,19 @@
 // Stand-in for Mobile Ads' BaseAdView.
-package b.d.b.c.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 /** Loads no ad: once asked to load it takes the banner's size and shows a plain grey placeholder. */
-public class j_2 extends FrameLayout {
-    private f_2 adSize;
+public class BaseAdView extends FrameLayout {
+    private AdSize adSize;
     private String adUnitId;
 
-    public j_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 size) {
+    public void setAdSize(AdSize size) {
         this.adSize = size;
         requestLayout();
     }
@@ -23,7 +23,7 @@ public class j_2 extends FrameLayout {
     }
 
     /** Loads an ad for the request: nothing is filled. */
-    public void a(e_2 request) {
+    public void loadAd(AdRequest request) {
         if (adSize == null || adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }

@@ -1,17 +1,17 @@
 // Stand-in for Mobile Ads' AdSize.
-package b.d.b.c.a;
+package com.google.android.gms.ads;
 
-public class f_2 {
+public class AdSize {
     /** The size used when no size can be worked out. */
-    public static final f_2 i = new f_2(0, 0);
+    public static final AdSize INVALID = new AdSize(0, 0);
 
     private final int width;
     private final int height;
     /** Set for an anchored adaptive banner size. */
-    public boolean n;
+    public boolean anchoredAdaptiveBanner;
 
     /** A size in dp. */
-    public f_2(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

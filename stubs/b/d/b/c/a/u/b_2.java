@@ -1,5 +1,0 @@
-// Stand-in for Mobile Ads' InitializationStatus.
-package b.d.b.c.a.u;
-
-public interface b_2 {
-}
