@@ -4,6 +4,8 @@ package b.d.d;
 import android.app.ActivityThread;
 import android.content.Context;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +15,7 @@ public class h_2 {
 
     public final Context d;
     public final String e;
-    public final Components g = new Components();
+    public final ComponentRuntime componentRuntime = new ComponentRuntime();
 
     private h_2(Context context, String name) {
         this.d = context;
@@ -36,13 +38,13 @@ public class h_2 {
     }
 
     /** The app's components, made on first request. */
-    public final class Components {
+    public final class ComponentRuntime {
         private final Map<Class<?>, Object> instances = new HashMap<>();
 
-        public synchronized <T> T a(Class<T> type) {
+        public synchronized <T> T get(Class<T> type) {
             Object instance = instances.get(type);
-            if (instance == null && type == b.d.d.r.i_2.class) {
-                instance = new b.d.d.r.i_2();
+            if (instance == null && type == FirebaseCrashlytics.class) {
+                instance = new FirebaseCrashlytics();
                 instances.put(type, instance);
             }
             return type.cast(instance);

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,23 +78,23 @@ public class i_2<T> {
     }
 
     /** Calls the listener on the main thread once the task succeeds. */
-    public i_2<T> f(Activity activity, final f_2<? super T> listener) {
+    public i_2<T> addOnSuccessListener(Activity activity, final OnSuccessListener<? super T> listener) {
         whenComplete(new Runnable() {
             @Override
             public void run() {
-                if (isSuccessful()) listener.a(result);
+                if (isSuccessful()) listener.onSuccess(result);
             }
         });
         return this;
     }
 
     /** Calls the listener on the main thread once the task fails. */
-    public i_2<T> c(Activity activity, final e_2 listener) {
+    public i_2<T> addOnFailureListener(Activity activity, final OnFailureListener listener) {
         whenComplete(new Runnable() {
             @Override
             public void run() {
                 Exception e = getException();
-                if (e != null) listener.b(e);
+                if (e != null) listener.onFailure(e);
             }
         });
         return this;

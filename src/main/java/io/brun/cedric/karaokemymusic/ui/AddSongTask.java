@@ -15,11 +15,12 @@ import app.catalog.ui.InterstitialAdListener;
 import app.util.Logger;
 
 import b.d.d.h_2;
-import b.d.d.r.i_2;
 import b.d.d.r.j.g.k_2;
 import b.d.d.r.j.g.l;
 import b.d.d.r.j.g.v;
 
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 
 import java.io.IOException;
@@ -157,9 +158,9 @@ public class AddSongTask extends AsyncTask<Void, Void, Void> {
                 // Report the exception to Crashlytics
                 h_2 firebaseApp = h_2.c();
                 firebaseApp.a();
-                i_2 crashlytics = firebaseApp.g.a(i_2.class);
+                FirebaseCrashlytics crashlytics = firebaseApp.componentRuntime.get(FirebaseCrashlytics.class);
                 Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
-                v controller = crashlytics.a.f;
+                v controller = crashlytics.core.controller;
                 Thread thread = Thread.currentThread();
                 Date date = new Date();
                 k_2 backgroundWorker = controller.e;

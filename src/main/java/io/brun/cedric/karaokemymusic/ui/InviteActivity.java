@@ -15,11 +15,15 @@ import app.browser.SessionManager;
 import app.catalog.ui.BaseActivity;
 import app.util.Logger;
 
-import b.d.b.c.o.e_2;
-import b.d.b.c.o.f_2;
 import b.d.d.h_2;
-import b.d.d.t.b_2;
 import b.d.d.t.d.i_2;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import io.brun.cedric.karaokemymusic.R;
 import io.brun.cedric.karaokemymusic.edward.EdwardAPI;
@@ -144,26 +148,26 @@ public class InviteActivity extends BaseActivity {
     }
 
     public void shareInvitationLink(View v) {
-        b.d.d.t.a_2 linkBuilder = b_2.c().a();
+        DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
         // The guid is the last path segment, which produces the two-segment "invite/<token>" shape
         // the receiving side in onCreate expects.
         Uri link = Uri.parse("https://links.example/invite/" + SessionManager.getInstance(getApplicationContext()).getGuid());
-        linkBuilder.b.putParcelable("link", link);
+        linkBuilder.fdlParameters.putParcelable("link", link);
         // "domain" is only set when the prefix matches one of these two host patterns. Otherwise
         // only "domainUriPrefix" is used.
         if ("https://links.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.app\\.goo\\.gl$")
                 || "https://links.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.page\\.link$")) {
-            linkBuilder.a.putString("domain", "https://links.example".replace("https://", ""));
+            linkBuilder.builderParameters.putString("domain", "https://links.example".replace("https://", ""));
         }
-        linkBuilder.a.putString("domainUriPrefix", "https://links.example");
+        linkBuilder.builderParameters.putString("domainUriPrefix", "https://links.example");
         h_2.c();
         Bundle androidParameters = new Bundle();
         h_2 app = h_2.c();
         app.a();
         androidParameters.putString("apn", app.d.getPackageName());
-        linkBuilder.b.putAll(androidParameters);
-        i_2.d(linkBuilder.a);
-        Bundle linkData = linkBuilder.a;
+        linkBuilder.fdlParameters.putAll(androidParameters);
+        i_2.d(linkBuilder.builderParameters);
+        Bundle linkData = linkBuilder.builderParameters;
         i_2.d(linkData);
         Uri dynamicLink = (Uri) linkData.getParcelable("dynamicLink");
         // Without a prebuilt link, a long link is assembled from the prefix's scheme, authority
@@ -208,18 +212,18 @@ public class InviteActivity extends BaseActivity {
         new InvitesFetchTask(this, api).execute();
 
         // Handle a received invite link
-        b_2.c().b(getIntent())
-                .f(this, new f_2() {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener() {
                     @Override
-                    public void a(Object result) {
-                        b.d.d.t.c_2 pendingDynamicLinkData = (b.d.d.t.c_2) result;
+                    public void onSuccess(Object result) {
+                        PendingDynamicLinkData pendingDynamicLinkData = (PendingDynamicLinkData) result;
                         // Get deep link from result (may be null if no link is found)
                         Uri deepLink = null;
                         // The result is null when the intent carries no link.
                         if (pendingDynamicLinkData != null) {
-                            b.d.d.t.d.a_2 data = pendingDynamicLinkData.a;
+                            DynamicLinkData data = pendingDynamicLinkData.dynamicLinkData;
                             if (data != null) {
-                                String linkString = data.b_4;
+                                String linkString = data.deepLink;
                                 if (linkString != null) {
                                     deepLink = Uri.parse(linkString);
                                 }
@@ -240,9 +244,9 @@ public class InviteActivity extends BaseActivity {
                         }
                     }
                 })
-                .c(this, new e_2() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void b(Exception e) {
+                    public void onFailure(Exception e) {
                         // Failures are only logged; the screen still shows the fetched status.
                         Logger.error("InviteActivity", "getDynamicLink:onFailure", e);
                     }
