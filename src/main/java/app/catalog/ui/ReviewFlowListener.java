@@ -45,7 +45,7 @@ public final class ReviewFlowListener implements OnCompleteListener {
                     Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                     // The wrapper activity reads these extras by key name, so the keys must stay
                     // exactly as written.
-                    intent.putExtra("confirmation_intent", info.a());
+                    intent.putExtra("confirmation_intent", info.confirmationIntent());
                     intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
                     b.d.b.e.a.i.n completion = new b.d.b.e.a.i.n<>();
                     intent.putExtra("result_receiver", new b.d.b.e.a.g.b_2(reviewHelper.handler, completion));

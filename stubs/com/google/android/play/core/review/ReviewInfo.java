@@ -11,7 +11,7 @@ public class ReviewInfo {
     }
 
     /** The store's confirmation screen, or null when the store has none. */
-    public PendingIntent a() {
+    public PendingIntent confirmationIntent() {
         return confirmationIntent;
     }
 }
