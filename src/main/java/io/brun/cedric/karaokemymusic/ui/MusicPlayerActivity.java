@@ -57,7 +57,6 @@ import app.catalog.ui.TitleComparator;
 import app.util.Logger;
 import app.util.PermissionUtils;
 
-import b.d.b.c.a.j_2;
 import b.d.b.c.j.a.g3;
 import b.d.b.c.j.a.h2;
 import b.d.b.c.j.a.i2;
@@ -72,8 +71,16 @@ import b.d.b.e.a.e.f_2;
 import b.d.b.e.a.g.e_2;
 import b.d.b.e.a.g.h_2;
 import b.d.b.e.a.i.n;
-import b.d.b.e.a.i.r;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.brun.cedric.karaokemymusic.R;
@@ -125,10 +132,10 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
             }
             updateComponent = b.d.b.d.a_2.a_5;
         }
-        b.d.b.e.a.a.b_2 updateManager = updateComponent.f.a();
-        r updateInfoTask = updateManager.a();
+        AppUpdateManager updateManager = updateComponent.f.a();
+        Task updateInfoTask = updateManager.getAppUpdateInfo();
         AppUpdateListener listener = new AppUpdateListener(this, signin, updateManager);
-        updateInfoTask.b(b.d.b.e.a.i.e_2.a, listener);
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     /**
@@ -313,7 +320,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     adsSettings.d.H2(new j2(adsSettings));
                     adsSettings.d.A2(new w5());
                     adsSettings.d.b();
-                    adsSettings.d.P0(null, new b.d.b.c.g.b_2<>(null));
+                    adsSettings.d.P0(null, new ObjectWrapper<>(null));
                     o3.a(this);
                     g3<Boolean> initFlag = o3.d;
                     if (!j0.a.d.a(initFlag).booleanValue() && !adsSettings.b().endsWith("0")) {
@@ -341,7 +348,7 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
             public void onSignin(Signin signin) {
                 if (signin.isShowAds()) {
                     Activity activity = MusicPlayerActivity.this;
-                    j_2 mAdView = new b.d.b.c.a.h_2(activity);
+                    BaseAdView mAdView = new AdView(activity);
                     Display display = activity.getWindowManager().getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
@@ -363,11 +370,11 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     } else {
                         screenHeightDp = -1;
                     }
-                    b.d.b.c.a.f_2 adSize;
+                    AdSize adSize;
                     // Without resources or metrics, the preset size is used instead of a computed
                     // adaptive one.
                     if (screenHeightDp == -1) {
-                        adSize = b.d.b.c.a.f_2.i;
+                        adSize = AdSize.INVALID;
                     } else {
                         // Height is capped at 15% of screen height and at 90, then raised to at
                         // least 50. For example, width 360 gives round(360/320*50) = 56, and a 640
@@ -386,14 +393,14 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                         } else {
                             height = Math.round((widthDp / 320.0F) * 50.0F);
                         }
-                        adSize = new b.d.b.c.a.f_2(widthDp, Math.max(Math.min(height, maxHeight), 50));
+                        adSize = new AdSize(widthDp, Math.max(Math.min(height, maxHeight), 50));
                     }
-                    adSize.n = true;
+                    adSize.anchoredAdaptiveBanner = true;
                     mAdView.setAdSize(adSize);
                     mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                     adContainer.addView(mAdView);
-                    b.d.b.c.a.e_2.a_2 requestBuilder = new b.d.b.c.a.e_2.a_2();
-                    mAdView.a(new b.d.b.c.a.e_2(requestBuilder));
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    mAdView.loadAd(new AdRequest(requestBuilder));
                 }
                 if (signin.isRecommandedToLinkToAccount()) {
                     AlertDialog.Builder bindAccountDialog = new AlertDialog.Builder(MusicPlayerActivity.this);
@@ -609,11 +616,11 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                         "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
                 Context applicationContext = context.getApplicationContext();
                 Context reviewContext = applicationContext != null ? applicationContext : context;
-                b.d.b.e.a.g.c_2 reviewManager = new b.d.b.e.a.g.c_2(new h_2(reviewContext));
-                h_2 reviewService = reviewManager.a;
+                ReviewManager reviewManager = new ReviewManager(new h_2(reviewContext));
+                h_2 reviewService = reviewManager.service;
                 f_2 playLogger = h_2.a;
                 playLogger.b(4, "requestInAppReview (%s)", new Object[]{reviewService.c});
-                r request;
+                Task request;
                 if (reviewService.b_4 == null) {
                     playLogger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
                     request = b.d.b.d.a_2.c(new e_2());
@@ -623,9 +630,9 @@ public class MusicPlayerActivity extends BaseActivity implements SongBrowseFragm
                     request = taskSource.a;
                 }
                 ReviewFlowListener listener = new ReviewFlowListener(this, reviewManager);
-                Executor executor = b.d.b.e.a.i.e_2.a;
-                request.b.a(new b.d.b.e.a.i.g_2<>(executor, listener));
-                request.d();
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                request.listeners.add(new b.d.b.e.a.i.g_2<>(executor, listener));
+                request.flushListeners();
             }
         }
     };

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PromptsTest extends AppStart {
     @After
     public void noStoreUpdate() {
-        b.d.b.e.a.a.b_2.setStoreVersionForTest(-1);
+        com.google.android.play.core.appupdate.AppUpdateManager.setStoreVersionForTest(-1);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class PromptsTest extends AppStart {
         MusicPlayerActivity catalog = startApp();
         ViewGroup ads = catalog.findViewById(R.id.ad_container);
         assertEquals(1, ads.getChildCount());
-        assertTrue(ads.getChildAt(0) instanceof b.d.b.c.a.h_2);
+        assertTrue(ads.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertTrue(ads.getChildAt(0).getMeasuredHeight() > 0);
         Dialog interstitial = pickASong(catalog);
         assertTrue(interstitial.isShowing());
@@ -90,14 +90,14 @@ public class PromptsTest extends AppStart {
 
     @Test
     public void aNewerVersionInTheStoreIsOfferedAsAFlexibleUpdate() {
-        b.d.b.e.a.a.b_2.setStoreVersionForTest(2);
+        com.google.android.play.core.appupdate.AppUpdateManager.setStoreVersionForTest(2);
         assertEquals(0, updateType(startApp()));
     }
 
     @Test
     public void anUnsupportedVersionGetsTheImmediateUpdateAndAnInertShop() throws Exception {
         restartServer(2);
-        b.d.b.e.a.a.b_2.setStoreVersionForTest(2);
+        com.google.android.play.core.appupdate.AppUpdateManager.setStoreVersionForTest(2);
         MusicPlayerActivity catalog = startApp();
         assertEquals(1, updateType(catalog));
         ShopActivity shop = open(catalog, R.id.navigation_shop, ShopActivity.class);
