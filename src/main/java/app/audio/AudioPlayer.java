@@ -364,7 +364,7 @@ public final class AudioPlayer implements RendererCallback {
                                     wasInterrupted = true;
                                 }
                                 // Remaining time is recomputed from the fixed deadline, so
-                                // wake-ups never extend the total wait: with releaseTimeoutMs = 500 and a wake
+                                // wake-ups never extend the total wait: with a 500 ms release timeout and a wake
                                 // after 200 ms, 300 ms remain.
                                 remainingMs = deadlineMs - internalPlayer.clock.elapsedRealtime();
                             }

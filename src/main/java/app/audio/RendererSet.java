@@ -3,12 +3,11 @@ package app.audio;
 import android.content.Context;
 import android.os.Handler;
 
-import b.d.b.b.b2.r;
-import b.d.b.b.b2.t;
-import b.d.b.b.g2.v;
-
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
 import java.util.ArrayList;
 
@@ -38,17 +37,17 @@ public class RendererSet extends DefaultRenderersFactory {
      * first keeps the clock and passes playback parameters on to the other four.
      */
     @Override
-    public void buildAudioRenderers(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, ArrayList<BaseRenderer> out) {
+    public void buildAudioRenderers(Context context, MediaCodecSelector mediaCodecSelector, Handler eventHandler, AudioRendererEventListener eventListener, ArrayList<BaseRenderer> out) {
         audioSelector = new VolumeAudioProcessor();
         secondaryAudioSelector = new VolumeAudioProcessor();
         tertiaryAudioSelector = new VolumeAudioProcessor();
         quaternaryAudioSelector = new VolumeAudioProcessor();
         quinaryAudioSelector = new VolumeAudioProcessor();
-        audioRenderer = new SyncRenderer(context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{audioSelector});
-        secondaryAudioRenderer = new PrimaryRenderer(this, 1, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{secondaryAudioSelector});
-        tertiaryAudioRenderer = new SecondaryRenderer(this, 2, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{tertiaryAudioSelector});
-        quaternaryAudioRenderer = new TertiaryRenderer(this, 3, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{quaternaryAudioSelector});
-        quinaryAudioRenderer = new QuaternaryRenderer(this, 4, context, mediaCodecSelector, eventHandler, eventListener, null, new r[]{quinaryAudioSelector});
+        audioRenderer = new SyncRenderer(context, mediaCodecSelector, eventHandler, eventListener, null, new AudioProcessor[]{audioSelector});
+        secondaryAudioRenderer = new PrimaryRenderer(this, 1, context, mediaCodecSelector, eventHandler, eventListener, null, new AudioProcessor[]{secondaryAudioSelector});
+        tertiaryAudioRenderer = new SecondaryRenderer(this, 2, context, mediaCodecSelector, eventHandler, eventListener, null, new AudioProcessor[]{tertiaryAudioSelector});
+        quaternaryAudioRenderer = new TertiaryRenderer(this, 3, context, mediaCodecSelector, eventHandler, eventListener, null, new AudioProcessor[]{quaternaryAudioSelector});
+        quinaryAudioRenderer = new QuaternaryRenderer(this, 4, context, mediaCodecSelector, eventHandler, eventListener, null, new AudioProcessor[]{quinaryAudioSelector});
         audioRenderer.renderers.add(secondaryAudioRenderer);
         audioRenderer.renderers.add(tertiaryAudioRenderer);
         audioRenderer.renderers.add(quaternaryAudioRenderer);

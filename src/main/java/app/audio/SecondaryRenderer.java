@@ -3,9 +3,10 @@ package app.audio;
 import android.content.Context;
 import android.os.Handler;
 
-import b.d.b.b.b2.r;
-import b.d.b.b.g2.v;
-
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.util.MediaClock;
 
 /**
@@ -20,8 +21,8 @@ public class SecondaryRenderer extends SyncRenderer {
         return owner.audioRenderer.getMediaClock();
     }
 
-    public SecondaryRenderer(RendererSet owner, int index, Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {
-        super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioSink, audioProcessorChain);
+    public SecondaryRenderer(RendererSet owner, int index, Context context, MediaCodecSelector mediaCodecSelector, Handler eventHandler, AudioRendererEventListener audioRendererEventListener, AudioCapabilities audioCapabilities, AudioProcessor[] audioProcessorChain) {
+        super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioCapabilities, audioProcessorChain);
         this.owner = owner;
         renderIndex = index;
     }

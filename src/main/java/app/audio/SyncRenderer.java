@@ -3,13 +3,14 @@ package app.audio;
 import android.content.Context;
 import android.os.Handler;
 
-import b.d.b.b.b2.r;
-import b.d.b.b.g2.v;
-
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.util.MediaClock;
 import com.google.android.exoplayer2.util.Util;
 
@@ -26,9 +27,8 @@ public class SyncRenderer extends MediaCodecAudioRenderer {
     public Collection<SyncRenderer> renderers = new LinkedHashSet<>(5);
     public int renderIndex;
 
-    public SyncRenderer(Context context, v mediaCodecSelector, Handler eventHandler, b.d.b.b.b2.t audioRendererEventListener, b.d.b.b.b2.p audioSink, r[] audioProcessorChain) {
-        super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioSink, audioProcessorChain);
-        renderIndex = renderIndex;
+    public SyncRenderer(Context context, MediaCodecSelector mediaCodecSelector, Handler eventHandler, AudioRendererEventListener audioRendererEventListener, AudioCapabilities audioCapabilities, AudioProcessor[] audioProcessorChain) {
+        super(context, mediaCodecSelector, eventHandler, audioRendererEventListener, audioCapabilities, audioProcessorChain);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.audio;
 
-import b.d.b.b.b2.r;
+import com.google.android.exoplayer2.audio.AudioProcessor;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
  * processors) by volumePercent/100. It writes zeros instead when disabled or when the volume is not
  * positive.
  */
-public class VolumeAudioProcessor implements r {
+public class VolumeAudioProcessor implements AudioProcessor {
 
     public boolean enabled;
     public int volumePercent;
@@ -30,13 +30,13 @@ public class VolumeAudioProcessor implements r {
         // Default volume is 75 percent.
         volumePercent = 75;
         enabled = true;
-        // -1 means no format is configured yet, so the first d() call always stores the incoming
+        // -1 means no format is configured yet, so the first configure() call stores the incoming
         // format.
         sampleRate = -1;
         channelCount = -1;
         encoding = 0;
-        outputBuffer = r.a;
-        buffer = r.a;
+        outputBuffer = EMPTY_BUFFER;
+        buffer = EMPTY_BUFFER;
     }
 
     @Override
@@ -46,14 +46,14 @@ public class VolumeAudioProcessor implements r {
     }
 
     @Override
-    public void b(ByteBuffer inputBuffer) {
+    public void queueInput(ByteBuffer inputBuffer) {
         // Puffer neu erzeugen oder leeren
         int position = inputBuffer.position();
         int limit = inputBuffer.limit();
         int remaining = limit - position;
 
         // The scratch buffer only grows. The output is this same object, so it must be read before
-        // the next b().
+        // the next queueInput().
         if (buffer.capacity() < remaining) {
             buffer = ByteBuffer.allocateDirect(remaining).order(ByteOrder.nativeOrder());
         } else {
@@ -79,60 +79,60 @@ public class VolumeAudioProcessor implements r {
     }
 
     @Override
-    public ByteBuffer a() {
-        // Output is handed out once. Later calls return r.a until b() runs again.
+    public ByteBuffer getOutput() {
+        // Output is handed out once. Later calls return EMPTY_BUFFER until queueInput() runs again.
         ByteBuffer outBuffer = outputBuffer;
-        outputBuffer = r.a;
+        outputBuffer = EMPTY_BUFFER;
         return outBuffer;
     }
 
     @Override
-    public boolean c() {
-        // Ended only after f() and once pending output has been taken.
-        return inputEnded && (outputBuffer == r.a);
+    public boolean isEnded() {
+        // Ended only after queueEndOfStream() and once pending output has been taken.
+        return inputEnded && (outputBuffer == EMPTY_BUFFER);
     }
 
     @Override
     public void flush() {
-        outputBuffer = r.a;
+        outputBuffer = EMPTY_BUFFER;
         inputEnded = false;
     }
 
     @Override
-    public void f() {
+    public void queueEndOfStream() {
         inputEnded = true;
     }
 
     @Override
-    public r.a_2 d(r.a_2 inputAudioFormat)  throws r.b_2 {
+    public AudioFormat configure(AudioFormat inputAudioFormat)  throws UnhandledAudioFormatException {
         // nur PCM 16 Bit, PCM 8 Bit, A-law und mu-law
-        if (inputAudioFormat.d != 3
-                && inputAudioFormat.d != 2
-                && inputAudioFormat.d != 536870912
-                && inputAudioFormat.d != 805306368)
-            throw new r.b_2(inputAudioFormat);
+        if (inputAudioFormat.encoding != 3
+                && inputAudioFormat.encoding != 2
+                && inputAudioFormat.encoding != 536870912
+                && inputAudioFormat.encoding != 805306368)
+            throw new UnhandledAudioFormatException(inputAudioFormat);
 
         // An unchanged format returns early and keeps the buffer.
-        if (sampleRate == inputAudioFormat.b_4
-                && channelCount == inputAudioFormat.c
-                && encoding == inputAudioFormat.d) {
+        if (sampleRate == inputAudioFormat.sampleRate
+                && channelCount == inputAudioFormat.channelCount
+                && encoding == inputAudioFormat.encoding) {
             return inputAudioFormat;
         }
 
-        sampleRate = inputAudioFormat.b_4;
-        channelCount = inputAudioFormat.c;
-        encoding = inputAudioFormat.d;
+        sampleRate = inputAudioFormat.sampleRate;
+        channelCount = inputAudioFormat.channelCount;
+        encoding = inputAudioFormat.encoding;
         if (encoding == 2) {
-            buffer = r.a;
+            buffer = EMPTY_BUFFER;
         }
         return inputAudioFormat;
     }
 
     @Override
-    public void e() {
+    public void reset() {
         // Restores the constructed state except enabled and volumePercent.
         flush();
-        buffer = r.a;
+        buffer = EMPTY_BUFFER;
         sampleRate = -1;
         channelCount = -1;
         encoding = 0;

@@ -4,8 +4,8 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 import android.os.Handler;
 
-import b.d.b.b.b2.t;
-import b.d.b.b.g2.v;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
 
@@ -18,14 +18,14 @@ public class DefaultRenderersFactory {
         this.context = context;
     }
 
-    public BaseRenderer[] createRenderers(Handler eventHandler, t audioRendererEventListener) {
+    public BaseRenderer[] createRenderers(Handler eventHandler, AudioRendererEventListener audioRendererEventListener) {
         ArrayList<BaseRenderer> out = new ArrayList<>();
-        buildAudioRenderers(context, v.DEFAULT, eventHandler, audioRendererEventListener, out);
+        buildAudioRenderers(context, MediaCodecSelector.DEFAULT, eventHandler, audioRendererEventListener, out);
         return out.toArray(new BaseRenderer[0]);
     }
 
     /** Adds the audio renderers to out. */
-    public void buildAudioRenderers(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, ArrayList<BaseRenderer> out) {
+    public void buildAudioRenderers(Context context, MediaCodecSelector mediaCodecSelector, Handler eventHandler, AudioRendererEventListener eventListener, ArrayList<BaseRenderer> out) {
         out.add(new MediaCodecAudioRenderer(context, mediaCodecSelector, eventHandler, eventListener, null));
     }
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
-import b.d.b.b.b2.t;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
@@ -54,7 +54,7 @@ public final class SimpleExoPlayer {
         Clock clock = new Clock();
         analyticsCollector = new AnalyticsCollector(applicationLooper, clock);
         Handler eventHandler = new Handler(applicationLooper);
-        renderers = builder.renderersFactory.createRenderers(eventHandler, new t() {
+        renderers = builder.renderersFactory.createRenderers(eventHandler, new AudioRendererEventListener() {
         });
         player = new ExoPlayerImpl(builder.context, renderers, builder.trackSelector, new DefaultBandwidthMeter(), analyticsCollector, applicationLooper, clock);
         analyticsCollector.player = player;

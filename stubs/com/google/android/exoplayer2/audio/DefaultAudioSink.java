@@ -1,9 +1,6 @@
 // Stand-in for ExoPlayer's DefaultAudioSink.
 package com.google.android.exoplayer2.audio;
 
-import b.d.b.b.b2.p;
-import b.d.b.b.b2.r;
-
 import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
@@ -13,12 +10,12 @@ import com.google.android.exoplayer2.PlaybackParameters;
 public final class DefaultAudioSink {
     public final boolean enableAudioTrackPlaybackParams;
 
-    public final r[] audioProcessors;
+    public final AudioProcessor[] audioProcessors;
     public PlaybackParameters playbackParameters = new PlaybackParameters(1f, 1f);
     public boolean skipSilenceEnabled;
     public float volume = 1f;
 
-    public DefaultAudioSink(p audioCapabilities, r[] audioProcessors) {
+    public DefaultAudioSink(AudioCapabilities audioCapabilities, AudioProcessor[] audioProcessors) {
         this.enableAudioTrackPlaybackParams = false;
         this.audioProcessors = audioProcessors;
     }
@@ -41,15 +38,15 @@ public final class DefaultAudioSink {
     }
 
     public void flush() {
-        for (r processor : audioProcessors) {
+        for (AudioProcessor processor : audioProcessors) {
             processor.flush();
         }
     }
 
     public void reset() {
         flush();
-        for (r processor : audioProcessors) {
-            processor.e();
+        for (AudioProcessor processor : audioProcessors) {
+            processor.reset();
         }
     }
 }

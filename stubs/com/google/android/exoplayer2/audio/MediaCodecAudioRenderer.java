@@ -4,14 +4,10 @@ package com.google.android.exoplayer2.audio;
 import android.content.Context;
 import android.os.Handler;
 
-import b.d.b.b.b2.p;
-import b.d.b.b.b2.r;
-import b.d.b.b.b2.t;
-import b.d.b.b.g2.v;
-
 import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.util.MediaClock;
 import com.google.android.exoplayer2.util.Util;
 
@@ -25,7 +21,7 @@ public class MediaCodecAudioRenderer extends BaseRenderer implements MediaClock 
     /** The position of the last render call, in microseconds. */
     public long renderedPositionUs;
 
-    public MediaCodecAudioRenderer(Context context, v mediaCodecSelector, Handler eventHandler, t eventListener, p audioCapabilities, r... audioProcessors) {
+    public MediaCodecAudioRenderer(Context context, MediaCodecSelector mediaCodecSelector, Handler eventHandler, AudioRendererEventListener eventListener, AudioCapabilities audioCapabilities, AudioProcessor... audioProcessors) {
         super(1);
         this.audioSink = new DefaultAudioSink(audioCapabilities, audioProcessors);
     }

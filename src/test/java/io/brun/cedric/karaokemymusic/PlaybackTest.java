@@ -23,10 +23,10 @@ import app.audio.RendererSet;
 import app.audio.VolumeAudioProcessor;
 import app.browser.SessionManager;
 
-import b.d.b.b.b2.r;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.lukelorusso.verticalseekbar.VerticalSeekBar;
 
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
@@ -230,11 +230,11 @@ public class PlaybackTest {
         // The processor the app set up for the first track, fed as the audio sink feeds it.
         VolumeAudioProcessor processor = service.trackProcessor(1);
         assertEquals(75, processor.volumePercent);
-        processor.d(new r.a_2(44100, 2, 2));
+        processor.configure(new AudioProcessor.AudioFormat(44100, 2, 2));
         ByteBuffer pcm = ByteBuffer.allocateDirect(6).order(ByteOrder.nativeOrder());
         pcm.putShort((short) 20000).putShort((short) -20000).putShort((short) 3).flip();
-        processor.b(pcm);
-        ShortBuffer out = processor.a().asShortBuffer();
+        processor.queueInput(pcm);
+        ShortBuffer out = processor.getOutput().asShortBuffer();
         assertEquals(3, out.remaining());
         assertEquals(15000, out.get(0));
         assertEquals(-15000, out.get(1));

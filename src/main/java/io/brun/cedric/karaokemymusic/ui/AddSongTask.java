@@ -19,8 +19,8 @@ import b.d.d.r.j.g.k_2;
 import b.d.d.r.j.g.l;
 import b.d.d.r.j.g.v;
 
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import io.brun.cedric.karaokemymusic.model.serialized.LocalSong;
 
 import java.io.IOException;

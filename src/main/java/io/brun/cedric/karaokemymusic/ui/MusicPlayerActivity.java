@@ -1,6 +1,5 @@
 package io.brun.cedric.karaokemymusic.ui;
 
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.FragmentTransaction;

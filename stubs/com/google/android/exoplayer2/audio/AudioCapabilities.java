@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's AudioCapabilities (null stands for the default ones).
-package b.d.b.b.b2;
+package com.google.android.exoplayer2.audio;
 
-public final class p {
+public final class AudioCapabilities {
 }

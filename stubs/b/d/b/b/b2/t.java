@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer's AudioRendererEventListener.
-package b.d.b.b.b2;
-
-public interface t {
-}
