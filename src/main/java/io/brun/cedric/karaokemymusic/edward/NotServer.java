@@ -91,14 +91,14 @@ public class NotServer {
                 Response<TicketStatusResponse> statusResp1 = notserver.getStatus(ticketID, "XOXO").execute();
 
                 String url = null;
-                boolean b1 = false;
+                boolean finished = false;
                 // Poll the ticket until it is ready or has failed
-                while (statusResp1.body() != null && !b1) {
+                while (statusResp1.body() != null && !finished) {
                     if (statusResp1.body().getStatus() == SplittingStatus.READY) {
                         url = statusResp1.body().getSongURL();
-                        b1 = true;
+                        finished = true;
                     } else if (statusResp1.body().getStatus() == SplittingStatus.ERROR) {
-                        b1 = true;
+                        finished = true;
                     }
 
                     // clientDelay is in milliseconds here. A negative value makes Thread.sleep
