@@ -42,7 +42,7 @@ public class SyncRenderer extends MediaCodecAudioRenderer {
         for (SyncRenderer renderer : this.renderers) {
             renderer.setPlaybackParameters(playbackParameters);
         }
-        // audioSink must be a DefaultAudioSink; another sink type throws ClassCastException, a null one
+        // audioSink must be a DefaultAudioSink; another type throws ClassCastException, a null one
         // NullPointerException.
         DefaultAudioSink audioSink = (DefaultAudioSink) this.audioSink;
         Objects.requireNonNull(audioSink);

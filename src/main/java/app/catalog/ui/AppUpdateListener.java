@@ -24,12 +24,12 @@ public final class AppUpdateListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object activity1) {
+    public final void onSuccess(Object updateInfo) {
         final MusicPlayerActivity activity = this.activity;
         final Signin signin = this.signin;
         final AppUpdateManager appUpdateManager = this.appUpdateManager;
         // The argument must be an AppUpdateInfo, or this cast throws.
-        final AppUpdateInfo result = (AppUpdateInfo) activity1;
+        final AppUpdateInfo result = (AppUpdateInfo) updateInfo;
 
             if (result.updateAvailability() == 2
                     && result.updateIntent(AppUpdateOptions.defaultOptions(0)) != null) {

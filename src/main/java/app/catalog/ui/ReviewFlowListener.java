@@ -25,7 +25,7 @@ public final class ReviewFlowListener implements OnCompleteListener {
 
          @Override
          public final void onComplete(Task task) {
-            // Nothing happens unless task.isSuccessful() is true and task.getResult() gives a non-null ReviewInfo.
+            // Nothing happens unless the task succeeded and its result is a non-null ReviewInfo.
             if (task.isSuccessful()) {
                 ReviewInfo info = (ReviewInfo) task.getResult();
                 if (info != null) {
